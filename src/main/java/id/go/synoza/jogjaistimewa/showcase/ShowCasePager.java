@@ -1,0 +1,85 @@
+package id.go.synoza.jogjaistimewa.showcase;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
+
+import com.viewpagerindicator.CirclePageIndicator;
+
+import id.go.synoza.jogjaistimewa.R;
+
+import unnamed.ShowCaseFragment;
+import unnamed.h40;
+import unnamed.qc;
+import unnamed.vc;
+
+public class ShowCasePager extends FragmentActivity {
+    /**
+     * Array order is page order, and its length of 4 is the page count.
+     */
+    public static final String[] titles = new String[]{"Welcome", "Deskripsi", "360", "Finish"};
+    /**
+     * The {@link ViewPager} that will host the section contents.
+     */
+    public ViewPager viewPager;
+    public ShowCasePagerAdapter adapter;
+    public h40 pageIndicator;
+
+    public static String[] getTitles() {
+        return titles;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_pager);
+
+        // Create the adapter that will return a fragment for each of the
+        // showcase pages.
+        adapter = new ShowCasePagerAdapter(getSupportFragmentManager());
+
+        // Set up the ViewPager with the sections adapter.
+        viewPager = (ViewPager) findViewById(R.id.pager);
+        viewPager.setAdapter(adapter);
+
+        // Attached after setAdapter, so the indicator is bound to a pager that already has its
+        // adapter.
+        pageIndicator = (CirclePageIndicator) findViewById(R.id.indicator);
+        pageIndicator.setViewPager(viewPager);
+
+    }
+
+    public class ShowCasePagerAdapter extends vc {
+
+        /**
+         * Read once at construction; later changes to titles don't change it.
+         */
+        public int pageCount = getTitles().length;
+
+        public ShowCasePagerAdapter(qc fm) {
+            super(fm);
+        }
+
+        @Override
+        public int e() {
+            return pageCount;
+        }
+
+        @Override
+        public CharSequence g(int position) {
+            // The position wraps modulo the title count, e.g. position 5 gives index 1,
+            // "Deskripsi".
+            return getTitles()[position % getTitles().length];
+        }
+
+        @Override
+        public Fragment u(int position) {
+            return ShowCaseFragment.newInstance(getTitles()[position % getTitles().length]);
+        }
+
+    }
+
+}

@@ -1,0 +1,144 @@
+package id.go.synoza.jogjaistimewa.videostream;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.widget.ProgressBar;
+
+import com.github.niqdev.mjpeg.MjpegSurfaceView;
+
+import id.go.synoza.jogjaistimewa.R;
+import id.go.synoza.jogjaistimewa.utils.CoreNative;
+
+import unnamed.AppUtils;
+import unnamed.st;
+import unnamed.ut;
+import unnamed.vt;
+import unnamed.ws0;
+import unnamed.xs0;
+
+public class MjpegStreamActivity extends Activity {
+
+    public MjpegSurfaceView player;
+    public Dialog dialog;
+
+    public int streamType;
+    public String url = "";
+
+    public Bundle extras = new Bundle();
+
+    public boolean paused = false;
+
+    public ProgressBar progressBar;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_mjpeg_stream);
+        player = findViewById(R.id.player_surface);
+        progressBar = findViewById(R.id.loading);
+
+        extras = getIntent().getExtras();
+        if (extras != null) {
+            url = extras.getString("url");
+            streamType = extras.getInt("type");
+            // For type 4 the stored "msess" value is appended as a query parameter. The URL must
+            // already have a query string, e.g. "…/v?cam=1" becomes "…/v?cam=1&session=<value>".
+            // Without extras the URL stays "".
+            if (streamType == 4) {
+                url = url + "&session=" + AppUtils.getPreference(getApplicationContext(), "msess");
+            }
+        }
+
+        if (AppUtils.isOnline(getApplicationContext())) {
+            startStream();
+        } else {
+            AppUtils.showToast(getApplicationContext(), getResources().getString(R.string.no_connection));
+        }
+
+    }
+
+    /**
+     * Shows the stream failure dialog; dismissing it leaves the screen.
+     */
+    public final void showErrorDialog() {
+        dialog = new Dialog(this);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setCanceledOnTouchOutside(true);
+        dialog.setContentView(R.layout.dialog_stream_failed);
+        dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
+        // Any dismissal, including a touch outside, leaves the screen through onBackPressed.
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                onBackPressed();
+            }
+        });
+        dialog.show();
+    }
+
+    public final void startStream() {
+        ut builder = ut.e(ut.c.NATIVE);
+        builder.c(CoreNative.stringBlueIrisUsername(), CoreNative.stringBlueIrisPassword());
+        // The spinner is hidden from the c(...) callback, and a failure opens the error dialog
+        // instead of a frame.
+        builder.f(url).c(new ws0() {
+            @Override
+            public void call() {
+                progressBar.setVisibility(View.GONE);
+            }
+        }).l(new xs0<vt>() {
+            @Override
+            public void a(vt mjpegInputStream) {
+                player.setSource(mjpegInputStream);
+                player.setDisplayMode(st.FULLSCREEN);
+                player.b(true);
+            }
+        }, new xs0<Throwable>() {
+            @Override
+            public void a(Throwable throwable) {
+                showErrorDialog();
+            }
+        });
+    }
+
+
+    @Override
+    public void onDestroy() {
+        if (player != null) {
+            // The player is released before super.onDestroy().
+            player.a();
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // The flag is set only when the player reports d() true, so onResume restarts only streams
+        // that this pause actually stopped.
+        if (player != null && player.d()) {
+            player.c();
+            paused = true;
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        if (player != null && paused) {
+            paused = false;
+            if (AppUtils.isOnline(getApplicationContext())) {
+                // Resuming builds a fresh stream through startStream rather than continuing the
+                // old one.
+                startStream();
+            } else {
+                AppUtils.showToast(getApplicationContext(), getResources().getString(R.string.no_connection));
+            }
+        }
+    }
+}

@@ -1,0 +1,74 @@
+package unnamed;
+
+import android.content.Context;
+
+import id.go.synoza.jogjaistimewa.utils.CoreNative;
+
+import java.net.URISyntaxException;
+
+public class ApiClientHolder {
+
+    /**
+     * Read from native code once, when the class is loaded, and shared by every client this holder
+     * creates.
+     */
+    public static final String apiKey = CoreNative.a0();
+
+    public static ApiClientHolder instance;
+
+    public th0 client;
+
+    public Context context;
+
+    /**
+     * The context argument is not kept here; getInstance assigns it after creation.
+     */
+    public ApiClientHolder(Context context) {
+        this.client = createClient();
+    }
+
+    /**
+     * Only createInstance is synchronized, and this null check is the unsynchronized fast path.
+     * Every call replaces the stored context with the one passed most recently.
+     */
+    public static ApiClientHolder getInstance(Context context) {
+        if (ApiClientHolder.instance == null) {
+            ApiClientHolder.instance = ApiClientHolder.createInstance(context);
+        }
+
+        ApiClientHolder instance = ApiClientHolder.instance;
+
+        instance.context = context;
+
+        return instance;
+    }
+
+    public static synchronized ApiClientHolder createInstance(Context context) {
+        if (ApiClientHolder.instance == null) {
+            ApiClientHolder.instance = new ApiClientHolder(context);
+        }
+
+        return ApiClientHolder.instance;
+    }
+
+    public th0 createClient() {
+        try {
+            RequestFactory.Options options = new RequestFactory.Options();
+
+            options.cacheEnabled = true;
+            options.gzipEnabled = true;
+
+            client = RequestFactory.create(apiKey, options);
+
+            return client;
+        }
+        catch (URISyntaxException e) {
+            // Rethrown unchecked, so construction fails outright instead of leaving a null client.
+            throw new RuntimeException(e);
+        }
+    }
+
+    public th0 getClient() {
+        return client;
+    }
+}

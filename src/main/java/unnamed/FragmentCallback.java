@@ -1,0 +1,18 @@
+package unnamed;
+
+import androidx.fragment.app.Fragment;
+
+/**
+ * Callback that receives a fragment together with its host.
+ *
+ */
+public interface FragmentCallback {
+
+    /**
+     * Called with a host and a fragment.
+     *
+     * @param host The host passed to the callback.
+     * @param result The fragment passed to the callback.
+     */
+    void onFragmentChanged(FragmentHost host, Fragment result);
+}

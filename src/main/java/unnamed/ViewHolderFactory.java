@@ -1,0 +1,10 @@
+package unnamed;
+
+import android.view.ViewGroup;
+
+public interface ViewHolderFactory {
+    /**
+     * Returns a new holder for each call, built against the given parent.
+     */
+    ViewHolder createViewHolder(ViewGroup parent);
+}
