@@ -22,12 +22,18 @@ for kind in main test; do
       [ -f "$j" ] && unzip -qq -o "$j" -d $out -x 'META-INF/*'
     done
     if [ $kind = main ]; then
-      [ -d "$d/res" ] && res+=(-S "$d/res")
+      if [ -d "$d/res" ]; then
+        # Debian's aapt knows no <id> tag (newer AARs use it): write it as an id item
+        find "$d/res" -path '*values*' -name '*.xml' -exec sed -i 's#<id name="\([^"]*\)"[^/]*/>#<item type="id" name="\1"/>#g' {} +
+        res+=(-S "$d/res")
+      fi
       pkgs+=($(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1))
     fi
   done
 done
 mkdir -p generated-sources/r
 extra=$(IFS=:; echo "${pkgs[*]}")
+assets=()
+[ -d "$BASE/src/main/assets" ] && assets=(-A "$BASE/src/main/assets")
 aapt package -f -m --auto-add-overlay -J generated-sources/r -M "$BASE/src/main/AndroidManifest.xml" \
-  -S "$BASE/src/main/res" "${res[@]}" -I $FRAMEWORK --extra-packages "$extra" -F resources.ap_
+  -S "$BASE/src/main/res" "${res[@]}" "${assets[@]}" -I $FRAMEWORK --extra-packages "$extra" -F resources.ap_

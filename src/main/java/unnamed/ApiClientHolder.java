@@ -12,7 +12,7 @@ public class ApiClientHolder {
      * Read from native code once, when the class is loaded, and shared by every client this holder
      * creates.
      */
-    public static final String apiKey = CoreNative.a0();
+    public static final String apiKey = CoreNative.getSocketUrl();
 
     public static ApiClientHolder instance;
 

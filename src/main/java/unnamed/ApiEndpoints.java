@@ -25,6 +25,13 @@ public class ApiEndpoints {
     public static String aspirasiCategoryUrl() { return baseUrl + "index.php?mod=services&sub=aspCat&act=view&typ=html"; }
     public static String aspirasiCommentUrl(int id) { return baseUrl + "index.php?mod=services&sub=allAspirasi&act=view&typ=html&take=comment&id=" + id; }
     public static String memberAreaUrl(String email, int page) { return baseUrl + "index.php?mod=services&sub=aspMemberArea&act=view&typ=html&email=" + email + "&page=" + page; }
+    public static String getLoginUrl() { return baseUrl + "index.php?mod=member&sub=login&act=do&typ=json"; }
+    public static String getCekLoginUrl() { return baseUrl + "index.php?mod=member&sub=cekLogin&act=do&typ=json"; }
+    public static String getRegisterUrl() { return baseUrl + "index.php?mod=member&sub=register&act=do&typ=json"; }
+    public static String getResetPasswordUrl() { return baseUrl + "index.php?mod=member&sub=resetPassword&act=do&typ=json"; }
+    public static String getChangePasswordUrl() { return baseUrl + "index.php?mod=member&sub=changePassword&act=do&typ=json"; }
+    public static String getFacebookCheckUrl() { return baseUrl + "index.php?mod=member&sub=facebookCheck&act=do&typ=json"; }
+    public static String getGoogleCheckUrl() { return baseUrl + "index.php?mod=member&sub=googleCheck&act=do&typ=json"; }
     /**
      * The root is appended as given, so it should not start with "/".
      */

@@ -27,6 +27,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 /**
  * Shows the aspirasi for one query as cards. Page 1 loads on create and on refresh; further pages
@@ -74,7 +80,7 @@ public class AspirasiListFragment extends Fragment implements AbsListView.OnScro
         items = new ArrayList<>();
 
         presenter = ImageLoader.getInstance();
-        final ImageOptions options = ImageOptions.createDefault(getActivity());
+        final ImageLoaderConfiguration options = ImageLoaderConfiguration.createDefault(getActivity());
         presenter.init(options);
         getActivity();
 
@@ -97,7 +103,7 @@ public class AspirasiListFragment extends Fragment implements AbsListView.OnScro
         cardList.setOnScrollListener(this);
         adapter = new CardArrayAdapter(getActivity(), cards);
 
-        final AnimationAdapter animCardArrayAdapter = new AnimationAdapterWrapper(adapter);
+        final AnimationAdapter animCardArrayAdapter = new SwingBottomInAnimationAdapter(adapter);
         animCardArrayAdapter.setAbsListView(cardList);
         cardList.setExternalAdapter(animCardArrayAdapter, adapter);
         adapter.notifyDataSetChanged();
@@ -155,7 +161,7 @@ public class AspirasiListFragment extends Fragment implements AbsListView.OnScro
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                AppUtils.showError(getActivity(), error);
+                AppUtils.handleVolleyError(getActivity(), error);
                 loading = false;
                 progressBar.setVisibility(View.GONE);
                 refreshLayout.setRefreshing(false);
@@ -256,7 +262,7 @@ public class AspirasiListFragment extends Fragment implements AbsListView.OnScro
 
 
         public void setupClick() {
-            setOnClickListener(new OnCardClickListener() {
+            setOnCardClickListener(new OnCardClickListener() {
                 @Override
                 public void onClick(Card card, View view) {
                     // Every card field travels to AspirasiDetailActivity under a fixed key.
@@ -328,7 +334,7 @@ public class AspirasiListFragment extends Fragment implements AbsListView.OnScro
             @Override
             public void onErrorResponse(VolleyError error) {
                 refreshLayout.setRefreshing(false);
-                AppUtils.showError(getActivity(), error);
+                AppUtils.handleVolleyError(getActivity(), error);
                 progressBar.setVisibility(View.GONE);
                 emptyView.setVisibility(View.VISIBLE);
             }

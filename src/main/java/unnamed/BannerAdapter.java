@@ -13,6 +13,7 @@ import id.go.synoza.jogjaistimewa.R;
 import id.go.synoza.jogjaistimewa.utils.RobotoTextView;
 
 import java.util.ArrayList;
+import com.squareup.picasso.Picasso;
 
 /**
  * items is the caller's list, not a copy. getItemCount reads its size each time, so changes need a
@@ -33,12 +34,12 @@ public class BannerAdapter extends RecyclerView.Adapter<BannerAdapter.BannerView
         // "ic_jogja_belajar", in any case, maps to a bundled drawable. Any other value is loaded
         // as given.
         if (TextUtils.isEmpty(items.get(position).getImageUrl())) {
-            ImageLoader2.getInstance().load(R.drawable.icon_tour).into(holder.imageView);
+            Picasso.get().load(R.drawable.icon_tour).into(holder.imageView);
         } else {
             if (items.get(position).getImageUrl().equalsIgnoreCase("ic_jogja_belajar")) {
-                ImageLoader2.getInstance().load(R.drawable.ic_jogja_belajar).into(holder.imageView);
+                Picasso.get().load(R.drawable.ic_jogja_belajar).into(holder.imageView);
             } else {
-                ImageLoader2.getInstance().load(items.get(position).getImageUrl()).into(holder.imageView);
+                Picasso.get().load(items.get(position).getImageUrl()).into(holder.imageView);
             }
         }
     }

@@ -19,6 +19,8 @@ import id.go.synoza.jogjaistimewa.utils.CoreNative;
 import id.go.synoza.jogjaistimewa.utils.RobotoTextView;
 
 import java.util.List;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 /**
  * Binds each Venue in items to a card row. The list is held by reference, so later changes to it
@@ -113,7 +115,7 @@ public class CardListAdapter2 extends RecyclerView.Adapter<CardListAdapter2.Card
         /* mengisi gambar
          * jika terjadi error maka akan dimasukkan gambar xxx
          * default gambar diganti dengan horizontal_1 */
-        ImageRequest r = ImageLoader2.get()
+        RequestCreator r = Picasso.get()
                 .load(contentFile);
         // The placeholder and error images are configured on the request before into() hands it
         // the target view.

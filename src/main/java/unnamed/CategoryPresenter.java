@@ -11,6 +11,9 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 
 public class CategoryPresenter {
 
@@ -25,19 +28,19 @@ public class CategoryPresenter {
         categories.add("Wisata");
         categories.add("Kuliner");
         categories.add("Kerajinan");
-        view.showCategories(categories);
+        view.showTypeOptions(categories);
     }
 
     public void loadCategoryItems(String idCat){
         // parseInt throws NumberFormatException for a non-numeric idCat before any request is
         // queued.
-        qj stringRequest = new qj(0 , CoreNative.getCategoryUrl("id", Integer.parseInt(idCat)),
-                new yi.b<String>() {
+        StringRequest stringRequest = new StringRequest(0 , CoreNative.getCategoryUrl("id", Integer.parseInt(idCat)),
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         try {
                             JSONObject jsonObject = new JSONObject(response);
-                            ArrayList<CategoryItem2> categoryItems = new ArrayList<>();
+                            ArrayList<CategoryItem3> categoryItems = new ArrayList<>();
                             JSONArray jsonArray = jsonObject.getJSONArray("result");
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject object = jsonArray.getJSONObject(i);
@@ -52,7 +55,7 @@ public class CategoryPresenter {
 
                                     // getString throws if any of these fields is absent. The catch
                                     // then drops the whole list and the view gets nothing.
-                                    CategoryItem2 itemSetting = new CategoryItem2(
+                                    CategoryItem3 itemSetting = new CategoryItem3(
                                             object.getString("id"),
                                             object.getString("name"),
                                             object.getString("menu"),
@@ -64,16 +67,16 @@ public class CategoryPresenter {
                             }
 
                             // Called even when no ids match, with an empty list.
-                            view.showCategoryItems(categoryItems);
+                            view.showSubCategories(categoryItems);
 
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                     }
-                },new yi.a() {
+                },new Response.ErrorListener() {
             // On a network error nothing is passed to the view.
             @Override
-            public void a(dj error) {
+            public void onErrorResponse(VolleyError error) {
 
             }
         });

@@ -33,6 +33,10 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.StringRequest;
 
 public class CommentFragment extends Fragment {
 
@@ -116,13 +120,13 @@ public class CommentFragment extends Fragment {
     }
 
     public final void requestComments(String URL) {
-        nj serviceRequest = new nj(
+        JsonObjectRequest serviceRequest = new JsonObjectRequest(
                 0,
                 URL,
                 null,
-                new yi.b<JSONObject>() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void a(JSONObject response) {
+                    public void onResponse(JSONObject response) {
                         progressBar.setVisibility(View.GONE);
                         try {
                             AppUtils.log("KomenAduan", "Komen : " + response.toString());
@@ -152,9 +156,9 @@ public class CommentFragment extends Fragment {
                         }
                     }
                 },
-                new yi.a() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(dj error) {
+                    public void onErrorResponse(VolleyError error) {
                         emptyLayout.setVisibility(View.VISIBLE);
                         progressBar.setVisibility(View.GONE);
                     }
@@ -203,10 +207,10 @@ public class CommentFragment extends Fragment {
     }
 
     public final void performSendAspirasi(String URL) {
-        qj request = new qj(
-                1, URL, new yi.b<String>() {
+        StringRequest request = new StringRequest(
+                1, URL, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 AppUtils.log("performSendRespon", "response : " + response);
                 try {
                     JSONObject jsonResponse = new JSONObject(response);
@@ -227,18 +231,18 @@ public class CommentFragment extends Fragment {
                     // an unparsable response leaves the dialog open
                 }
                 // The progress dialog closes on both the success and the parse-failure paths.
-                DialogHelper.dismissProgress(getActivity());
+                DialogHelper.dismissProgressDialog(getActivity());
             }
-        }, new yi.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(dj error) {
+            public void onErrorResponse(VolleyError error) {
                 AppUtils.log("performSendRespon", "onErrorResponse : " + error);
-                AppUtils.showVolleyError(getActivity(), error);
-                DialogHelper.dismissProgress(getActivity());
+                AppUtils.handleVolleyError(getActivity(), error);
+                DialogHelper.dismissProgressDialog(getActivity());
             }
         }) {
             @Override
-            public Map<String, String> p() {
+            public Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 // The id is sent as its decimal string, for example 42 becomes "42".
                 params.put("suggest_id", aspirationId + "");
@@ -251,6 +255,6 @@ public class CommentFragment extends Fragment {
         };
 
         BaseApplication.getInstance().addToRequestQueue(request, "SENDKOMEN");
-        DialogHelper.showProgress(getActivity());
+        DialogHelper.showProgressDialog(getActivity());
     }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.constraintlayout.solver.Metrics;
+
 import java.util.Arrays;
 import java.util.HashMap;
 
@@ -14,7 +16,7 @@ public class ConstraintSolver {
    * only ever doubles.
    */
   public static int maxVariables2 = 1000;
-  public static SolverMetrics metrics;
+  public static Metrics metrics;
   public int lastVariableId = 0;
   public HashMap<String, SolverVariable> variableMap = null;
   public int tableSize = 32;
@@ -57,7 +59,7 @@ public class ConstraintSolver {
     return linearEquation;
   }
 
-  public static SolverMetrics getMetrics() {
+  public static Metrics getMetrics() {
     return metrics;
   }
 
@@ -71,9 +73,9 @@ public class ConstraintSolver {
     }
 
     if(metrics != null) {
-      ++metrics.rowsAdded;
+      ++metrics.constraints;
       if(linearEquation.e) {
-        ++metrics.simpleRowsAdded;
+        ++metrics.simpleconstraints;
       }
     }
 
@@ -189,7 +191,7 @@ public class ConstraintSolver {
     // Stops when pickPivot returns null, when no row passes the ratio test, when a column is
     // picked twice, or at the numColumns * 2 try; for example, 5 columns stop at the 10th try.
     if(metrics != null) {
-      ++metrics.optimizeCalls;
+      ++metrics.optimize;
     }
 
     for(int column = 0; column < this.numColumns; ++column) {
@@ -201,7 +203,7 @@ public class ConstraintSolver {
 
     while(!done) {
       if(metrics != null) {
-        ++metrics.optimizeIterations;
+        ++metrics.iterations;
       }
 
       ++tries;
@@ -322,9 +324,9 @@ public class ConstraintSolver {
     this.maxColumns = this.tableSize;
     this.maxRows = this.tableSize;
     if(metrics != null) {
-      ++metrics.tableResizes;
-      metrics.largestTableSize = Math.max(metrics.largestTableSize, this.tableSize);
-      metrics.lastTableSize = metrics.largestTableSize;
+      ++metrics.tableSizeIncrease;
+      metrics.maxTableSize = Math.max(metrics.maxTableSize, this.tableSize);
+      metrics.lastTableSize = metrics.maxTableSize;
     }
 
   }
@@ -362,14 +364,14 @@ public class ConstraintSolver {
 
   public void minimize() {
     if(metrics != null) {
-      ++metrics.minimizeCalls;
+      ++metrics.minimize;
     }
 
     // When every row has e set, or there are no rows, values are copied without optimising. Note
     // that done becomes true when a row without e is found.
     if(this.fastSolve) {
       if(metrics != null) {
-        ++metrics.fastSolveChecks;
+        ++metrics.graphOptimizer;
       }
 
       boolean done = true;
@@ -391,7 +393,7 @@ public class ConstraintSolver {
 
       if(!done) {
         if(metrics != null) {
-          ++metrics.fastSolveHits;
+          ++metrics.fullySolved;
         }
 
         this.updateVariableValues();
@@ -404,9 +406,9 @@ public class ConstraintSolver {
 
   public void solveGoal(ConstraintSolver.ObjectiveRow obj) {
     if(metrics != null) {
-      ++metrics.goalSolves;
-      metrics.largestColumnCount = Math.max(metrics.largestColumnCount, this.numColumns);
-      metrics.largestRowCount = Math.max(metrics.largestRowCount, this.numRows);
+      ++metrics.minimizeGoal;
+      metrics.maxVariables = Math.max(metrics.maxVariables, this.numColumns);
+      metrics.maxRows = Math.max(metrics.maxRows, this.numRows);
     }
 
     // Order matters: the goal is updated from the rows, dual pivoting clears negative constants,
@@ -434,7 +436,7 @@ public class ConstraintSolver {
    */
   public SolverVariable createErrorVariable(int strength, String name) {
     if(metrics != null) {
-      ++metrics.errorVariables;
+      ++metrics.errors;
     }
 
     if(this.numColumns + 1 >= this.maxColumns) {
@@ -453,7 +455,7 @@ public class ConstraintSolver {
 
   public SolverVariable createSlackVariable() {
     if(metrics != null) {
-      ++metrics.slackVariables;
+      ++metrics.slackvariables;
     }
 
     if(this.numColumns + 1 >= this.maxColumns) {
@@ -520,7 +522,7 @@ public class ConstraintSolver {
 
   public SolverVariable createOffsetVariable() {
     if(metrics != null) {
-      ++metrics.offsetVariables;
+      ++metrics.extravariables;
     }
 
     if(this.numColumns + 1 >= this.maxColumns) {
@@ -562,7 +564,7 @@ public class ConstraintSolver {
 
       while(!done) {
         if(metrics != null) {
-          ++metrics.dualIterations;
+          ++metrics.bfs;
         }
 
         ++tries;

@@ -109,9 +109,9 @@ public class CovidRiskFragment extends Fragment {
                 resultBundle.putString("data", new Gson().toJson(answers));
                 CovidRiskFragment2 fragment2 = new CovidRiskFragment2();
                 fragment2.setArguments(resultBundle);
-                getFragmentManager().m()
-                        .b(R.id.fragment_container, fragment2)
-                        .i();
+                getFragmentManager().beginTransaction()
+                        .replace(R.id.fragment_container, fragment2)
+                        .commit();
             }
         });
     }
@@ -206,7 +206,7 @@ public class CovidRiskFragment extends Fragment {
             // "error" restarts at RiskAssessmentFragment, "data kosong" just closes, any other
             // title returns to HomeActivity.
             if (title.equalsIgnoreCase("error")) {
-                getFragmentManager().m().b(R.id.fragment_container, new RiskAssessmentFragment()).i();
+                getFragmentManager().beginTransaction().replace(R.id.fragment_container, new RiskAssessmentFragment()).commit();
                 dialog.dismiss();
             } else if (title.equalsIgnoreCase("data kosong")) {
                 dialog.dismiss();

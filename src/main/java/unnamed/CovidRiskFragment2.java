@@ -62,8 +62,8 @@ public class CovidRiskFragment2 extends Fragment {
         gson = new Gson();
         // Both coordinates must already be in prefs as parseable numbers. Otherwise parseDouble
         // throws here and no view is returned.
-        latitude = Double.parseDouble(CommonUtils.getStringFromPrefs(context, "latitude"));
-        longitude = Double.parseDouble(CommonUtils.getStringFromPrefs(context, "longitude"));
+        latitude = Double.parseDouble(AppUtils.getStringFromPrefs(context, "latitude"));
+        longitude = Double.parseDouble(AppUtils.getStringFromPrefs(context, "longitude"));
         // bindViews must run before initList and initSubmit, because they use questionList and
         // submitButton, which it assigns.
         initToolbar(view);
@@ -158,7 +158,7 @@ public class CovidRiskFragment2 extends Fragment {
             @Override
             public void run() {
                 try {
-                    JSONObject jsonObject = new JSONObject(CommonUtils.readRawResource(getContext(), R.raw.risk_assessment));
+                    JSONObject jsonObject = new JSONObject(AppUtils.readRawResource(getContext(), R.raw.risk_assessment));
                     loadQuestions(gson.fromJson(jsonObject.toString(), ApiResponse2.class));
 
                 } catch (final JSONException e) {
@@ -190,7 +190,7 @@ public class CovidRiskFragment2 extends Fragment {
             @Override
             public void run() {
                 try {
-                    JSONObject jsonObject = new JSONObject(CommonUtils.readRawResource(getContext(), R.raw.risk_result));
+                    JSONObject jsonObject = new JSONObject(AppUtils.readRawResource(getContext(), R.raw.risk_result));
                     // The result dialog takes its status and message from the bundled result
                     // resource.
                     showResult(gson.fromJson(jsonObject.toString(), ApiResponse3.class));
@@ -242,9 +242,9 @@ public class CovidRiskFragment2 extends Fragment {
             // only the dialog closes, so the user can keep answering. Any other status goes to
             // HomeActivity.
             if (status.equalsIgnoreCase("error")) {
-                getFragmentManager().m()
-                        .b(R.id.nav_container, new RiskAssessmentFragment())
-                        .i();
+                getFragmentManager().beginTransaction()
+                        .replace(R.id.nav_container, new RiskAssessmentFragment())
+                        .commit();
 
                 dialog.dismiss();
             } else if (status.equalsIgnoreCase("data kosong")) {

@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.core.util.Pair;
+import androidx.core.app.ActivityOptionsCompat;
 
 import com.google.android.gms.maps.model.LatLng;
 
@@ -28,6 +30,9 @@ import it.gmariotti.cardslib.library.view.CardGridView;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 public class DestinationListFragment extends Fragment
 {
@@ -184,7 +189,7 @@ public class DestinationListFragment extends Fragment
             this.setOnClickListener(new OnClickListener()
             {
                 @Override
-                public void onClick(BaseCard2 baseCard, View view) {
+                public void onCardClick(BaseCard2 baseCard, View view) {
                     Bundle bundle = new Bundle();
                     bundle.putString("title", DestinationCard.getTitle(DestinationCard.this));
                     bundle.putString("id", baseCard.getId());
@@ -216,9 +221,9 @@ public class DestinationListFragment extends Fragment
                     // getTransitionName exists only from Lollipop on, so older devices take the
                     // TransitionHelper path instead.
                     if (!AppUtils.isBelowLollipop()) {
-                        SharedElementPair pair = SharedElementPair.create(imageView, imageView.getTransitionName());
-                        c7 options = c7.a(getActivity(), pair);
-                        startActivity(intent, options.b());
+                        Pair<View, String> pair = Pair.create(imageView, imageView.getTransitionName());
+                        ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity(), pair);
+                        startActivity(intent, options.toBundle());
                     } else {
                         TransitionHelper transitionHelper = TransitionHelper.obtain(getActivity());
                         transitionHelper.addSharedView(imageView);
@@ -229,7 +234,7 @@ public class DestinationListFragment extends Fragment
         }
 
         @Override
-        public void bindView(ViewGroup parent, View view)
+        public void setupInnerViewElements(ViewGroup parent, View view)
         {
             final ViewHolder vh = new ViewHolder();
 
@@ -242,21 +247,21 @@ public class DestinationListFragment extends Fragment
             final ImageView imageView = (ImageView) view.findViewById(R.id.img);
             final ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.progressbar);
 
-            d10.h().e(imageUrl, imageView, BaseApplication.getImageOptions(), new f20() {
+            ImageLoader.getInstance().displayImage(imageUrl, imageView, BaseApplication.getImageOptionsWithPlaceholder(), new SimpleImageLoadingListener() {
                 @Override
-                public void a(String imageUri, View view) {
-                    super.a(imageUri, view);
+                public void onLoadingStarted(String imageUri, View view) {
+                    super.onLoadingStarted(imageUri, view);
                     progressBar.setVisibility(View.VISIBLE);
                 }
 
                 @Override
-                public void b(String imageUri, View view, Bitmap loadedImage) {
-                    super.b(imageUri, view, loadedImage);
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                    super.onLoadingComplete(imageUri, view, loadedImage);
                     progressBar.setVisibility(View.GONE);
                 }
 
                 @Override
-                public void c(String imageUri, View view, k10 failReason) {
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                     progressBar.setVisibility(View.GONE);
                 }
             });
@@ -387,7 +392,7 @@ public class DestinationListFragment extends Fragment
         });
 
         adapter = new CardListAdapter(getActivity().getApplication(), cards);
-        AnimationAdapterWrapper wrapper = new AnimationAdapterWrapper(adapter);
+        SwingBottomInAnimationAdapter wrapper = new SwingBottomInAnimationAdapter(adapter);
 
         wrapper.setAbsListView(cardGrid);
         cardGrid.setExternalAdapter(wrapper, adapter);

@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.Window;
 import android.widget.Toast;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.location.LocationServices;
 
@@ -24,6 +25,9 @@ import java.util.Date;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 /**
  * Emergency call flow: show the loading dialog, get a location, post a report, then place the call
@@ -57,8 +61,8 @@ public class EmergencyCaller {
                     lastLocation = lm.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
                 } else {
                     lastLocation = new Location("me_last_point");
-                    lastLocation.setLatitude(Double.parseDouble(CommonUtils.getStringFromPrefs(context, "latitude")));
-                    lastLocation.setLongitude(Double.parseDouble(CommonUtils.getStringFromPrefs(context, "longitude")));
+                    lastLocation.setLatitude(Double.parseDouble(AppUtils.getStringFromPrefs(context, "latitude")));
+                    lastLocation.setLongitude(Double.parseDouble(AppUtils.getStringFromPrefs(context, "longitude")));
                 }
             } else {
                 Toast.makeText(context, "Location Manager is null", Toast.LENGTH_SHORT).show();
@@ -78,7 +82,7 @@ public class EmergencyCaller {
             progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             progressDialog.setContentView(R.layout.dialog_loading);
             progressDialog.setCancelable(false);
-            progressDialog.getWindow().setBackgroundDrawable(o7.f(context, R.drawable.bg_rounded_solid_white));
+            progressDialog.getWindow().setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.bg_rounded_solid_white));
         }
         progressDialog.show();
     }
@@ -112,22 +116,22 @@ public class EmergencyCaller {
         try {
             // A missing member id is sent as "0". A missing name or phone is sent as an empty
             // string.
-            jsonObject.put("id_pelapor", TextUtils.isEmpty(CommonUtils.getStringFromPrefs(context,
-                    "member_id")) ? "0" : CommonUtils.getStringFromPrefs(context, "member_id"));
+            jsonObject.put("id_pelapor", TextUtils.isEmpty(AppUtils.getStringFromPrefs(context,
+                    "member_id")) ? "0" : AppUtils.getStringFromPrefs(context, "member_id"));
             jsonObject.put("send_location", "1");
             jsonObject.put("send_image", "0");
             jsonObject.put("call", "1");
-            jsonObject.put("nama", TextUtils.isEmpty(CommonUtils.getStringFromPrefs(context,
-                    "member_name")) ? "" : CommonUtils.getStringFromPrefs(context, "member_name"));
+            jsonObject.put("nama", TextUtils.isEmpty(AppUtils.getStringFromPrefs(context,
+                    "member_name")) ? "" : AppUtils.getStringFromPrefs(context, "member_name"));
             jsonObject.put("latitude", location.getLatitude());
             jsonObject.put("longitude", location.getLongitude());
-            jsonObject.put("phone", TextUtils.isEmpty(CommonUtils.getStringFromPrefs(context,
-                    "member_phone")) ? "" : CommonUtils.getStringFromPrefs(context, "member_phone"));
+            jsonObject.put("phone", TextUtils.isEmpty(AppUtils.getStringFromPrefs(context,
+                    "member_phone")) ? "" : AppUtils.getStringFromPrefs(context, "member_phone"));
 
             postEmergencyReport(jsonObject);
 
         } catch (JSONException e) {
-            CommonUtils.log("panicLoc", "JSONException:" + e.getMessage());
+            AppUtils.log("panicLoc", "JSONException:" + e.getMessage());
         }
     }
 
@@ -139,11 +143,11 @@ public class EmergencyCaller {
             jsonObject.put("date", new SimpleDateFormat("dd/MM/yyyy").format(currentDateTime));
             jsonObject.put("time", new SimpleDateFormat("HH:mm:ss").format(currentDateTime));
         } catch (JSONException e) {
-            CommonUtils.log("panicLoc", "JSONException:" + e.getMessage());
+            AppUtils.log("panicLoc", "JSONException:" + e.getMessage());
         }
 
         // 1 is the POST request method
-        qj request = new qj(1, CoreNative.V(),
+        StringRequest request = new StringRequest(1, CoreNative.getPanicReportUrl(),
                 jResult -> {
                     // The loading dialog is dismissed on both outcomes. Only success dials. An
                     // error only shows a toast.
@@ -160,20 +164,20 @@ public class EmergencyCaller {
                     Toast.makeText(context, "Error : " + error.getMessage(), Toast.LENGTH_SHORT).show();
                 }) {
             @Override
-            public String k() {
+            public String getBodyContentType() {
                 return "application/json; charset=utf-8";
             }
 
             @Override
-            public byte[] j() {
+            public byte[] getBody() {
                 try {
                     return jsonObject.toString() == null ? null : jsonObject.toString().getBytes("utf-8");
                 } catch (UnsupportedEncodingException uee) {
-                    ej.f("Unsupported Encoding while trying to get the bytes of %s using %s", jsonObject.toString(), "utf-8");
+                    VolleyLog.wtf("Unsupported Encoding while trying to get the bytes of %s using %s", jsonObject.toString(), "utf-8");
                     return null;
                 }
             }
         };
-        rj.a(context).a(request);
+        Volley.newRequestQueue(context).add(request);
     }
 }

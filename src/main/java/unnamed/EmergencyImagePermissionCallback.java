@@ -42,17 +42,17 @@ public class EmergencyImagePermissionCallback implements ImageSourceChooser.Perm
     public void openCamera() {
 
         // The camera starts only when both write storage and camera permissions are granted.
-        // Otherwise the call is handed to EmergencyImageActivity.onCameraGranted.
+        // Otherwise the call is handed to EmergencyImageActivity.requestCapturePhoto.
         if (!(activity.isPermissionGranted(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) && activity.isPermissionGranted(activity, Manifest.permission.CAMERA))) {
-            EmergencyImageActivity.onCameraGranted(activity);
+            EmergencyImageActivity.requestCapturePhoto(activity);
         } else {
 
             try {
                 Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                // The authority must match the FileProvider declared for the app. If getImageFile
+                // The authority must match the FileProvider declared for the app. If createImageFile
                 // throws IOException, no camera is started and only a stack trace is printed.
                 cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(activity,
-                        "id.go.synoza.jogjaistimewa.provider", EmergencyImageActivity.getImageFile(activity)));
+                        "id.go.synoza.jogjaistimewa.provider", activity.createImageFile()));
                 activity.startActivityForResult(cameraIntent, 21);
             } catch (IOException e) {
                 e.printStackTrace();

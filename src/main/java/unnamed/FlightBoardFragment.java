@@ -24,6 +24,10 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.squareup.picasso.Picasso;
 
 /**
  * Flight board for one of two airports. flightType "Kedatangan" selects arrivals, anything else
@@ -183,11 +187,11 @@ public class FlightBoardFragment extends Fragment {
             txtEstimate.setText(flights.get(i).getEstimate());
 
             if (airportName.equalsIgnoreCase("Yogyakarta International Airport")) {
-                ImageLoader2.getInstance()
+                Picasso.get()
                         .load("https://yogyakarta-airport.co.id/frontend/images/icon/" + flights.get(i).getIconName() + ".png")
                         .into(imgIcon);
             } else {
-                ImageLoader2.getInstance()
+                Picasso.get()
                         .load("https://adisutjipto-airport.co.id/frontend/images/icon/" + flights.get(i).getIconName() + ".png")
                         .into(imgIcon);
             }
@@ -231,12 +235,12 @@ public class FlightBoardFragment extends Fragment {
     public final void requestFlights(final String airportUrl) {
         AppUtils.log("getFidsData", airportUrl);
 
-        nj jsonObjReq = new nj(0,
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest(0,
                 airportUrl, null,
-                new yi.b<JSONObject>() {
+                new Response.Listener<JSONObject>() {
 
                     @Override
-                    public void a(JSONObject response) {
+                    public void onResponse(JSONObject response) {
                         swipeRefresh.setRefreshing(false);
                         swipeRefresh.setRefreshing(false);
                         progressDialog.dismiss();
@@ -282,13 +286,13 @@ public class FlightBoardFragment extends Fragment {
                         }
 
                     }
-                }, new yi.a() {
+                }, new Response.ErrorListener() {
 
             @Override
-            public void a(dj error) {
+            public void onErrorResponse(VolleyError error) {
                 // On any request error the dialog and spinner are stopped and the empty layout is
                 // shown, so the screen does not stay in a loading state.
-                AppUtils.showRequestError(getActivity(), error);
+                AppUtils.handleVolleyError(getActivity(), error);
                 progressDialog.dismiss();
                 getEmptyLayout().setVisibility(View.VISIBLE);
                 error.printStackTrace();

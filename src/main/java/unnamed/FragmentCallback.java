@@ -1,6 +1,7 @@
 package unnamed;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 /**
  * Callback that receives a fragment together with its host.
@@ -14,5 +15,5 @@ public interface FragmentCallback {
      * @param host The host passed to the callback.
      * @param result The fragment passed to the callback.
      */
-    void onFragmentChanged(FragmentHost host, Fragment result);
+    void onFragmentChanged(FragmentManager host, Fragment result);
 }

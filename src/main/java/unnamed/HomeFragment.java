@@ -27,7 +27,9 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SnapHelper;
 
 import com.facebook.FacebookSdk;
 import com.facebook.shimmer.ShimmerFrameLayout;
@@ -70,6 +72,9 @@ import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 public class HomeFragment extends Fragment {
 
@@ -177,7 +182,7 @@ public class HomeFragment extends Fragment {
         Gson gson = new Gson();
 
         String bahasa = AppUtils.getStringFromPrefs(FacebookSdk.getApplicationContext(),"bahasa");
-        url = CoreNative.c(bahasa);
+        url = CoreNative.getContentImageUrl(bahasa);
 
         // bundle prepare
         args = new Bundle();
@@ -413,7 +418,7 @@ public class HomeFragment extends Fragment {
         SnapHelper helper = new LinearSnapHelper();
         helper.attachToRecyclerView(destinationRecycler);
 
-        String urls = CoreNative.w(AppUtils.getStringFromPrefs(getContext(), "bahasa"));
+        String urls = CoreNative.getFeatureImageUrl(AppUtils.getStringFromPrefs(getContext(), "bahasa"));
         loadSlideshows(urls);
 
         destinationRecycler.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
@@ -438,7 +443,7 @@ public class HomeFragment extends Fragment {
 
 
                     AppUtils.log("Destination Distance: ", distanceValue + "");
-                    String url_gambar = CoreNative.B(getDestinations(HomeFragment.this).get(adapterPosition).getTitle());
+                    String url_gambar = CoreNative.getContentFileUrl(getDestinations(HomeFragment.this).get(adapterPosition).getTitle());
 
                     List<String> imgs = getDestinations(HomeFragment.this).get(adapterPosition).getTags();
 
@@ -498,7 +503,7 @@ public class HomeFragment extends Fragment {
         rvNearby.setAdapter(nearbyAdapter);
 
         helper.attachToRecyclerView(rvNearby);
-        loadNearbyPlaces(CoreNative.d(AppUtils.getStringFromPrefs(getContext(), "bahasa"), userLatitude, userLongitudeValue));
+        loadNearbyPlaces(CoreNative.getNearbyUrl(AppUtils.getStringFromPrefs(getContext(), "bahasa"), userLatitude, userLongitudeValue));
 
         rvNearby.addOnItemTouchListener(new ItemTouchListener(
                 getContext(), new ItemTouchListener.ItemClickCallback() {
@@ -569,7 +574,7 @@ public class HomeFragment extends Fragment {
         mList = new ArrayList<>();
         rvBanner = rootView.findViewById(R.id.rvBanner);
         // This local url is a separate value from the url field, which stays in args under "url".
-        String url = CoreNative.g(userLatitude, userLongitudeValue);
+        String url = CoreNative.getBannerUrl(userLatitude, userLongitudeValue);
         loadBanners(url);
 
         rvBanner.addOnItemTouchListener(new ItemTouchListener(
@@ -727,24 +732,24 @@ public class HomeFragment extends Fragment {
      */
     public final void loadDefaultMenus(boolean loadFromMem) {
         if (loadFromMem) {
-            mainMenu.add(new MenuItem2("6", "DEFAULT", "Budaya", CoreNative.z() +"4a24cec7204ee807e13e440a29e28159.png"));
-            mainMenu.add(new MenuItem2("9", "DEFAULT", "Wisata", CoreNative.z() +"bcdddc168982af1c1ebd1433ba1f2a49.png"));
-            mainMenu.add(new MenuItem2("11", "DEFAULT", "Layanan Publik", CoreNative.z() +"69a400c4ca1435e3cec1c5085210d310.png"));
-            mainMenu.add(new MenuItem2("8", "DEFAULT", "Belajar", CoreNative.z() +"0f9e7fd8b94faca29f6ae36827aa6323.png"));
-            mainMenu.add(new MenuItem2("1", "DEFAULT", "Kuliner", CoreNative.z() +"9c6ec6b3e6bb92a6379d3b2d054080e3.png"));
-            mainMenu.add(new MenuItem2("104", "DEFAULT", "Museum Sonobudoyo", CoreNative.z() +"ff12f17c46b6859e4129b68443991bc4.png"));
-            mainMenu.add(new MenuItem2("105", "DEFAULT", "E-Lapor",CoreNative.z() +"9a2dd3a6214e8e12ce1af2a7dece123d.png"));
-            mainMenu.add(new MenuItem2("0", "DEFAULT", "Lainnya", CoreNative.z() +"5b27407c5219f98a490329dc44a9df38.png"));
+            mainMenu.add(new MenuItem2("6", "DEFAULT", "Budaya", CoreNative.getIconJogjisUrl() +"4a24cec7204ee807e13e440a29e28159.png"));
+            mainMenu.add(new MenuItem2("9", "DEFAULT", "Wisata", CoreNative.getIconJogjisUrl() +"bcdddc168982af1c1ebd1433ba1f2a49.png"));
+            mainMenu.add(new MenuItem2("11", "DEFAULT", "Layanan Publik", CoreNative.getIconJogjisUrl() +"69a400c4ca1435e3cec1c5085210d310.png"));
+            mainMenu.add(new MenuItem2("8", "DEFAULT", "Belajar", CoreNative.getIconJogjisUrl() +"0f9e7fd8b94faca29f6ae36827aa6323.png"));
+            mainMenu.add(new MenuItem2("1", "DEFAULT", "Kuliner", CoreNative.getIconJogjisUrl() +"9c6ec6b3e6bb92a6379d3b2d054080e3.png"));
+            mainMenu.add(new MenuItem2("104", "DEFAULT", "Museum Sonobudoyo", CoreNative.getIconJogjisUrl() +"ff12f17c46b6859e4129b68443991bc4.png"));
+            mainMenu.add(new MenuItem2("105", "DEFAULT", "E-Lapor",CoreNative.getIconJogjisUrl() +"9a2dd3a6214e8e12ce1af2a7dece123d.png"));
+            mainMenu.add(new MenuItem2("0", "DEFAULT", "Lainnya", CoreNative.getIconJogjisUrl() +"5b27407c5219f98a490329dc44a9df38.png"));
 
-            otherMenu.add(new MenuItem2("5", "DEFAULT", "Info", CoreNative.z() +"d4d31ffd617111c62dbe439950870655.png"));
-            otherMenu.add(new MenuItem2("12", "DEFAULT", "Transportasi",CoreNative.z() +"b69a34889e733c3c29857a935fe1a10f.png"));
-            otherMenu.add(new MenuItem2("88", "DEFAULT", "Event",CoreNative.z() + "a34f20ae493e4ad4854f5ff43f5490c4.png"));
-            otherMenu.add(new MenuItem2("100", "DEFAULT", "Galeri", CoreNative.z() +"2a6f2a587e591465fbed22a4bd33b9a3.png"));
-            otherMenu.add(new MenuItem2("102", "DEFAULT", "Doeloe AR", CoreNative.z() +"aa72c04f8b042a125d5e84d8bc1b4a6c.png"));
-            otherMenu.add(new MenuItem2("103", "DEFAULT", "Streaming", CoreNative.z() +"8db839c865a0a938bea8eab2de725bda.png"));
-            otherMenu.add(new MenuItem2("106", "DEFAULT", "E - Ticketing Wisata", CoreNative.z() +"ae48a533c5a115d07b89f0c64da4f150.png"));
-            otherMenu.add(new MenuItem2("107", "DEFAULT", "Makam Imogiri", CoreNative.z() +"741c6ab51a0246db7103a79e26c4110e.png"));
-            otherMenu.add(new MenuItem2("108", "DEFAULT", "Sibakul", CoreNative.z() +"8e0da3a1b958f27b1362b2bf97a6fb33.png"));
+            otherMenu.add(new MenuItem2("5", "DEFAULT", "Info", CoreNative.getIconJogjisUrl() +"d4d31ffd617111c62dbe439950870655.png"));
+            otherMenu.add(new MenuItem2("12", "DEFAULT", "Transportasi",CoreNative.getIconJogjisUrl() +"b69a34889e733c3c29857a935fe1a10f.png"));
+            otherMenu.add(new MenuItem2("88", "DEFAULT", "Event",CoreNative.getIconJogjisUrl() + "a34f20ae493e4ad4854f5ff43f5490c4.png"));
+            otherMenu.add(new MenuItem2("100", "DEFAULT", "Galeri", CoreNative.getIconJogjisUrl() +"2a6f2a587e591465fbed22a4bd33b9a3.png"));
+            otherMenu.add(new MenuItem2("102", "DEFAULT", "Doeloe AR", CoreNative.getIconJogjisUrl() +"aa72c04f8b042a125d5e84d8bc1b4a6c.png"));
+            otherMenu.add(new MenuItem2("103", "DEFAULT", "Streaming", CoreNative.getIconJogjisUrl() +"8db839c865a0a938bea8eab2de725bda.png"));
+            otherMenu.add(new MenuItem2("106", "DEFAULT", "E - Ticketing Wisata", CoreNative.getIconJogjisUrl() +"ae48a533c5a115d07b89f0c64da4f150.png"));
+            otherMenu.add(new MenuItem2("107", "DEFAULT", "Makam Imogiri", CoreNative.getIconJogjisUrl() +"741c6ab51a0246db7103a79e26c4110e.png"));
+            otherMenu.add(new MenuItem2("108", "DEFAULT", "Sibakul", CoreNative.getIconJogjisUrl() +"8e0da3a1b958f27b1362b2bf97a6fb33.png"));
 
 
             mainMenuAdapter.notifyDataSetChanged();
@@ -949,7 +954,7 @@ public class HomeFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 AppUtils.log("MainActivity.getBanner", "getFeatureImage : " + error);
-                AppUtils.showVolleyError(getActivity(), error);
+                AppUtils.handleVolleyError(getActivity(), error);
                 rvBanner.setVisibility(View.GONE);
             }
         });
@@ -988,7 +993,7 @@ public class HomeFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 AppUtils.log("MainActivity.getFeatureImage", "getFeatureImage : " + error);
-                AppUtils.showVolleyError(getActivity(), error);
+                AppUtils.handleVolleyError(getActivity(), error);
 
             }
         });
@@ -1022,7 +1027,7 @@ public class HomeFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 AppUtils.log("MainActivity.getNearby", "getFeatureImage : " + error);
-                AppUtils.showVolleyError(getContext(), error);
+                AppUtils.handleVolleyError(getContext(), error);
             }
         });
         BaseApplication.getInstance().addToRequestQueue(asd, "NEARBY");

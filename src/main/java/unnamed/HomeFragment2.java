@@ -28,6 +28,9 @@ import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 /**
  * Home menu screen. All menu buttons share the single onClick handler below.
@@ -123,7 +126,7 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener {
                 // is stored.
                 if(database.getMagazineCount() == 0 || database.getMagazineIdCount() == 0){
                     database.clearMagazines();
-                    fetchMagazineIds(CoreNative.s(language));
+                    fetchMagazineIds(CoreNative.getMagazineSlideUrl(language));
                 }
                 else startActivity(new Intent(getContext(), MagazineActivity.class));
                 break;
@@ -176,7 +179,7 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener {
             public void onResponse(JSONObject obj) {
                 // The progress dialog is hidden on both the success and error paths. It is shown
                 // only after the request has been queued.
-                DialogHelper.hideProgress(getContext());
+                DialogHelper.dismissProgressDialog(getContext());
                 AppUtils.log("MagazineActivity", "onResponse : " + obj.toString());
 
                 try {
@@ -193,14 +196,14 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener {
 
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                DialogHelper.hideProgress(getContext());
+                DialogHelper.dismissProgressDialog(getContext());
                 AppUtils.log("MagazineActivity", "onErrorResponse : " + volleyError.toString());
                 AppUtils.handleVolleyError(getContext(), volleyError);
             }
         });
 
         BaseApplication.getInstance().addToRequestQueue(jsObjRequest, "ID MAGAZINE");
-        DialogHelper.showProgress(getContext());
+        DialogHelper.showProgressDialog(getContext());
     }
 
     /**

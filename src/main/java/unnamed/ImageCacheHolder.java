@@ -2,13 +2,15 @@ package unnamed;
 
 import android.graphics.Bitmap;
 
+import androidx.collection.LruCache;
+
 /**
  * The instance is created on first use. cache stays null until setCache runs, so getCache may
  * return null.
  */
 public class ImageCacheHolder {
     public static ImageCacheHolder instance;
-    public ImageLruCache<String, Bitmap> cache;
+    public LruCache<String, Bitmap> cache;
     public static ImageCacheHolder getInstance() {
         if (instance != null) {
             return instance;
@@ -17,10 +19,10 @@ public class ImageCacheHolder {
             return instance;
         }
     }
-    public static ImageLruCache<String, Bitmap> getCache() {
+    public static LruCache<String, Bitmap> getCache() {
         return getInstance().cache;
     }
-    public static void setCache(ImageLruCache<String, Bitmap> cache) {
+    public static void setCache(LruCache<String, Bitmap> cache) {
         getInstance().cache = cache;
     }
 }

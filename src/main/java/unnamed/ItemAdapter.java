@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
+import id.go.synoza.jogjaistimewa.R;
 
 /**
  * Every row is inflated from the same card layout. The item type only decides which parts of that

@@ -1,8 +1,11 @@
 package unnamed;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+
 /**
- * Receives a LifecycleOwner and a Lifecycle.Priority for each item click.
+ * Receives a LifecycleOwner and a Lifecycle.Event for each item click.
  */
-public interface ItemClickListener extends BaseListener {
-    void onItemClick(LifecycleOwner obj, Lifecycle.Priority action);
+public interface ItemClickListener extends LifecycleObserver {
+    void onItemClick(LifecycleOwner obj, Lifecycle.Event action);
 }

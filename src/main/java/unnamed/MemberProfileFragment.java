@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -205,7 +206,7 @@ public class MemberProfileFragment extends Fragment implements View.OnClickListe
     public final void showLogoutDialog()
     {
         // The positive button logs out. The negative button only closes the dialog.
-        AlertDialogFactory.DialogBuilder builder = new AlertDialogFactory.DialogBuilder(getContext());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setTitle(R.string.logout);
         builder.setMessage(R.string.are_you_sure_to_logout);
         // The host activity must be a HomeActivity, or the cast after logout throws

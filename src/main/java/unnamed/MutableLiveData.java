@@ -3,7 +3,7 @@ package unnamed;
 import androidx.lifecycle.LiveData;
 
 /**
- * LiveData that makes the inherited {@code l} and {@code n} methods public.
+ * LiveData that makes the inherited {@code postValue} and {@code setValue} methods public.
  *
  * @param <T> The type of data held by this instance
  */
@@ -13,12 +13,12 @@ public class MutableLiveData<T> extends LiveData<T> {
      * Each override only delegates to the superclass unchanged.
      */
     @Override
-    public void l(T value) {
-        super.l(value);
+    public void postValue(T value) {
+        super.postValue(value);
     }
 
     @Override
-    public void n(T value) {
-        super.n(value);
+    public void setValue(T value) {
+        super.setValue(value);
     }
 }

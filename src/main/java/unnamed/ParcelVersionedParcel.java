@@ -1,9 +1,15 @@
 package unnamed;
 
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.IInterface;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 import android.util.SparseIntArray;
+
+import androidx.collection.ArrayMap;
+import androidx.versionedparcelable.VersionedParcel;
 
 import java.lang.reflect.Method;
 
@@ -11,10 +17,10 @@ import java.lang.reflect.Method;
  * Each field is stored as [size int][field id int][payload], where size counts from the start of
  * the header.
  */
-public class ParcelVersionedParcel extends fi {
+public class ParcelVersionedParcel extends VersionedParcel {
 
     /**
-     * Maps each written field id to the position of its size slot so a() can patch it.
+     * Maps each written field id to the position of its size slot so closeField() can patch it.
      */
     public final SparseIntArray mPositionLookup = new SparseIntArray();
     public final Parcel mParcel;
@@ -31,14 +37,14 @@ public class ParcelVersionedParcel extends fi {
      */
     public ParcelVersionedParcel(Parcel p) {
         this(p, p.dataPosition(), p.dataSize(), "",
-                new e5<String, Method>(), new e5<String, Method>(),
-                new e5<String, Class>());
+                new ArrayMap<String, Method>(), new ArrayMap<String, Method>(),
+                new ArrayMap<String, Class>());
     }
 
     public ParcelVersionedParcel(Parcel p, int offset, int end, String prefix,
-            e5<String, Method> cache,
-            e5<String, Method> readCache,
-            e5<String, Class> writeCache) {
+            ArrayMap<String, Method> cache,
+            ArrayMap<String, Method> readCache,
+            ArrayMap<String, Class> writeCache) {
         super(cache, readCache, writeCache);
         mParcel = p;
         mOffset = offset;
@@ -49,7 +55,7 @@ public class ParcelVersionedParcel extends fi {
 
     // Moves forward to the given field id; true if it is present
     @Override
-    public boolean m(int fieldId) {
+    public boolean readField(int fieldId) {
         while (mCurrentField < mEnd) {
             if (mFieldId == fieldId) {
                 return true;
@@ -71,7 +77,7 @@ public class ParcelVersionedParcel extends fi {
 
     // Writes the size of the field written last into its header
     @Override
-    public void a() {
+    public void closeField() {
         if (mWriteFieldId >= 0) {
             // An int payload gives 4 + 4 + 4 = 12 written into the size slot.
             int pos = mPositionLookup.get(mWriteFieldId);
@@ -85,22 +91,22 @@ public class ParcelVersionedParcel extends fi {
 
     // Creates a parcel for the current field, starting at the current data position
     @Override
-    public fi b() {
+    public VersionedParcel createSubParcel() {
         // The child ends at the current field's end, or at this parcel's end if no field was read
         // yet. Its prefix is two spaces longer.
         return new ParcelVersionedParcel(mParcel, mParcel.dataPosition(),
                 mCurrentField == mOffset ? mEnd : mCurrentField, mPrefix + "  ",
-                a, b, c);
+                mReadCache, mWriteCache, mParcelizerCache);
     }
 
     @Override
-    public boolean g() {
+    public boolean readBoolean() {
         return mParcel.readInt() != 0;
     }
 
     @Override
-    public byte[] i() {
-        // A length of -1 marks a null array, matching what A writes.
+    public byte[] readByteArray() {
+        // A length of -1 marks a null array, matching what writeByteArray writes.
         int len = mParcel.readInt();
         if (len < 0) {
             return null;
@@ -111,44 +117,44 @@ public class ParcelVersionedParcel extends fi {
     }
 
     @Override
-    public CharSequence k() {
+    public CharSequence readCharSequence() {
         return TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(mParcel);
     }
 
     @Override
-    public int o() {
+    public int readInt() {
         return mParcel.readInt();
     }
 
     @Override
-    public <T extends Parcelable> T q() {
+    public <T extends Parcelable> T readParcelable() {
         return mParcel.readParcelable(ParcelVersionedParcel.class.getClassLoader());
     }
 
     @Override
-    public String s() {
+    public String readString() {
         return mParcel.readString();
     }
 
     // Closes the previous field and writes the header (size placeholder, id) of a new one
     @Override
-    public void w(int fieldId) {
-        a();
+    public void setOutputField(int fieldId) {
+        closeField();
         mWriteFieldId = fieldId;
         mPositionLookup.put(fieldId, mParcel.dataPosition());
-        // Writes 0 as a placeholder; a() replaces it with the real size once the next field
+        // Writes 0 as a placeholder; closeField() replaces it with the real size once the next field
         // starts.
-        E(0);
-        E(fieldId);
+        writeInt(0);
+        writeInt(fieldId);
     }
 
     @Override
-    public void y(boolean val) {
+    public void writeBoolean(boolean val) {
         mParcel.writeInt(val ? 1 : 0);
     }
 
     @Override
-    public void A(byte[] b) {
+    public void writeByteArray(byte[] b) {
         if (b != null) {
             mParcel.writeInt(b.length);
             mParcel.writeByteArray(b);
@@ -158,22 +164,87 @@ public class ParcelVersionedParcel extends fi {
     }
 
     @Override
-    public void C(CharSequence val) {
+    public void writeCharSequence(CharSequence val) {
         TextUtils.writeToParcel(val, mParcel, 0);
     }
 
     @Override
-    public void E(int val) {
+    public void writeInt(int val) {
         mParcel.writeInt(val);
     }
 
     @Override
-    public void G(Parcelable p) {
+    public void writeParcelable(Parcelable p) {
         mParcel.writeParcelable(p, 0);
     }
 
     @Override
-    public void I(String val) {
+    public void writeString(String val) {
         mParcel.writeString(val);
+    }
+
+    @Override
+    public void writeByteArray(byte[] b, int offset, int len) {
+        if (b != null) {
+            mParcel.writeInt(b.length);
+            mParcel.writeByteArray(b, offset, len);
+        } else {
+            mParcel.writeInt(-1);
+        }
+    }
+
+    @Override
+    public void writeLong(long val) {
+        mParcel.writeLong(val);
+    }
+
+    @Override
+    public void writeFloat(float val) {
+        mParcel.writeFloat(val);
+    }
+
+    @Override
+    public void writeDouble(double val) {
+        mParcel.writeDouble(val);
+    }
+
+    @Override
+    public void writeStrongBinder(IBinder val) {
+        mParcel.writeStrongBinder(val);
+    }
+
+    @Override
+    public void writeStrongInterface(IInterface val) {
+        mParcel.writeStrongInterface(val);
+    }
+
+    @Override
+    public void writeBundle(Bundle val) {
+        mParcel.writeBundle(val);
+    }
+
+    @Override
+    public long readLong() {
+        return mParcel.readLong();
+    }
+
+    @Override
+    public float readFloat() {
+        return mParcel.readFloat();
+    }
+
+    @Override
+    public double readDouble() {
+        return mParcel.readDouble();
+    }
+
+    @Override
+    public IBinder readStrongBinder() {
+        return mParcel.readStrongBinder();
+    }
+
+    @Override
+    public Bundle readBundle() {
+        return mParcel.readBundle(getClass().getClassLoader());
     }
 }

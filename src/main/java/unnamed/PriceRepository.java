@@ -9,6 +9,9 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 
 public class PriceRepository {
     public HargaView listener;
@@ -22,10 +25,10 @@ public class PriceRepository {
 
     public void loadPrices(String market, String date){
         // The date and market are appended to the query string exactly as passed.
-        qj stringRequest = new qj(0, "http://prices.example/?option=com_gtpihps&task=json.statProvinceByRegency&regency_id=44&price_type_id=1&date="+date+"&market_id="+market,
-                new yi.b<String>() {
+        StringRequest stringRequest = new StringRequest(0, "http://prices.example/?option=com_gtpihps&task=json.statProvinceByRegency&regency_id=44&price_type_id=1&date="+date+"&market_id="+market,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         try {
                             // Prices sit in an array under the "result" object. The other two
                             // calls read "result" directly as an array.
@@ -41,26 +44,26 @@ public class PriceRepository {
                             }
                             // Reached only after every entry is parsed, so the listener never gets
                             // a partial list.
-                            listener.onPricesLoaded(list);
+                            listener.showCommodities(list);
                         } catch (JSONException error) {
                             error.printStackTrace();
                         }
                     }
-                }, new yi.a() {
+                }, new Response.ErrorListener() {
             // The failure handler does nothing, so a failed request also leaves the listener
             // uncalled.
             @Override
-            public void a(dj error) {
+            public void onErrorResponse(VolleyError error) {
             }
         });
         BaseApplication.getInstance().addToRequestQueue(stringRequest,"Harga");
 
     }
     public void loadRegencies(){
-        qj stringRequest = new qj(0, "http://prices.example/?option=com_gtpihps&task=json.regencies&province_id=1",
-                new yi.b<String>() {
+        StringRequest stringRequest = new StringRequest(0, "http://prices.example/?option=com_gtpihps&task=json.regencies&province_id=1",
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         try {
                             JSONObject json = new JSONObject(response);
                             ArrayList<CategoryItem> list = new ArrayList<>();
@@ -69,24 +72,24 @@ public class PriceRepository {
                                 JSONObject jsonObj = array.getJSONObject(i);
                                 list.add(new CategoryItem(jsonObj.getString("id"),jsonObj.getString("province_id"),jsonObj.getString("type"),jsonObj.getString("long_name"),jsonObj.getString("short_name"),jsonObj.getString("name")));
                             }
-                            listener.onRegenciesLoaded(list);
+                            listener.showCategories(list);
                         } catch (JSONException error) {
                             error.printStackTrace();
                         }
                     }
-                }, new yi.a() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(dj error) {
+            public void onErrorResponse(VolleyError error) {
             }
         });
         BaseApplication.getInstance().addToRequestQueue(stringRequest,"Kabupaten");
     }
     public void loadMarkets(String flag){
         // The flag is sent as the regency_id, so callers pass a regency id here.
-        qj stringKab = new qj(0, "http://prices.example/?option=com_gtpihps&task=json.markets&regency_id="+flag,
-                new yi.b<String>() {
+        StringRequest stringKab = new StringRequest(0, "http://prices.example/?option=com_gtpihps&task=json.markets&regency_id="+flag,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         try {
                             JSONObject json = new JSONObject(response);
                             ArrayList<Market> list = new ArrayList<>();
@@ -98,14 +101,14 @@ public class PriceRepository {
                             }
                             // After a parse failure or a request error this is not called, and the
                             // listener hears nothing.
-                            listener.onMarketsLoaded(list);
+                            listener.showMarkets(list);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                     }
-                }, new yi.a() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(dj error) {
+            public void onErrorResponse(VolleyError error) {
             }
         });
         BaseApplication.getInstance().addToRequestQueue(stringKab,"Pasar");

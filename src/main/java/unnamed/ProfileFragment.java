@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 
@@ -31,6 +32,9 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 
 /**
  * Profile screen showing the stored member's name, email, phone and avatar, with shortcuts to
@@ -56,6 +60,13 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
     public MemberPopup memberPopup;
 
     public ProfileFragment() {}
+
+    /**
+     * The pager's tab title is not shown by this page.
+     */
+    public static ProfileFragment newInstance(String title) {
+        return new ProfileFragment();
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -134,9 +145,9 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
     public final void fetchProfile(String memberId) {
 
         // GET request; the argument is used as the request address
-        qj stringRequest = new qj(0, memberId, new yi.b<String>() {
+        StringRequest stringRequest = new StringRequest(0, memberId, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
 
                 AppUtils.log("Profile", "response : " + response);
 
@@ -167,19 +178,19 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                     e.printStackTrace();
                 }
             }
-        }, new yi.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(dj error) {
+            public void onErrorResponse(VolleyError error) {
                 // Failures are logged and shown to the user; stored preferences are left as they
                 // were.
                 AppUtils.log("getUserById", "onErrorResponse : " + error);
-                AppUtils.showVolleyError(getActivity(), error);
+                AppUtils.handleVolleyError(getActivity(), error);
             }
         }) {
 
             // Request headers
             @Override
-            public Map<String, String> n() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<String, String>();
 
                 headers.put("ClientId", "YOUR_CLIENT_ID");
@@ -198,12 +209,12 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
      */
     public final void confirmLogout() {
 
-        i0.a builder = new i0.a(getContext());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
 
-        builder.m(R.string.title_logout_dialog);
-        builder.f(R.string.logout_message);
+        builder.setTitle(R.string.title_logout_dialog);
+        builder.setMessage(R.string.logout_message);
 
-        builder.j(R.string.btn_yes_dialog, (dialog, id) -> {
+        builder.setPositiveButton(R.string.btn_yes_dialog, (dialog, id) -> {
 
             AppUtils.saveBooleanToPrefs(getContext(), "is_member_login", false);
 
@@ -227,14 +238,14 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
             ((HomeActivity) getActivity()).showHomeFragment();
 
         });
-        builder.h(R.string.btn_no_dialog, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.btn_no_dialog, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.cancel();
             }
         });
         // The window animation is set on the created dialog before show() so it applies to the
         // opening transition.
-        Dialog dialog = builder.a();
+        Dialog dialog = builder.create();
         dialog.getWindow().getAttributes().windowAnimations = R.style.DialogTheme;
         dialog.show();
 

@@ -23,6 +23,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import id.go.synoza.jogjaistimewa.redesign.HomeActivity;
+import id.go.synoza.jogjaistimewa.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -148,7 +149,7 @@ public class RiskAssessmentFragment extends Fragment {
                 resultBundle.putString("data", new Gson().toJson(answers));
                 Fragment fr = new CovidRiskFragment();
                 fr.setArguments(resultBundle);
-                getFragmentManager().m().b(R.id.main_container_stub, fr).i();
+                getFragmentManager().beginTransaction().replace(R.id.main_container_stub, fr).commit();
             }
         });
     }
@@ -179,7 +180,7 @@ public class RiskAssessmentFragment extends Fragment {
         desc_tv.setText(desc);
         btnOke.setOnClickListener(view -> {
             if (title.equalsIgnoreCase("error")) {
-                getFragmentManager().m().b(R.id.main_container_stub, new RiskAssessmentFragment()).i();
+                getFragmentManager().beginTransaction().replace(R.id.main_container_stub, new RiskAssessmentFragment()).commit();
                 dialog.dismiss();
             } else if (title.equalsIgnoreCase("data kosong")) {
                 dialog.dismiss();

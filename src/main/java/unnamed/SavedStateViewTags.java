@@ -2,6 +2,10 @@ package unnamed;
 
 import android.view.View;
 
+import androidx.savedstate.SavedStateRegistryOwner;
+
+import id.go.synoza.jogjaistimewa.R;
+
 public final class SavedStateViewTags {
 
     /**
@@ -9,7 +13,7 @@ public final class SavedStateViewTags {
      * view.
      */
     public static void setSavedStateOwner(View view,
-                                          SavedStateOwner owner) {
-        view.setTag(SavedStateIds.view_tree_saved_state_registry_owner, owner);
+                                          SavedStateRegistryOwner owner) {
+        view.setTag(R.id.view_tree_saved_state_registry_owner, owner);
     }
 }

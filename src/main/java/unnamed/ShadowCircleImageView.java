@@ -13,6 +13,8 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.widget.ImageView;
 
+import androidx.core.view.ViewCompat;
+
 /**
  * An ImageView for Circular Shadow with normal ImageView abilities
  *
@@ -38,7 +40,7 @@ public class ShadowCircleImageView extends ImageView {
         if (supportsNativeShadow()) {
             // Platform elevation draws the shadow
             shapeDrawable = new ShapeDrawable(new OvalShape());
-            ra.h0(this, 4 * density);
+            ViewCompat.setElevation(this, 4 * density);
         } else {
             // Older platforms draw the shadow by hand through a shadow layer and padding.
             OvalShape oval = new ShadowOvalShape(shadowRadius);
@@ -55,7 +57,7 @@ public class ShadowCircleImageView extends ImageView {
 
         // Set backgroundColor
         shapeDrawable.getPaint().setColor(backgroundColor);
-        ra.d0(this, shapeDrawable);
+        ViewCompat.setBackground(this, shapeDrawable);
     }
 
     public final boolean supportsNativeShadow() {

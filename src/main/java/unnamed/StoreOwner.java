@@ -1,8 +1,10 @@
 package unnamed;
 
+import androidx.lifecycle.ViewModelStore;
+
 /**
  * Implemented by objects that hand out their StoreHolder.
  */
 public interface StoreOwner {
-	StoreHolder getViewModelStore();
+	ViewModelStore getViewModelStore();
 }

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import androidx.core.content.ContextCompat;
 
 import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -30,13 +31,19 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 public class StreamListFragment extends Fragment {
 
     private ProgressDialog progressDialog;
     private List<ClusterPlace> streams;
-    private List<yi0> cards;
-    private zi0 adapter;
+    private List<BaseCard2> cards;
+    private CardArrayAdapter adapter;
     private CardListView cardList;
 
     private LinearLayout emptyView;
@@ -234,11 +241,11 @@ public class StreamListFragment extends Fragment {
 
             cards.add(new StreamCard(getActivity(), url, place, path, status, postfix, type));
 
-            adapter = new zi0(getActivity(), cards);
-            az animCardArrayAdapter = new CardAnimationAdapter(adapter);
-            animCardArrayAdapter.d(cardList);
+            adapter = new CardArrayAdapter(getActivity(), cards);
+            AnimationAdapter animCardArrayAdapter = new SwingBottomInAnimationAdapter(adapter);
+            animCardArrayAdapter.setAbsListView(cardList);
 
-            cardList.p(animCardArrayAdapter, adapter);
+            cardList.setExternalAdapter(animCardArrayAdapter, adapter);
 
             adapter.notifyDataSetChanged();
         }
@@ -317,11 +324,11 @@ public class StreamListFragment extends Fragment {
         AppUtils.log("getListStreamList", "" + type);
         AppUtils.log("getListStreamList : ", URL);
         // method 0 is GET
-        wi<JSONObject> jsonObjReq = new nj(0, URL, null,
-                new yi.b<JSONObject>() {
+        Request<JSONObject> jsonObjReq = new JsonObjectRequest(0, URL, null,
+                new Response.Listener<JSONObject>() {
 
                     @Override
-                    public void a(JSONObject response) {
+                    public void onResponse(JSONObject response) {
                         // Parsing json object response
                         // response will be a json object
                         refreshLayout.setRefreshing(false);
@@ -356,13 +363,13 @@ public class StreamListFragment extends Fragment {
                             showFallback(type);
                         }
                     }
-                }, new yi.a() {
+                }, new Response.ErrorListener() {
 
                     @Override
-                    public void a(dj error) {
+                    public void onErrorResponse(VolleyError error) {
                         // hide the refresh indicator
                         refreshLayout.setRefreshing(false);
-                        AppUtils.showRequestError(getActivity(), error);
+                        AppUtils.handleVolleyError(getActivity(), error);
                         connected=false;
                         showFallback(type);
                     }
@@ -370,7 +377,7 @@ public class StreamListFragment extends Fragment {
 
         // Indicator is turned on after queueing. Both the response and error callbacks turn it
         // off.
-        jsonObjReq.J(false);
+        jsonObjReq.setShouldCache(false);
 
         // Adding request to request queue
         BaseApplication.getInstance().addToRequestQueue(jsonObjReq, "getListStreamList");
@@ -440,7 +447,7 @@ public class StreamListFragment extends Fragment {
      * becomes path, image becomes status, phone becomes url, and the first argument is the
      * thumbnail URL.
      */
-    public class StreamCard extends yi0 {
+    public class StreamCard extends BaseCard2 {
         private String title, path, thumbnail, status, url;
         private int type;
 
@@ -456,7 +463,7 @@ public class StreamListFragment extends Fragment {
         }
 
         @Override
-        public void I(ViewGroup viewGroup, View view) {
+        public void setupInnerViewElements(ViewGroup viewGroup, View view) {
             final ViewHolder viewHolder = new ViewHolder();
 
             viewHolder.cctvLayout = (RelativeLayout) view.findViewById(R.id.cctv_layout);
@@ -490,34 +497,34 @@ public class StreamListFragment extends Fragment {
                 // "-" is orange and the disconnected string is red. Every other status, including
                 // the unknown one, is green.
                 if (status.equalsIgnoreCase("-")) {
-                    viewHolder.statusView.setTextColor(o7.d(getActivity(), R.color.Orange));
+                    viewHolder.statusView.setTextColor(ContextCompat.getColor(getActivity(), R.color.Orange));
                 } else if (!status.equalsIgnoreCase(getResources().getString(R.string.tv_status_disconnected))) {
-                    viewHolder.statusView.setTextColor(o7.d(getActivity(), R.color.Green));
+                    viewHolder.statusView.setTextColor(ContextCompat.getColor(getActivity(), R.color.Green));
                 } else {
-                    viewHolder.statusView.setTextColor(o7.d(getActivity(), R.color.Red));
+                    viewHolder.statusView.setTextColor(ContextCompat.getColor(getActivity(), R.color.Red));
                 }
 
             } else {
                 viewHolder.statusView.setText("-");
-                viewHolder.statusView.setTextColor(o7.d(getActivity(), R.color.Orange));
+                viewHolder.statusView.setTextColor(ContextCompat.getColor(getActivity(), R.color.Orange));
             }
             if(type==3) {
-                a40 request = w30.g().l(thumbnail);
-                request.j(R.drawable.ic_tv_placeholder);
-                request.e(R.drawable.ic_tv_error);
-                request.h(viewHolder.thumbnail);
+                RequestCreator request = Picasso.get().load(thumbnail);
+                request.placeholder(R.drawable.ic_tv_placeholder);
+                request.error(R.drawable.ic_tv_error);
+                request.into(viewHolder.thumbnail);
             } else {
-                a40 request = w30.g().l(thumbnail);
-                request.j(R.drawable.ic_camera_placeholder);
-                request.e(R.drawable.ic_camera_off);
-                request.h(viewHolder.thumbnail);
+                RequestCreator request = Picasso.get().load(thumbnail);
+                request.placeholder(R.drawable.ic_camera_placeholder);
+                request.error(R.drawable.ic_camera_off);
+                request.into(viewHolder.thumbnail);
             }
         }
 
         public void initClickListener(){
-            E(new yi0.a() {
+            setOnCardClickListener(new BaseCard2.OnCardClickListener() {
                 @Override
-                public void a(yi0 card, View view) {
+                public void onCardClick(BaseCard2 card, View view) {
                     // args is a fragment field and is replaced on every click, so it always holds
                     // the last tapped card's url and type.
                     args=new Bundle();

@@ -24,11 +24,14 @@ import id.go.synoza.jogjaistimewa.helper.ComingSoonPageActivity;
 import id.go.synoza.jogjaistimewa.transportation.JadwalKeretaActivity;
 import id.go.synoza.jogjaistimewa.transportation.MapsTrayekActivity;
 import id.go.synoza.jogjaistimewa.utils.CoreNative;
+import id.go.synoza.jogjaistimewa.R;
 
 import it.gmariotti.cardslib.library.view.CardListView;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 /**
  * Shows a fixed list of transport entry cards for one type code. The entries are built in code,
@@ -47,7 +50,7 @@ public class TransportFragment extends Fragment {
     public Button actionButton;
 
     public CardListView cardList;
-    public zi0 adapter;
+    public CardArrayAdapter adapter;
 
     public String language;
     public String typeCode;
@@ -136,11 +139,11 @@ public class TransportFragment extends Fragment {
 
         // The initial load above ran while adapter was still null, so its notify was skipped. The
         // adapter is built over the same cards list that load already filled.
-        adapter = new zi0(getActivity().getApplication(), cards);
+        adapter = new CardArrayAdapter(getActivity().getApplication(), cards);
 
-        az animCardArrayAdapter = new ez(adapter);
-        animCardArrayAdapter.d(cardList);
-        cardList.p(animCardArrayAdapter, adapter);
+        AnimationAdapter animCardArrayAdapter = new SwingBottomInAnimationAdapter(adapter);
+        animCardArrayAdapter.setAbsListView(cardList);
+        cardList.setExternalAdapter(animCardArrayAdapter, adapter);
         adapter.notifyDataSetChanged();
 
         return rootView;
@@ -292,7 +295,7 @@ public class TransportFragment extends Fragment {
         }
 
         @Override
-        public void bindView(ViewGroup parent, View view) {
+        public void setupInnerViewElements(ViewGroup parent, View view) {
             IconHolder iconHolder = new IconHolder();
             iconHolder.titleView = (TextView) view.findViewById(R.id.list_title);
             iconHolder.setIconView((ImageView) view.findViewById(R.id.list_icon));
@@ -312,7 +315,7 @@ public class TransportFragment extends Fragment {
             }else if(type.equalsIgnoreCase(CoreNative.getContentFileUrl("0"))) {
                 iconHolder.getIconView().setImageResource(R.drawable.defaultimage);
             } else {
-                ImageRequest request = ImageLoader2.get().load(type);
+                RequestCreator request = Picasso.get().load(type);
                 request.transform(new CircleTransform());
                 request.into(iconHolder.getIconView());
             }
@@ -320,9 +323,9 @@ public class TransportFragment extends Fragment {
         }
 
         public final void setupClick() {
-            setOnClickListener(new OnCardClickListener() {
+            setOnCardClickListener(new OnCardClickListener() {
                 @Override
-                public void onClick(BaseCard2 baseCard2, View view) {
+                public void onCardClick(BaseCard2 baseCard2, View view) {
                     Bundle b = new Bundle();
                     b.putString("title", title);
                     b.putString("img", type);

@@ -10,6 +10,9 @@ import android.graphics.fonts.FontStyle;
 import android.os.CancellationSignal;
 import android.os.ParcelFileDescriptor;
 
+import androidx.core.content.res.FontResourcesParserCompat;
+import androidx.core.provider.FontsContractCompat;
+
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -22,7 +25,7 @@ public class TypefaceApi29 extends TypefaceCompatBase {
      * Always throws, so callers must not reach this method through this implementation.
      */
     @Override
-    public FontProviderHelper.FontRequestEntry findBestFont(FontProviderHelper.FontRequestEntry[] fonts, int style) {
+    public FontsContractCompat.FontInfo findBestFont(FontsContractCompat.FontInfo[] fonts, int style) {
         // Intentionally unimplemented
         throw new RuntimeException("Do not use this function in API 29 or later.");
     }
@@ -34,13 +37,13 @@ public class TypefaceApi29 extends TypefaceCompatBase {
     }
 
     @Override
-    public Typeface createFromFontFamilies(Context context, CancellationSignal cancellationSignal, FontProviderHelper.FontRequestEntry[] families, int style) {
+    public Typeface createFromFontFamilies(Context context, CancellationSignal cancellationSignal, FontsContractCompat.FontInfo[] families, int style) {
         // Stays null until the first font loads. FontFamily.Builder needs one font in its
         // constructor, so the first font seeds it and later fonts are added.
         FontFamily.Builder familyBuilder = null;
 
         ContentResolver resolver = context.getContentResolver();
-        for (FontProviderHelper.FontRequestEntry entry : families) {
+        for (FontsContractCompat.FontInfo entry : families) {
             // try-with-resources closes the descriptor at the end of each entry, including when
             // the loop continues.
             try (ParcelFileDescriptor fd =
@@ -96,9 +99,9 @@ public class TypefaceApi29 extends TypefaceCompatBase {
     }
 
     @Override
-    public Typeface createFromFontInfo(Context context, FontResourcesParser.FontFamilyEntry familyEntry, Resources resources, int style) {
+    public Typeface createFromFontInfo(Context context, FontResourcesParserCompat.FontFamilyFilesResourceEntry familyEntry, Resources resources, int style) {
         FontFamily.Builder familyBuilder = null;
-        for (FontResourcesParser.FontFileEntry entry : familyEntry.getEntries()) {
+        for (FontResourcesParserCompat.FontFileResourceEntry entry : familyEntry.getEntries()) {
             try {
                 // Unlike the provider path, each entry also applies its font variation settings.
                 Font.Builder fontBuilder = new Font.Builder(resources, entry.getResourceId()).setWeight(entry.getWeight())

@@ -8,11 +8,13 @@ import android.os.Build;
 import android.os.CancellationSignal;
 import android.os.Handler;
 
-import unnamed.FontFamilies.FontFamilyEntry;
-import unnamed.FontFamilies.FontFamilyResult;
-import unnamed.FontFamilies.FontProviderResult;
-import unnamed.FontProvider.FontInfo;
-import unnamed.ResourceFonts.FontCallback;
+import androidx.collection.LruCache;
+import androidx.core.content.res.FontResourcesParserCompat.FamilyResourceEntry;
+import androidx.core.content.res.FontResourcesParserCompat.FontFamilyFilesResourceEntry;
+import androidx.core.content.res.FontResourcesParserCompat.ProviderResourceEntry;
+import androidx.core.content.res.ResourcesCompat.FontCallback;
+import androidx.core.provider.FontsContractCompat;
+import androidx.core.provider.FontsContractCompat.FontInfo;
 
 /**
  * Platform-specific implementations are loaded only on the SDK levels each branch checks, so the
@@ -30,7 +32,7 @@ public class TypefaceCompat {
     /**
      * Holds at most 16 typefaces, keyed by createCacheKey(package, resource id, style).
      */
-    public static final ImageLruCache<String, Typeface> fontCache = new ImageLruCache<>(16);
+    public static final LruCache<String, Typeface> fontCache = new LruCache<>(16);
 
     static {
         if (Build.VERSION.SDK_INT >= 29) {
@@ -75,23 +77,23 @@ public class TypefaceCompat {
     }
 
     public static Typeface createFromFamilies(final Context context,
-                                              final FontFamilyResult familyResult,
+                                              final FamilyResourceEntry familyResult,
                                               final Resources resources,
                                               final int cacheId,
                                               final int style,
                                               final FontCallback callback,
                                               Handler handler, boolean isBlocking) {
         Typeface typeface;
-        if (familyResult instanceof FontProviderResult) {
-            FontProviderResult providerResult = (FontProviderResult) familyResult;
+        if (familyResult instanceof ProviderResourceEntry) {
+            ProviderResourceEntry providerResult = (ProviderResourceEntry) familyResult;
 
             // A blocking caller follows the provider's fetch mode (0 means block). A non-blocking
             // caller still blocks when there is no callback to receive the result. The timeout is
             // used only when blocking, otherwise -1.
             final boolean isBlockingFetch = isBlocking ?
-                    providerResult.getFetchMode() == 0 : callback == null;
+                    providerResult.getFetchStrategy() == 0 : callback == null;
             final int fontProviderTimeout = isBlocking ? providerResult.getTimeout() : -1;
-            typeface = FontProvider.fetchFont(
+            typeface = FontsContractCompat.getFontSync(
                     context,
                     providerResult.getRequest(),
                     callback,
@@ -100,9 +102,9 @@ public class TypefaceCompat {
                     fontProviderTimeout,
                     style);
         } else {
-            // Any result that is not a FontProviderResult is cast to FontFamilyEntry; another
+            // Any result that is not a ProviderResourceEntry is cast to FontFamilyFilesResourceEntry; another
             // subtype would throw ClassCastException.
-            typeface = impl.createFromFontInfo(context, (FontFamilyEntry) familyResult, resources, style);
+            typeface = impl.createFromFontInfo(context, (FontFamilyFilesResourceEntry) familyResult, resources, style);
             // The typeface was built synchronously, but the callback is still posted through the
             // handler so callers see the same async delivery as provider fetches.
             if (callback != null) {
@@ -155,7 +157,7 @@ public class TypefaceCompat {
      */
     public static Typeface createFromSystemFamily(Context context,
                                                   Typeface typeface, int style) {
-        FontFamilyEntry info = impl.getFontInfo(typeface);
+        FontFamilyFilesResourceEntry info = impl.getFontInfo(typeface);
         if (info == null) {
             return null;
         }

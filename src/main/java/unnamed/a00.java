@@ -1,6 +1,8 @@
 package unnamed;
 
-public abstract class a00<T> extends c00<T, Float> {
+import android.util.Property;
+
+public abstract class a00<T> extends Property<T, Float> {
     public a00(String name) {
         super(Float.class, name);
     }
@@ -11,7 +13,7 @@ public abstract class a00<T> extends c00<T, Float> {
      * Unboxes for e; a null Float throws NullPointerException.
      */
     @Override
-    public final void c(T object, Float value) {
+    public final void set(T object, Float value) {
         this.e(object, value.floatValue());
     }
 }

@@ -3,6 +3,7 @@ package unnamed;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.view.View;
+import com.nostra13.universalimageloader.core.assist.ViewScaleType;
 
 /**
  * Interface returning a View along with its width, height and id.
@@ -10,7 +11,7 @@ import android.view.View;
 public interface a20 {
     View b();
 
-    q10 d();
+    ViewScaleType d();
 
     boolean e(Bitmap bitmap);
 

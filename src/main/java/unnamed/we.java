@@ -4,12 +4,50 @@ import android.annotation.TargetApi;
 import android.media.AudioAttributes;
 import android.os.Build;
 
+import androidx.media.AudioAttributesCompat;
+import androidx.media.AudioAttributesImpl;
+
 @TargetApi(Build.VERSION_CODES.LOLLIPOP)
 public class we  implements AudioAttributesImpl {
 
     public AudioAttributes mAudioAttributes;
 
     public int mLegacyStream = -1;
+
+    public Object getAudioAttributes() {
+        return mAudioAttributes;
+    }
+
+    public int getVolumeControlStream() {
+        return AudioAttributesCompat.wrap(mAudioAttributes).getVolumeControlStream();
+    }
+
+    /**
+     * The stream set on this object, else the one derived from the attributes.
+     */
+    public int getLegacyStreamType() {
+        if (mLegacyStream != -1) {
+            return mLegacyStream;
+        }
+        return AudioAttributesCompat.wrap(mAudioAttributes).getLegacyStreamType();
+    }
+
+    public int getRawLegacyStreamType() {
+        return mLegacyStream;
+    }
+
+    public int getContentType() {
+        return mAudioAttributes.getContentType();
+    }
+
+    public int getUsage() {
+        return mAudioAttributes.getUsage();
+    }
+
+    public int getFlags() {
+        return mAudioAttributes.getFlags();
+    }
+
     /**
      * Only mAudioAttributes counts, so objects that differ only in mLegacyStream are equal. Both
      * this method and hashCode throw if mAudioAttributes is null.

@@ -15,16 +15,16 @@ public class BaseActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        y(5);
+        supportRequestWindowFeature(5);
 
         // transition animations are skipped while the flag is set
         if (!AppConfig.skipTransitions)
             overridePendingTransition(R.anim.slide_pause,R.anim.slide_resume);
 
-        p().A(true);
-        p().u(true);
-        p().w(true);
-        p().s(2131493003);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
+        getSupportActionBar().setCustomView(2131493003);
     }
 
     @Override

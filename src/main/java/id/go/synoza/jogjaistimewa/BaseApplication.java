@@ -10,28 +10,28 @@ import com.facebook.AccessTokenTracker;
 import com.facebook.FacebookSdk;
 
 import unnamed.AppUtils;
-import unnamed.c10;
-import unnamed.d10;
-import unnamed.e10;
-import unnamed.hf;
-import unnamed.oi;
-import unnamed.p10;
-import unnamed.rj;
-import unnamed.t00;
-import unnamed.wi;
-import unnamed.xi;
-import unnamed.z00;
+import androidx.multidex.MultiDex;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 public class BaseApplication extends MultiDexApplication {
 
     public static BaseApplication instance;
 
-    public static xi requestQueue;
+    public static RequestQueue requestQueue;
 
     @Override
     public void attachBaseContext(Context base){
         super.attachBaseContext(base);
-        hf.k(this);
+        MultiDex.install(this);
     }
 
     @Override
@@ -52,19 +52,19 @@ public class BaseApplication extends MultiDexApplication {
         // 268435456-byte heap gives 256.
         int memoryClass = (int)Runtime.getRuntime().maxMemory()/1048576;
 
-        e10.b config = new e10.b(getApplicationContext());
-        config.B(3);
-        config.u();
-        config.v(new t00());
-        config.w(2 * 1024 * 1024);
-        config.y(new z00());
+        ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(getApplicationContext());
+        config.threadPriority(3);
+        config.denyCacheImageMultipleSizesInMemory();
+        config.diskCacheFileNameGenerator(new Md5FileNameGenerator());
+        config.diskCacheSize(2 * 1024 * 1024);
+        config.memoryCache(new WeakMemoryCache());
         // Integer division comes first, so 256 gives 128 MiB (134217728 bytes) and 255 gives 127
         // MiB.
-        config.z(memoryClass/2 * 1024 * 1024);
-        config.A(p10.LIFO);
+        config.memoryCacheSize(memoryClass/2 * 1024 * 1024);
+        config.tasksProcessingOrder(QueueProcessingType.LIFO);
 
-        e10 defaultConfig = config.t();
-        d10.h().i(defaultConfig);
+        ImageLoaderConfiguration defaultConfig = config.build();
+        ImageLoader.getInstance().init(defaultConfig);
 
         // This is assigned last, so getInstance returns null until onCreate has finished.
         instance = this;
@@ -74,54 +74,54 @@ public class BaseApplication extends MultiDexApplication {
         return instance;
     }
 
-    public static c10 getImageOptionsWithPlaceholder() {
-        c10.b builder = new c10.b();
-        builder.B(2131231274);
-        builder.z(2131231269);
-        builder.A(2131231269);
-        builder.x(true);
-        builder.t(Bitmap.Config.RGB_565);
-        return builder.u();
+    public static DisplayImageOptions getImageOptionsWithPlaceholder() {
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.showImageOnLoading(2131231274);
+        builder.showImageForEmptyUri(2131231269);
+        builder.showImageOnFail(2131231269);
+        builder.cacheOnDisk(true);
+        builder.bitmapConfig(Bitmap.Config.RGB_565);
+        return builder.build();
     }
 
-    public static c10 getImageOptionsWithoutPlaceholder() {
-        c10.b builder = new c10.b();
-        builder.v(true);
-        builder.x(true);
-        builder.t(Bitmap.Config.RGB_565);
-        return builder.u();
+    public static DisplayImageOptions getImageOptionsWithoutPlaceholder() {
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.cacheInMemory(true);
+        builder.cacheOnDisk(true);
+        builder.bitmapConfig(Bitmap.Config.RGB_565);
+        return builder.build();
     }
 
-    public xi getRequestQueue() {
+    public RequestQueue getRequestQueue() {
         AppUtils.log("BaseApplication", "getRequestQueue : ");
 
         // The queue is created on first use and reused afterwards.
         if (requestQueue == null) {
             AppUtils.log("BaseApplication", "getRequestQueue : make new instance ");
-            requestQueue = rj.a(getApplicationContext());
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
         }
         return requestQueue;
     }
 
-    public <T> void addToRequestQueue(wi<T> req, String tag) {
-        req.K(tag);
-        req.H(new oi(
+    public <T> void addToRequestQueue(Request<T> req, String tag) {
+        req.setTag(tag);
+        req.setRetryPolicy(new DefaultRetryPolicy(
                 30000,
                 1,
                 1.0f));
 
-        AppUtils.log("BaseApplication","addToRequestQueue : " + req.z());
+        AppUtils.log("BaseApplication","addToRequestQueue : " + req.getUrl());
 
-        getRequestQueue().a(req);
+        getRequestQueue().add(req);
     }
 
     public void cancelPendingRequests() {
         // If no queue exists yet, there is nothing to cancel, and this method never creates one.
         if (requestQueue != null) {
             // The filter accepts every request, so tags are ignored here.
-            requestQueue.b(new xi.a() {
+            requestQueue.cancelAll(new RequestQueue.RequestFilter() {
                 @Override
-                public boolean a(wi<?> request) {
+                public boolean apply(Request<?> request) {
                     return true;
                 }
             });

@@ -14,7 +14,7 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.UiSettings;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
-import unnamed.o7;
+import androidx.core.content.ContextCompat;
 
 /**
  * Subclasses supply onMyLocationReady and the click handling for the five option rows. Any layout
@@ -106,9 +106,9 @@ public abstract class BaseMapActivity extends FragmentActivity implements
 
         // Either location permission is enough. The Maps SDK rejects enabling the my-location
         // layer without one.
-        if (o7.a(this, Manifest.permission.ACCESS_FINE_LOCATION)
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED
-                || o7.a(this, Manifest.permission.ACCESS_COARSE_LOCATION)
+                || ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED) {
             map.setMyLocationEnabled(true);
             onMyLocationReady();
@@ -127,7 +127,7 @@ public abstract class BaseMapActivity extends FragmentActivity implements
 
     public final void loadMapAsync() {
         SupportMapFragment mapFragment = (SupportMapFragment)
-                getSupportFragmentManager().h0(R.id.map);
+                getSupportFragmentManager().findFragmentById(R.id.map);
         mapFragment.getMapAsync(this);
     }
 

@@ -60,16 +60,15 @@ import org.jsoup.Jsoup;
 import unnamed.AppUtils;
 import unnamed.DialogHelper;
 import unnamed.RouteParser;
-import unnamed.d00;
-import unnamed.d10;
-import unnamed.dj;
-import unnamed.e00;
-import unnamed.f20;
-import unnamed.k10;
-import unnamed.nj;
-import unnamed.o7;
+import androidx.core.view.ViewCompat;
+import androidx.core.content.ContextCompat;
 import unnamed.uv0;
-import unnamed.yi;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
  * Detail screen for one place, driven by intent extras (title, lat, lng, type, distance, img,
@@ -118,7 +117,7 @@ public class DetailInfoActivity extends BaseActivityTransition implements OnClic
         locationRequest.setFastestInterval(1000);
         locationRequest.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
 
-        if (o7.a(this,
+        if (ContextCompat.checkSelfPermission(this,
                 Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, locationRequest, this);
         }
@@ -221,12 +220,12 @@ public class DetailInfoActivity extends BaseActivityTransition implements OnClic
         if (routePolyline != null) {
             routePolyline.remove();
         }
-        nj strReq = new nj(0,
+        JsonObjectRequest strReq = new JsonObjectRequest(0,
                 url, null,
-                new yi.b<JSONObject>() {
+                new Response.Listener<JSONObject>() {
 
                     @Override
-                    public void a(JSONObject response) {
+                    public void onResponse(JSONObject response) {
                         routeProgress.setVisibility(View.GONE);
                         AppUtils.log("getRute", "onResponse : " + response.toString());
                         RouteParser parser = new RouteParser();
@@ -265,14 +264,14 @@ public class DetailInfoActivity extends BaseActivityTransition implements OnClic
                             routePolyline = googleMap.addPolyline(polyLineOptions);
                         }
                     }
-                }, new yi.a() {
+                }, new Response.ErrorListener() {
 
             @Override
-            public void a(dj error) {
+            public void onErrorResponse(VolleyError error) {
                 routeProgress.setVisibility(View.GONE);
-                DialogHelper.handleError(DetailInfoActivity.this);
+                DialogHelper.dismissProgressDialog(DetailInfoActivity.this);
                 AppUtils.log("getRute", "onErrorResponse : " + error.toString());
-                AppUtils.handleRequestError(DetailInfoActivity.this, error);
+                AppUtils.handleVolleyError(DetailInfoActivity.this, error);
             }
         });
 
@@ -293,19 +292,19 @@ public class DetailInfoActivity extends BaseActivityTransition implements OnClic
         }
         if (isOptionsButtonShown) {
             if (animate) {
-                e00.b(optionsFab).c();
-                e00.b(optionsFab)
-                        .d(0f).e(0f)
-                        .f(100).h();
+                ViewCompat.animate(optionsFab).cancel();
+                ViewCompat.animate(optionsFab)
+                        .scaleX(0f).scaleY(0f)
+                        .setDuration(100).start();
             } else {
-                d00.q(optionsFab, 0);
-                d00.r(optionsFab, 0);
+                ViewCompat.setScaleX(optionsFab, 0);
+                ViewCompat.setScaleY(optionsFab, 0);
             }
 
             isOptionsButtonShown = false;
         } else {
-            d00.q(optionsFab, 0);
-            d00.r(optionsFab, 0);
+            ViewCompat.setScaleX(optionsFab, 0);
+            ViewCompat.setScaleY(optionsFab, 0);
         }
         optionsFab.setVisibility(View.GONE);
 
@@ -321,19 +320,19 @@ public class DetailInfoActivity extends BaseActivityTransition implements OnClic
         }
         if (isMapButtonShown) {
             if (animate) {
-                e00.b(mapFab).c();
-                e00.b(mapFab)
-                        .d(0f).e(0f)
-                        .f(100).h();
+                ViewCompat.animate(mapFab).cancel();
+                ViewCompat.animate(mapFab)
+                        .scaleX(0f).scaleY(0f)
+                        .setDuration(100).start();
             } else {
-                d00.q(mapFab, 0);
-                d00.r(mapFab, 0);
+                ViewCompat.setScaleX(mapFab, 0);
+                ViewCompat.setScaleY(mapFab, 0);
             }
 
             isMapButtonShown = false;
         } else {
-            d00.q(mapFab, 0);
-            d00.r(mapFab, 0);
+            ViewCompat.setScaleX(mapFab, 0);
+            ViewCompat.setScaleY(mapFab, 0);
         }
 
     }
@@ -344,7 +343,7 @@ public class DetailInfoActivity extends BaseActivityTransition implements OnClic
     public final void loadMapFragment() {
         // Getting reference to the SupportMapFragment
         SupportMapFragment fm = (SupportMapFragment) getSupportFragmentManager()
-                .h0(R.id.mapView);
+                .findFragmentById(R.id.mapView);
         fm.getMapAsync(this);
     }
 
@@ -396,16 +395,16 @@ public class DetailInfoActivity extends BaseActivityTransition implements OnClic
         }
         if (!isOptionsButtonShown) {
             if (animate) {
-                e00.b(optionsFab).c();
-                e00.b(optionsFab).d(1f).e(1f).f(100).h();
+                ViewCompat.animate(optionsFab).cancel();
+                ViewCompat.animate(optionsFab).scaleX(1f).scaleY(1f).setDuration(100).start();
             } else {
-                d00.q(optionsFab, 1);
-                d00.r(optionsFab, 1);
+                ViewCompat.setScaleX(optionsFab, 1);
+                ViewCompat.setScaleY(optionsFab, 1);
             }
             isOptionsButtonShown = true;
         } else {
-            d00.q(optionsFab, 1);
-            d00.r(optionsFab, 1);
+            ViewCompat.setScaleX(optionsFab, 1);
+            ViewCompat.setScaleY(optionsFab, 1);
         }
         optionsFab.setVisibility(View.VISIBLE);
     }
@@ -419,16 +418,16 @@ public class DetailInfoActivity extends BaseActivityTransition implements OnClic
         }
         if (!isMapButtonShown) {
             if (animate) {
-                e00.b(mapFab).c();
-                e00.b(mapFab).d(1f).e(1f).f(100).h();
+                ViewCompat.animate(mapFab).cancel();
+                ViewCompat.animate(mapFab).scaleX(1f).scaleY(1f).setDuration(100).start();
             } else {
-                d00.q(mapFab, 1);
-                d00.r(mapFab, 1);
+                ViewCompat.setScaleX(mapFab, 1);
+                ViewCompat.setScaleY(mapFab, 1);
             }
             isMapButtonShown = true;
         } else {
-            d00.q(mapFab, 1);
-            d00.r(mapFab, 1);
+            ViewCompat.setScaleX(mapFab, 1);
+            ViewCompat.setScaleY(mapFab, 1);
         }
     }
 
@@ -525,7 +524,7 @@ public class DetailInfoActivity extends BaseActivityTransition implements OnClic
         setSupportActionBar(toolbar);
 
         // show title and home as up
-        p().v(12);
+        getSupportActionBar().setDisplayOptions(12);
         LayoutInflater.from(this);
 
         extras = getIntent().getExtras();
@@ -631,27 +630,27 @@ public class DetailInfoActivity extends BaseActivityTransition implements OnClic
                         }
                     }
                     if (galleryCount > 1) {
-                        galleryIcon.setImageDrawable(o7.f(getApplicationContext(), R.drawable.ic_images));
+                        galleryIcon.setImageDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_images));
                         galleryCountText.setText(galleryCount + "");
                     } else {
-                        galleryIcon.setImageDrawable(o7.f(getApplicationContext(), R.drawable.ic_image_white));
+                        galleryIcon.setImageDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_image_white));
                         galleryCountText.setText("1");
                     }
                 } else {
                     // Other categories show the raw list size; sizes 0 and 1 both display "1".
                     galleryCount = galleryImages.size();
                     if (galleryCount > 1) {
-                        galleryIcon.setImageDrawable(o7.f(getApplicationContext(), R.drawable.ic_images));
+                        galleryIcon.setImageDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_images));
                         galleryCountText.setText(galleryCount + "");
                     } else {
-                        galleryIcon.setImageDrawable(o7.f(getApplicationContext(), R.drawable.ic_image_white));
+                        galleryIcon.setImageDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_image_white));
                         galleryCountText.setText("1");
                     }
                 }
 
             } else {
                 // With no "img_gal" extra the badge still reads "1".
-                galleryIcon.setImageDrawable(o7.f(getApplicationContext(), R.drawable.ic_image_white));
+                galleryIcon.setImageDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_image_white));
                 galleryCountText.setText("1");
             }
 
@@ -695,25 +694,25 @@ public class DetailInfoActivity extends BaseActivityTransition implements OnClic
             descriptionWebView.loadData("<br/><font color=\"#212121\">" + extras.getString("desc") + "</font>", "text/html", "utf-8");
         }
 
-        d10.h().e(imageKey, mainImage,
+        ImageLoader.getInstance().displayImage(imageKey, mainImage,
                 BaseApplication.getImageOptionsWithPlaceholder(),
-                new f20() {
+                new SimpleImageLoadingListener() {
 
                     @Override
-                    public void a(String imageUri, View view) {
-                        super.a(imageUri, view);
+                    public void onLoadingStarted(String imageUri, View view) {
+                        super.onLoadingStarted(imageUri, view);
                         imageProgress.setVisibility(View.VISIBLE);
                     }
 
                     @Override
-                    public void b(String imageUri, View view, Bitmap loadedImage) {
-                        super.b(imageUri, view, loadedImage);
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                        super.onLoadingComplete(imageUri, view, loadedImage);
                         imageProgress.setVisibility(View.GONE);
                     }
 
                     @Override
-                    public void c(String imageUri, View view,
-                                  k10 failReason) {
+                    public void onLoadingFailed(String imageUri, View view,
+                                  FailReason failReason) {
                         imageProgress.setVisibility(View.GONE);
                     }
 
@@ -762,9 +761,9 @@ public class DetailInfoActivity extends BaseActivityTransition implements OnClic
 
         // Both fine and coarse permission are needed to start the location client. onConnected
         // then rechecks only fine permission before asking for updates.
-        if (o7.a(this,
+        if (ContextCompat.checkSelfPermission(this,
                 Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
-                && o7.a(this,
+                && ContextCompat.checkSelfPermission(this,
                 Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             // This is the only place the location client is started, so no route is requested
             // until the map has been opened.
@@ -798,7 +797,7 @@ public class DetailInfoActivity extends BaseActivityTransition implements OnClic
         });
 
         if (googleMap == null) {
-            AppUtils.showToast(getApplicationContext(),
+            AppUtils.showShortToast(getApplicationContext(),
                     "Sorry! unable to create maps");
         }
     }

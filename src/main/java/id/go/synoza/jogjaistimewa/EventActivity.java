@@ -38,10 +38,10 @@ import unnamed.DialogHelper;
 import unnamed.AppUtils;
 import unnamed.EventListAdapter;
 import unnamed.JsonMapper;
-import unnamed.JsonObjectRequest;
 import unnamed.MarketPrice;
-import unnamed.Response;
-import unnamed.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 public class EventActivity extends AppCompatActivity {
 
@@ -213,8 +213,8 @@ public class EventActivity extends AppCompatActivity {
             }
         });
 
-        getSupportActionBar().v(12);
-        getSupportActionBar().E("Jogja Event");
+        getSupportActionBar().setDisplayOptions(12);
+        getSupportActionBar().setTitle("Jogja Event");
 
         // Location comes from the intent on first creation and from saved state on recreation.
         // Without extras it stays null. A missing key in saved state reads as 0.0.
@@ -227,7 +227,7 @@ public class EventActivity extends AppCompatActivity {
             location = new LatLng(savedInstanceState.getDouble("lat"), savedInstanceState.getDouble("lng"));
         }
 
-        apiUrl = CoreNative.u(language);
+        apiUrl = CoreNative.getEventUrl(language);
         String[] dayColumn = getResources().getStringArray(R.array.days_of_week);
         calendarView.setDayColumnNames(dayColumn);
         // The request is asynchronous, so the adapter below starts over the empty list.
@@ -297,7 +297,7 @@ public class EventActivity extends AppCompatActivity {
                                 // After every load, the list shows only the events dated today.
                                 applyDateFilter(isoDateFormat.format(new Date()));
                             } else {
-                                DialogHelper.dismissLoading(EventActivity.this);
+                                DialogHelper.dismissProgressDialog(EventActivity.this);
                             }
                         } catch (JSONException e) {
                             AppUtils.log(EventActivity.class.getSimpleName(), "getData : " + e.getMessage());
@@ -307,14 +307,14 @@ public class EventActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressBar.setVisibility(View.GONE);
-                DialogHelper.dismissLoading(EventActivity.this);
+                DialogHelper.dismissProgressDialog(EventActivity.this);
                 AppUtils.log(EventActivity.class.getSimpleName(), "onErrorResponse : " + error.toString());
-                AppUtils.showVolleyError(EventActivity.this, error);
+                AppUtils.handleVolleyError(EventActivity.this, error);
             }
         });
         BaseApplication.getInstance().addToRequestQueue(respon, "EVENT");
         if (firstLoad) {
-            DialogHelper.showLoading(EventActivity.this);
+            DialogHelper.showProgressDialog(EventActivity.this);
         } else {
             progressBar.setVisibility(View.VISIBLE);
         }
@@ -331,7 +331,7 @@ public class EventActivity extends AppCompatActivity {
             listOfEvents.add(calendarEvent);
             calendarView.addEvent(calendarEvent, true);
         }
-        DialogHelper.dismissLoading(EventActivity.this);
+        DialogHelper.dismissProgressDialog(EventActivity.this);
     }
 
     /**

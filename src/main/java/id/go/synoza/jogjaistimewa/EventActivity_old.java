@@ -30,12 +30,12 @@ import unnamed.CalendarFragment;
 import unnamed.CalendarListener;
 import unnamed.DialogHelper;
 import unnamed.EventListAdapter;
-import unnamed.FragmentTxn;
+import androidx.fragment.app.FragmentTransaction;
 import unnamed.JsonMapper;
-import unnamed.JsonObjectRequest;
 import unnamed.MarketPrice;
-import unnamed.Response;
-import unnamed.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 public class EventActivity_old extends BaseActivity {
 
@@ -69,8 +69,8 @@ public class EventActivity_old extends BaseActivity {
 
 
 
-        getSupportActionBar().v(12);
-        getSupportActionBar().E("Jogja Event");
+        getSupportActionBar().setDisplayOptions(12);
+        getSupportActionBar().setTitle("Jogja Event");
 
         if (savedInstanceState == null) {
             extras = getIntent().getExtras();
@@ -87,7 +87,7 @@ public class EventActivity_old extends BaseActivity {
         progressDialog.setMessage("Loading...");
 
         // API CALL
-        apiUrl = CoreNative.u(AppUtils.getStringFromPrefs(EventActivity_old.this, "bahasa"));
+        apiUrl = CoreNative.getEventUrl(AppUtils.getStringFromPrefs(EventActivity_old.this, "bahasa"));
         // The response handler uses slidingPanel, calendarFragment and calendarListener, which are
         // assigned further down in onCreate. They must be set before any response is handled.
         loadEvents(apiUrl);
@@ -153,7 +153,7 @@ public class EventActivity_old extends BaseActivity {
 
             calendarFragment.setArguments(args);
         }
-        FragmentTxn t = getSupportFragmentManager().beginTransaction();
+        FragmentTransaction t = getSupportFragmentManager().beginTransaction();
         // Replacing the fragment keeps recreation from stacking a second calendar in the
         // container.
         t.replace(R.id.fragment_calendar, calendarFragment);
@@ -246,7 +246,7 @@ public class EventActivity_old extends BaseActivity {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        DialogHelper.dismissLoading(EventActivity_old.this);
+                        DialogHelper.dismissProgressDialog(EventActivity_old.this);
                         AppUtils.log("EventActivity.getData(...).new Listener() {...}", "onResponse : " + response.toString());
                         try {
                             if (response.getJSONArray("result").length() > 0 ){
@@ -266,13 +266,13 @@ public class EventActivity_old extends BaseActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                DialogHelper.dismissLoading(EventActivity_old.this);
+                DialogHelper.dismissProgressDialog(EventActivity_old.this);
                 AppUtils.log("EventActivity.getData(...).new ErrorListener() {...}", "onErrorResponse : " + error.toString());
-                AppUtils.showVolleyError(EventActivity_old.this, error);
+                AppUtils.handleVolleyError(EventActivity_old.this, error);
             }
         });
         BaseApplication.getInstance().addToRequestQueue(respon, "EVENT");
-        DialogHelper.showLoading(EventActivity_old.this);
+        DialogHelper.showProgressDialog(EventActivity_old.this);
     }
 
     /**

@@ -29,12 +29,13 @@ import org.json.JSONObject;
 
 import unnamed.AppConfig;
 import unnamed.AppUtils;
+import unnamed.DialogHelper;
 import unnamed.FlightItem;
-import unnamed.ImageLoader2;
-import unnamed.ImageRequest;
-import unnamed.JsonObjectRequest;
-import unnamed.Response;
-import unnamed.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 /**
  * Shows the flight information list: departures when state is "1", arrivals otherwise. A
@@ -104,11 +105,11 @@ public class FIdsActivity extends AppCompatActivity {
 
 			fidsStatus.setText(fidsList.get(i).getStatus());
 
-			ImageRequest imageRequest = ImageLoader2
-					.getInstance()
+			RequestCreator imageRequest = Picasso
+					.get()
 					.load(CoreNative.getFidsImageUrl(fidsList.get(i).getLogoCode().toLowerCase()));
 
-			imageRequest.setPlaceholder(R.drawable.icon_airline);
+			imageRequest.placeholder(R.drawable.icon_airline);
 			imageRequest.into(fidsLogo);
 
 			// Only odd indexes (the second, fourth, ... rows) get a white background. Even rows
@@ -145,7 +146,7 @@ public class FIdsActivity extends AppCompatActivity {
 			public void onResponse(JSONObject data) {
 				swipeRefresh.setRefreshing(false);
 
-				AppUtils.restoreSession(FIdsActivity.this);
+				DialogHelper.dismissProgressDialog(FIdsActivity.this);
 
 				// The list is cleared before parsing, so a refresh replaces the old items instead
 				// of appending to them.
@@ -195,7 +196,7 @@ public class FIdsActivity extends AppCompatActivity {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				AppUtils.handleVolleyError(getApplicationContext(), error);
-				AppUtils.restoreSession(FIdsActivity.this);
+				DialogHelper.dismissProgressDialog(FIdsActivity.this);
 				emptyLayout.setVisibility(View.VISIBLE);
 				error.printStackTrace();
 				swipeRefresh.setRefreshing(false);
@@ -215,9 +216,9 @@ public class FIdsActivity extends AppCompatActivity {
 		};
 
 		// forceRefresh is never set back to false. After the first swipe, every later load skips
-		// initSession.
+		// showProgressDialog.
 		if (!forceRefresh) {
-			AppUtils.initSession(FIdsActivity.this);
+			DialogHelper.showProgressDialog(FIdsActivity.this);
 		}
 
 		BaseApplication.getInstance().addToRequestQueue(objectRequest, "getFidsData");
@@ -227,7 +228,7 @@ public class FIdsActivity extends AppCompatActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_fids);
-		if (!AppConfig.transitionEnabled)
+		if (!AppConfig.skipTransitions)
 			overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 
 		extras = getIntent().getExtras();
@@ -267,7 +268,7 @@ public class FIdsActivity extends AppCompatActivity {
 		swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
-				// Set before reloading so fetchFids skips initSession on this and all later loads.
+				// Set before reloading so fetchFids skips showProgressDialog on this and all later loads.
 				forceRefresh = true;
 				loadFidsByState();
 			}

@@ -28,19 +28,19 @@ import org.json.JSONObject;
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 
-import unnamed.AlphaInAnimationAdapter;
-import unnamed.AnimationAdapter;
+import com.nhaarman.listviewanimations.swinginadapters.prepared.AlphaInAnimationAdapter;
+import com.nhaarman.listviewanimations.swinginadapters.AnimationAdapter;
 import unnamed.AppUtils;
 import unnamed.BaseCard2;
 import unnamed.CardArrayAdapter;
 import unnamed.DataHelper;
 import unnamed.DatabaseHelper;
-import unnamed.FailReason;
-import unnamed.ImageLoadCallback;
-import unnamed.ImageLoader;
-import unnamed.JsonObjectRequest;
-import unnamed.Response;
-import unnamed.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
  * Lists favorite places read from the local database, with distances measured from the location
@@ -125,7 +125,7 @@ public class FavoritedActivity extends BaseActivity {
 	public final void loadFavorites() {
 		cards.clear();
 
-		int rows = dbHelper.getRowCount();
+		int rows = dbHelper.getFavoriteCount();
 		ArrayList<ArrayList<Object>> arrayList = dbHelper.getAllRows();
 
 		if (rows > 0)
@@ -288,7 +288,7 @@ public class FavoritedActivity extends BaseActivity {
 		}
 
 		@Override
-		public void setupView(ViewGroup parent, View view) {
+		public void setupInnerViewElements(ViewGroup parent, View view) {
 			CardViewHolder viewHolder = new CardViewHolder();
 
 			viewHolder.nameView = (TextView) view.findViewById(R.id.place_name);
@@ -310,19 +310,19 @@ public class FavoritedActivity extends BaseActivity {
 				viewHolder.descView.setText(doc.text() + "...");
 			}
 
-			ImageLoader.getInstance().displayImage(imageUrl, placeImage, BaseApplication.getImageOptionsWithPlaceholder(), new ImageLoadCallback() {
+			ImageLoader.getInstance().displayImage(imageUrl, placeImage, BaseApplication.getImageOptionsWithPlaceholder(), new SimpleImageLoadingListener() {
 				@Override
-				public void onStart(String imageUri, View view) {
-					super.onStart(imageUri, view);
+				public void onLoadingStarted(String imageUri, View view) {
+					super.onLoadingStarted(imageUri, view);
 				}
 
 				@Override
-				public void onDone(String imageUri, View view, Bitmap loadedImage) {
-					super.onDone(imageUri, view, loadedImage);
+				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+					super.onLoadingComplete(imageUri, view, loadedImage);
 				}
 
 				@Override
-				public void onFail(String imageUri, View view, FailReason failReason) {}
+				public void onLoadingFailed(String imageUri, View view, FailReason failReason) {}
 			});
 		}
 
@@ -347,9 +347,9 @@ public class FavoritedActivity extends BaseActivity {
 				}
 			});
 
-			setOnClickListener(new CardClickListener() {
+			setOnCardClickListener(new OnCardClickListener() {
 				@Override
-				public void onClick(BaseCard2 card, View view) {
+				public void onCardClick(BaseCard2 card, View view) {
 					// Both values must be integer strings, otherwise Integer.valueOf throws
 					// NumberFormatException.
 					int category = Integer.valueOf(FavoritedCard.this.category);

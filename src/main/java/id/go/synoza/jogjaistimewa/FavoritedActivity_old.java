@@ -26,19 +26,19 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.jsoup.Jsoup;
 
-import unnamed.AlphaInAnimationAdapter;
-import unnamed.AnimationAdapter;
+import com.nhaarman.listviewanimations.swinginadapters.prepared.AlphaInAnimationAdapter;
+import com.nhaarman.listviewanimations.swinginadapters.AnimationAdapter;
 import unnamed.AppUtils;
-import unnamed.BaseCard;
+import unnamed.BaseCard2;
 import unnamed.CardArrayAdapter;
 import unnamed.ContentHelper;
 import unnamed.DatabaseHelper;
-import unnamed.FailReason;
-import unnamed.ImageLoader;
-import unnamed.ImageLoadingListener;
-import unnamed.JsonObjectRequest;
-import unnamed.Response;
-import unnamed.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 public class FavoritedActivity_old extends BaseActivity {
     private LatLng userLocation;
@@ -50,7 +50,7 @@ public class FavoritedActivity_old extends BaseActivity {
     private SwipeRefreshLayout swipeRefreshLayout;
     private Bundle extras;
     private CardArrayAdapter cardArrayAdapter;
-    private List<BaseCard> cards;
+    private List<BaseCard2> cards;
     private double distanceNum;
     private int category;
 
@@ -59,13 +59,13 @@ public class FavoritedActivity_old extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_favorited);
 
-        p().v(12);
+        getSupportActionBar().setDisplayOptions(12);
         // Only "id", in any case, picks the Indonesian title. Any other value shows the English
         // one.
         if (AppUtils.getStringFromPrefs(getApplicationContext(), "bahasa").equalsIgnoreCase("id"))
-            p().E("Favoritku");
+            getSupportActionBar().setTitle("Favoritku");
         else
-            p().E("My Favorite");
+            getSupportActionBar().setTitle("My Favorite");
 
         // Location Data
         extras = new Bundle();
@@ -92,9 +92,9 @@ public class FavoritedActivity_old extends BaseActivity {
 
         swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
         swipeRefreshLayout.setOnRefreshListener(
-                new SwipeRefreshLayout.j() {
+                new SwipeRefreshLayout.OnRefreshListener() {
                     @Override
-                    public void a() {
+                    public void onRefresh() {
                         loadFavorites();
                     }
                 }
@@ -113,8 +113,8 @@ public class FavoritedActivity_old extends BaseActivity {
         cardArrayAdapter = new CardArrayAdapter(this, cards);
         cardArrayAdapter.f(true);
         AnimationAdapter animationAdapter = new AlphaInAnimationAdapter(cardArrayAdapter);
-        animationAdapter.d(cardListView);
-        cardListView.p(animationAdapter, cardArrayAdapter);
+        animationAdapter.setAbsListView(cardListView);
+        cardListView.setExternalAdapter(animationAdapter, cardArrayAdapter);
         cardArrayAdapter.notifyDataSetChanged();
         cardArrayAdapter.f(true);
 
@@ -139,7 +139,7 @@ public class FavoritedActivity_old extends BaseActivity {
                 break;
             case android.R.id.home:
                 onBackPressed();
-                dbHelper.m();
+                dbHelper.close();
                 // Returning true marks the home press as handled here.
                 return true;
             default:
@@ -151,8 +151,8 @@ public class FavoritedActivity_old extends BaseActivity {
     private void loadFavorites() {
         // Clearing first keeps a swipe refresh from adding duplicate cards.
         cards.clear();
-        int count = dbHelper.b();
-        ArrayList<ArrayList<Object>> data = dbHelper.s();
+        int count = dbHelper.getFavoriteCount();
+        ArrayList<ArrayList<Object>> data = dbHelper.getAllRows();
 
         // Rows are loaded only when the count is positive, but the loop still walks the whole
         // returned list.
@@ -182,7 +182,7 @@ public class FavoritedActivity_old extends BaseActivity {
     /**
      * This is an inner class because its listeners use the activity's dbHelper and requestDetail.
      */
-    private class FavoriteCard extends BaseCard {
+    private class FavoriteCard extends BaseCard2 {
         private String placeId;
         private String title;
         private String distance;
@@ -203,7 +203,7 @@ public class FavoritedActivity_old extends BaseActivity {
         }
 
         @Override
-        public void I(ViewGroup view, View convertView) {
+        public void setupInnerViewElements(ViewGroup view, View convertView) {
             // A new holder is built on every bind, and none is kept on the view.
             CardViewHolder holder = new CardViewHolder();
             holder.titleView = (TextView) convertView.findViewById(R.id.card_item_favorite_title);
@@ -217,44 +217,44 @@ public class FavoritedActivity_old extends BaseActivity {
                 holder.distanceView.setText(distance + " Km");
             if (holder.descriptionView != null)
                 holder.descriptionView.setText(Jsoup.parse(description.substring(0, Math.min(60, description.length()))).text() + "...");
-            ImageLoader.h().e(imageUrl, imageView, BaseApplication.getImageOptionsWithPlaceholder(), new ImageLoadingListener() {
+            ImageLoader.getInstance().displayImage(imageUrl, imageView, BaseApplication.getImageOptionsWithPlaceholder(), new SimpleImageLoadingListener() {
                 @Override
-                public void a(String imageUri, View loadedView) {
-                    super.a(imageUri, loadedView);
+                public void onLoadingStarted(String imageUri, View loadedView) {
+                    super.onLoadingStarted(imageUri, loadedView);
                 }
 
                 @Override
-                public void c(String imageUri, View loadedView, FailReason failReason) {
+                public void onLoadingFailed(String imageUri, View loadedView, FailReason failReason) {
 
                 }
 
                 @Override
-                public void b(String imageUri, View loadedView, Bitmap loadedImage) {
-                    super.b(imageUri, loadedView, loadedImage);
+                public void onLoadingComplete(String imageUri, View loadedView, Bitmap loadedImage) {
+                    super.onLoadingComplete(imageUri, loadedView, loadedImage);
                 }
             });
         }
 
         private void setupCard() {
-            H(true);
-            h(placeId);
-            F(new BaseCard.e() {
+            setSwipeable(true);
+            setCardId(placeId);
+            setOnSwipeListener(new SwipeListener() {
                 @Override
-                public void a(BaseCard card, boolean checked) {
-                    dbHelper.G(placeId, 0);
+                public void onSwipe(BaseCard2 card, boolean checked) {
+                    dbHelper.updateFavoriteFlag(placeId, 0);
                 }
             });
 
-            G(new BaseCard.f() {
+            setOnLongClickListener(new LongClickListener() {
                 @Override
-                public void a(BaseCard card) {
-                    dbHelper.G(placeId, 1);
+                public void onLongClick(BaseCard2 card) {
+                    dbHelper.updateFavoriteFlag(placeId, 1);
                 }
             });
 
-            E(new BaseCard.a() {
+            setOnCardClickListener(new OnCardClickListener() {
                 @Override
-                public void a(BaseCard card, View view) {
+                public void onCardClick(BaseCard2 card, View view) {
 
                     Integer.valueOf(categoryId);
 
@@ -265,7 +265,7 @@ public class FavoritedActivity_old extends BaseActivity {
 
                     final String bahasa = AppUtils.getStringFromPrefs(getApplicationContext(), "bahasa");
 
-                    final String url = CoreNative.t(mId, bahasa);
+                    final String url = CoreNative.getContentByIdUrl(mId, bahasa);
                     requestDetail(url);
                 }
             });
@@ -278,7 +278,7 @@ public class FavoritedActivity_old extends BaseActivity {
         // method 0 = GET
         final JsonObjectRequest getDetailSearch = new JsonObjectRequest(0, pid, null, new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 // The dialog is closed on both the success and the error path, so it never stays
                 // on screen after a reply.
                 progressDialog.dismiss();
@@ -286,7 +286,7 @@ public class FavoritedActivity_old extends BaseActivity {
 
                 try {
                     JSONObject result = response.getJSONObject("result");
-                    imageUrl = CoreNative.B(result.getString("images"));
+                    imageUrl = CoreNative.getContentFileUrl(result.getString("images"));
 
                     Bundle extras = new Bundle();
                     extras.putInt("cat", category);
@@ -310,7 +310,7 @@ public class FavoritedActivity_old extends BaseActivity {
             }
         }, new Response.ErrorListener() {
             @Override
-            public void a(VolleyError error) {
+            public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
                 AppUtils.log("FavoritedActivity", "getDetailSearch : " + error.getMessage());
             }

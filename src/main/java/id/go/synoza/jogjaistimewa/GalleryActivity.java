@@ -59,24 +59,25 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.a40;
 import unnamed.AppConfig;
-import unnamed.c7;
+import androidx.core.app.ActivityOptionsCompat;
 import unnamed.CardListAdapter;
-import unnamed.dj;
 import unnamed.AppUtils;
+import unnamed.DialogHelper;
 import unnamed.Gallery;
-import unnamed.nj;
-import unnamed.o7;
-import unnamed.SharedElementPair;
+import androidx.core.content.ContextCompat;
+import androidx.core.util.Pair;
 import unnamed.PermissionCallback;
 import unnamed.JsonMapper;
-import unnamed.ImageLoader2;
 import unnamed.ImageCropper;
-import unnamed.yi;
 import unnamed.BaseCard2;
 
 import xcod.dev.mcitylibs.permission.ActivityManagePermission;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 public class GalleryActivity extends ActivityManagePermission implements
         AbsListView.OnScrollListener, Button.OnClickListener {
@@ -105,13 +106,13 @@ public class GalleryActivity extends ActivityManagePermission implements
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (!AppConfig.disableTransitions)
-            overridePendingTransition(R.anim.fade_in, 2130772011);
+        if (!AppConfig.skipTransitions)
+            overridePendingTransition(R.anim.fade_in, R.anim.left_in);
 
         setContentView(R.layout.activity_gallery_canvas);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        w(toolbar);
+        setSupportActionBar(toolbar);
 
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
         emptyLayout = (LinearLayout) findViewById(R.id.emptyLayout);
@@ -126,17 +127,17 @@ public class GalleryActivity extends ActivityManagePermission implements
             {
                 // Uses the current page number, so a failed page is requested again rather than
                 // skipped.
-                loadGallery(CoreNative.F(getPage()));
+                loadGallery(CoreNative.getPhotoPageUrl(getPage()));
             }
         });
 
-        p().v(12);
+        getSupportActionBar().setDisplayOptions(12);
             // Only the "bahasa" value "id", in any case, gives the Indonesian title; every other
             // value gets the other title.
             if (AppUtils.getStringFromPrefs(getApplicationContext(), "bahasa").equalsIgnoreCase("id") ){
-                p().E("Gallery Foto");
+                getSupportActionBar().setTitle("Gallery Foto");
             }else {
-                p().E("Jogja Galeri");
+                getSupportActionBar().setTitle("Jogja Galeri");
             }
 
 
@@ -191,7 +192,7 @@ public class GalleryActivity extends ActivityManagePermission implements
         progressDialog.setCancelable(false);
         progressDialog.setMessage(getResources().getString(R.string.progress_detail_gallery));
 
-        loadGallery(CoreNative.F(getPage()));
+        loadGallery(CoreNative.getPhotoPageUrl(getPage()));
 
         gridView.setOnScrollListener(this);
         floatingButton.setOnClickListener(this);
@@ -226,8 +227,8 @@ public class GalleryActivity extends ActivityManagePermission implements
     public void onPause()
     {
         super.onPause();
-        // Skipped when AppConfig.disableTransitions is set, as in onCreate.
-        if (!AppConfig.disableTransitions)
+        // Skipped when AppConfig.skipTransitions is set, as in onCreate.
+        if (!AppConfig.skipTransitions)
             overridePendingTransition(R.anim.right_out, R.anim.left_in);
     }
 
@@ -270,10 +271,10 @@ public class GalleryActivity extends ActivityManagePermission implements
     private void loadGallery(final String URL_GALLERY) {
 
         // method 0 is GET
-        nj jsonRequest = new nj(0, URL_GALLERY,
-                null, new yi.b<JSONObject>() {
+        JsonObjectRequest jsonRequest = new JsonObjectRequest(0, URL_GALLERY,
+                null, new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 loadingLayout.setVisibility(View.GONE);
                 AppUtils.log("GalleryActivity", "getListImage : " + response.toString());
 
@@ -284,14 +285,14 @@ public class GalleryActivity extends ActivityManagePermission implements
                 } else {
                     progressBar.setVisibility(View.GONE);
                     infoText.setVisibility(View.GONE);
-                    AppUtils.restoreSession(GalleryActivity.this);
+                    DialogHelper.dismissProgressDialog(GalleryActivity.this);
                 }
 
                 try
                 {
                     if (response.getJSONArray("result").length() > 0) {
                         AppUtils.log("GalleryActivity.getListImage", "onResponse : length array " + response.getJSONArray("result").length());
-                        List<Gallery> list = JsonMapper.parseGalleryList(response.getJSONArray("result"));
+                        List<Gallery> list = JsonMapper.parseGalleries(response.getJSONArray("result"));
                         // items holds only the latest page, while cards keeps every page.
                         // populateCards therefore gets only the new entries, and no card is added
                         // twice.
@@ -318,15 +319,15 @@ public class GalleryActivity extends ActivityManagePermission implements
                     AppUtils.log("GalleryActivity", "getListImage : " + ex);
                 }
             }
-        }, new yi.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(dj error) {
+            public void onErrorResponse(VolleyError error) {
                 if (getPage() == 0) {
                     showLoading(false);
                 } else {
                     progressBar.setVisibility(View.GONE);
                     infoText.setVisibility(View.GONE);
-                    AppUtils.restoreSession(GalleryActivity.this);
+                    DialogHelper.dismissProgressDialog(GalleryActivity.this);
                 }
                 // The error path shows loadingLayout, and the success path hides it again.
                 loadingLayout.setVisibility(View.VISIBLE);
@@ -341,7 +342,7 @@ public class GalleryActivity extends ActivityManagePermission implements
             setGridVisible(true);
         } else {
             if (items.size() == 0) {
-                AppUtils.initSession(GalleryActivity.this);
+                DialogHelper.showProgressDialog(GalleryActivity.this);
             } else {
                 progressBar.setVisibility(View.VISIBLE);
                 infoText.setVisibility(View.VISIBLE);
@@ -387,7 +388,7 @@ public class GalleryActivity extends ActivityManagePermission implements
         // The page number goes up before the request is sent, so after a failure the retry button
         // asks for this same page again.
         page += 1;
-        loadGallery(CoreNative.F(getPage()));
+        loadGallery(CoreNative.getPhotoPageUrl(getPage()));
     }
 
     public List<Gallery> getItems() {
@@ -582,28 +583,28 @@ public class GalleryActivity extends ActivityManagePermission implements
         }
 
         @Override
-        public void bindView(ViewGroup parent, View view) {
-            super.bindView(parent, view);
+        public void setupInnerViewElements(ViewGroup parent, View view) {
+            super.setupInnerViewElements(parent, view);
 
             ImageView imageView = (ImageView) view.findViewById(R.id.imageView);
             ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.gridProgress);
             TextView textView = (TextView) view.findViewById(R.id.galleryUploader);
             ImageView commentButton = (ImageView) view.findViewById(R.id.galleryImageComment);
 
-            final a40 imageRequest = ImageLoader2.getInstance().load(imageUrl);
+            final RequestCreator imageRequest = Picasso.get().load(imageUrl);
 
-            imageRequest.j(R.drawable.ic_placeholder);
-            imageRequest.e(R.drawable.ic_error);
+            imageRequest.placeholder(R.drawable.ic_placeholder);
+            imageRequest.error(R.drawable.ic_error);
 
-            imageRequest.h(imageView);
+            imageRequest.into(imageView);
             textView.setText(uploader);
         }
 
         public void initClickListener() {
 
-            setOnClickListener(new BaseCard2.OnCardClickListener() {
+            setOnCardClickListener(new BaseCard2.OnCardClickListener() {
                 @Override
-                public void onClick(BaseCard2 card, View view) {
+                public void onCardClick(BaseCard2 card, View view) {
 
                     // Renaming any of these keys changes the extras the detail screen receives.
                     // "notFromNotif" marks a launch from this list.
@@ -628,12 +629,12 @@ public class GalleryActivity extends ActivityManagePermission implements
                     // Shared-element transitions and transition names exist only from Lollipop on,
                     // so older devices start the detail screen plainly.
                     if (!AppUtils.isBelowLollipop()) {
-                        final SharedElementPair pair = SharedElementPair.create(imageView, imageView.getTransitionName());
-                        final c7 optionsCompat = c7.a(
+                        final Pair<View, String> pair = Pair.create(imageView, imageView.getTransitionName());
+                        final ActivityOptionsCompat optionsCompat = ActivityOptionsCompat.makeSceneTransitionAnimation(
                                 GalleryActivity.this, pair
                         );
 
-                        GalleryActivity.this.startActivity(intent, optionsCompat.b());
+                        GalleryActivity.this.startActivity(intent, optionsCompat.toBundle());
                     } else {
                         GalleryActivity.this.startActivity(new Intent(GalleryActivity.this, NewDetailGaleriActivity.class).putExtras(bundle));
                     }
@@ -646,15 +647,15 @@ public class GalleryActivity extends ActivityManagePermission implements
     {
         // Both storage permissions must be granted before the picker opens. Its result returns
         // under request code 1.
-        B(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
+        askPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 new PermissionCallback() {
             @Override
-            public void onDenied() {
+            public void onPermissionDenied() {
                 AppUtils.showLongToast(getApplicationContext(), "Permission Denied");
             }
 
             @Override
-            public void onGranted() {
+            public void onPermissionGranted() {
                 Intent intent = new Intent();
                 intent.setType("image/*");
                 intent.setAction(Intent.ACTION_PICK);
@@ -668,16 +669,16 @@ public class GalleryActivity extends ActivityManagePermission implements
     {
         // Camera and storage permissions are requested together. The capture result returns under
         // request code 2.
-        B(new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+        askPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE}, new PermissionCallback()
         {
             @Override
-            public void onDenied() {
+            public void onPermissionDenied() {
                 AppUtils.showLongToast(getApplicationContext(), "Permission Denied");
             }
 
             @Override
-            public void onGranted()
+            public void onPermissionGranted()
             {
                 Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N)
@@ -751,9 +752,9 @@ public class GalleryActivity extends ActivityManagePermission implements
         ImageCropper.Options options = new ImageCropper.Options();
         options.setCompressionFormat(Bitmap.CompressFormat.JPEG);
         options.setCompressionQuality(60);
-        options.setToolbarColor(o7.d(getApplicationContext(), R.color.colorPrimary));
+        options.setToolbarColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
-            options.setStatusBarColor(o7.d(getApplicationContext(), R.color.colorPrimaryDark));
+            options.setStatusBarColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimaryDark));
         imageCropper.withOptions(options);
     }
 
@@ -765,14 +766,14 @@ public class GalleryActivity extends ActivityManagePermission implements
     private void startCrop(Uri uri) {
         // Storage permission is requested before every crop. If it is denied, only a toast is
         // shown and the cropper never starts.
-        A(Manifest.permission.WRITE_EXTERNAL_STORAGE, new PermissionCallback() {
+        askPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, new PermissionCallback() {
             @Override
-            public void onDenied() {
+            public void onPermissionDenied() {
                 AppUtils.showLongToast(getApplicationContext(), "Permission Denied");
             }
 
             @Override
-            public void onGranted() {
+            public void onPermissionGranted() {
                 // Crops from the given source into cropUri. The square ratio and JPEG quality 60
                 // are applied before start.
                 ImageCropper imageCropper = ImageCropper.of(uri, cropUri);

@@ -24,14 +24,14 @@ import java.util.List;
 
 import unnamed.AppConfig;
 import unnamed.AppUtils;
-import unnamed.FailReason;
-import unnamed.ImageLoader;
-import unnamed.ImageLoadingListener;
-import unnamed.StatePagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 import unnamed.TransitionContainer;
 
 import xcod.dev.mcitylibs.jazzypager.JazzyViewPager;
 import xcod.dev.mcitylibs.permission.ActivityManagePermission;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 @SuppressWarnings("ConstantConditions")
 public class ImageDetailActivity extends ActivityManagePermission
@@ -60,7 +60,7 @@ public class ImageDetailActivity extends ActivityManagePermission
 		// Trimmed so a leading space, as left by splitting "[a.jpg, b.jpg]" on commas, does not
 		// reach the loader.
 		ImageLoader.getInstance().displayImage(imageUrl.trim(), touchImage, BaseApplication.getImageOptionsWithPlaceholder(),
-			new ImageLoadingListener()
+			new SimpleImageLoadingListener()
 			{
 				@Override
 				public void onLoadingStarted(String imageUri, View view)
@@ -86,7 +86,7 @@ public class ImageDetailActivity extends ActivityManagePermission
 		);
 	}
 
-    public class ImagePagerAdapter extends StatePagerAdapter
+    public class ImagePagerAdapter extends PagerAdapter
 	{
 		@Override
 		public int getCount()
@@ -183,7 +183,7 @@ public class ImageDetailActivity extends ActivityManagePermission
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_image_single);
 
-		if (!AppConfig.noTransition)
+		if (!AppConfig.skipTransitions)
 			overridePendingTransition(R.anim.zoom_enter, android.R.anim.fade_out);
 
 		progressBar = findViewById(R.id.loading);

@@ -13,9 +13,9 @@ import androidx.appcompat.widget.Toolbar;
 import id.go.synoza.jogjaistimewa.utils.TouchImageView;
 
 import unnamed.AppConfig;
-import unnamed.FailReason;
-import unnamed.ImageLoader;
-import unnamed.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 @SuppressWarnings("ConstantConditions")
 public class ImageDetailActivityRespon extends AppCompatActivity
@@ -32,7 +32,7 @@ public class ImageDetailActivityRespon extends AppCompatActivity
 	public final void loadImage(String imageUrl)
 	{
 		ImageLoader.getInstance().displayImage(imageUrl, image, BaseApplication.getImageOptionsWithPlaceholder(),
-			new ImageLoadingListener()
+			new SimpleImageLoadingListener()
 			{
 				@Override
 				public void onLoadingStarted(String imageUri, View view)
@@ -63,7 +63,7 @@ public class ImageDetailActivityRespon extends AppCompatActivity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_image_single_respon);
 
-		if (!AppConfig.noTransition)
+		if (!AppConfig.skipTransitions)
 			overridePendingTransition(R.anim.zoom_enter, android.R.anim.fade_out);
 
 		Toolbar toolbar = (Toolbar) findViewById(R.id.detail_toolbar);
@@ -106,7 +106,7 @@ public class ImageDetailActivityRespon extends AppCompatActivity
 
 		// Replaces the transition for leaving this screen with zoom_open plus fade-out, unless
 		// transitions are turned off.
-		if (!AppConfig.noTransition)
+		if (!AppConfig.skipTransitions)
 			overridePendingTransition(R.anim.zoom_open, android.R.anim.fade_out);
 	}
 }

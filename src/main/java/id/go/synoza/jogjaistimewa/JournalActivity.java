@@ -18,12 +18,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import unnamed.ActivityOptionsCompat;
+import androidx.core.app.ActivityOptionsCompat;
 import unnamed.AppUtils;
 import unnamed.DatabaseHelper;
 import unnamed.Journal;
 import unnamed.JournalAdapter;
-import unnamed.SharedElementPair;
+import androidx.core.util.Pair;
 import unnamed.TimeFormatter;
 import unnamed.TransitionHelper;
 
@@ -56,7 +56,7 @@ public class JournalActivity extends BaseActivityTransition
 	 */
 	public void refreshList()
 	{
-		int count = journalDb.getCount();
+		int count = journalDb.getJournalCount();
 
 		if (listAdapter != null)
 			listAdapter.notifyDataSetChanged();
@@ -245,7 +245,7 @@ public class JournalActivity extends BaseActivityTransition
 		if (!AppUtils.isBelowLollipop()) {
 			String transitionName = activeView.getTransitionName();
 			ActivityOptionsCompat transitionActivityOptions = ActivityOptionsCompat.makeSceneTransitionAnimation(JournalActivity.this,
-					SharedElementPair.create(activeView, transitionName));
+					Pair.create(activeView, transitionName));
 
 			startActivity(intent, transitionActivityOptions.toBundle());
 		}
@@ -325,7 +325,7 @@ public class JournalActivity extends BaseActivityTransition
 
 		// Reloads only after a pause and only when the row count changed; an edit that keeps the
 		// count the same is not picked up.
-		if (paused && journalDb.getCount() != journals.size())
+		if (paused && journalDb.getJournalCount() != journals.size())
 		{
 			refreshList();
 		}

@@ -91,38 +91,38 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.jsoup.Jsoup;
 
-import unnamed.ActivityOptionsCompat;
+import androidx.core.app.ActivityOptionsCompat;
 import unnamed.AppConfig;
 import unnamed.AppUtils;
 import unnamed.BaseSliderView;
 import unnamed.CircleTransform;
-import unnamed.ContextCompat;
+import androidx.core.content.ContextCompat;
 import unnamed.DatabaseHelper;
 import unnamed.DestinationAdapter;
 import unnamed.DialogHelper;
-import unnamed.ImageLoader2;
-import unnamed.ImageRequest;
 import unnamed.JsonMapper;
-import unnamed.JsonObjectRequest;
 import unnamed.KeyValue2;
 import unnamed.LocationHelper;
 import unnamed.MapPlace;
-import unnamed.MenuItemHelper;
+import androidx.core.view.MenuItemCompat;
 import unnamed.PermissionCallback;
 import unnamed.RateCallback;
 import unnamed.RateDialog;
 import unnamed.RateStore;
-import unnamed.Response;
 import unnamed.ScrollViewCallbacks;
-import unnamed.SharedElementPair;
+import androidx.core.util.Pair;
 import unnamed.SliderAnimation;
 import unnamed.TextSliderView;
 import unnamed.TransitionHelper;
 import unnamed.Venue;
-import unnamed.VolleyError;
 
 import xcod.dev.mcitylibs.osv.ObservableScrollView;
 import xcod.dev.mcitylibs.parallax.ParallaxListView;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 public class MainActivity extends SlidingUpBaseActivity<ObservableScrollView> implements ScrollViewCallbacks, View.OnClickListener, AdapterView.OnItemClickListener, BaseSliderView.OnSliderClickListener, NavigationView.OnNavigationItemSelectedListener {
     /**
@@ -237,7 +237,7 @@ public class MainActivity extends SlidingUpBaseActivity<ObservableScrollView> im
                     MainActivity.this.mobileConnected = networkInfo.isConnected();
                 }
             } else
-                AppUtils.showMessage(getApplicationContext(), getResources().getString(R.string.internet_unavailable_message));
+                AppUtils.showShortToast(getApplicationContext(), getResources().getString(R.string.internet_unavailable_message));
 
             AppUtils.log("network status", "wifi == " + wifiConnected + " and mobile == " + mobileConnected);
         }
@@ -296,13 +296,13 @@ public class MainActivity extends SlidingUpBaseActivity<ObservableScrollView> im
         appContext = getApplicationContext();
         activity = this;
         AppUtils.setupEnvironment();
-        if (!AppConfig.disableTransitions)
+        if (!AppConfig.skipTransitions)
             overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
         checkGpsStatus();
         LayoutInflater.from(this);
         pSlider = (SliderLayout) findViewById(R.id.header);
         magazineIds = new ArrayList<>();
-        languageCode = AppUtils.getPreference(getApplicationContext(), "bahasa");
+        languageCode = AppUtils.getStringFromPrefs(getApplicationContext(), "bahasa");
         loadingDialog = new ProgressDialog(this);
         loadingDialog.setCancelable(false);
         loadingDialog.setMessage("Loading..");
@@ -388,11 +388,11 @@ public class MainActivity extends SlidingUpBaseActivity<ObservableScrollView> im
                 if (user != null) {
                     // User is signed in
                     Log.d("MAINACTIVITY", "onAuthStateChanged:signed_in:" + user.getUid());
-                    AppUtils.putBooleanPreference(MainActivity.this, "islogin", true);
+                    AppUtils.saveBooleanToPrefs(MainActivity.this, "islogin", true);
                 } else {
                     // User is signed out
                     Log.d("MAINACTIVITY", "onAuthStateChanged:signed_out");
-                    AppUtils.putBooleanPreference(MainActivity.this, "islogin", false);
+                    AppUtils.saveBooleanToPrefs(MainActivity.this, "islogin", false);
                 }
 
                 updateUI(user);
@@ -422,7 +422,7 @@ public class MainActivity extends SlidingUpBaseActivity<ObservableScrollView> im
                         updateUI(null);
                     }
                 });
-        memberToken = AppUtils.getPreference(MainActivity.this, "member_token");
+        memberToken = AppUtils.getStringFromPrefs(MainActivity.this, "member_token");
         Log.d("MainActivity", "Token present: " + !TextUtils.isEmpty(memberToken));
 
         categoryButton.setOnClickListener(this);
@@ -526,7 +526,7 @@ public class MainActivity extends SlidingUpBaseActivity<ObservableScrollView> im
 
         // Computed once from the language preference at creation. The AR launch passes it as "url"
         // together with cat 1.
-        featureUrl = CoreNative.c(AppUtils.getPreference(getApplicationContext(), "bahasa"));
+        featureUrl = CoreNative.getContentImageUrl(AppUtils.getStringFromPrefs(getApplicationContext(), "bahasa"));
         arButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -536,7 +536,7 @@ public class MainActivity extends SlidingUpBaseActivity<ObservableScrollView> im
 
                 // Camera permission is checked on every tap. ARClassicTown starts only when
                 // permission is granted, and a denial does nothing.
-                requestPermission("android.permission.CAMERA", new PermissionCallback() {
+                askPermission("android.permission.CAMERA", new PermissionCallback() {
                     @Override
                     public void onPermissionGranted() {
                         startActivity(new Intent(MainActivity.this, ARClassicTown.class).putExtras(extras));
@@ -554,7 +554,7 @@ public class MainActivity extends SlidingUpBaseActivity<ObservableScrollView> im
 
         nearbyListView = (ParallaxListView) findViewById(R.id.listView);
         bannerLayout = (LinearLayout) findViewById(R.id.adLayout);
-        if (!AppUtils.isLegacyDevice()) {
+        if (!AppUtils.isBelowLollipop()) {
             bannerLayout.setVisibility(View.VISIBLE);
         } else {
             bannerLayout.setVisibility(View.GONE);
@@ -597,8 +597,8 @@ public class MainActivity extends SlidingUpBaseActivity<ObservableScrollView> im
         getMenuInflater().inflate(R.menu.main, menu);
         MenuItem searchMenu = menu.findItem(R.id.search);
         SearchManager searchManager = (SearchManager) getSystemService(SEARCH_SERVICE);
-        SearchView searchView = (SearchView) MenuItemHelper.getActionView(searchMenu);
-        MenuItemHelper.setOnActionExpandListener(searchMenu, new MenuItemHelper.ExpandListener() {
+        SearchView searchView = (SearchView) MenuItemCompat.getActionView(searchMenu);
+        MenuItemCompat.setOnActionExpandListener(searchMenu, new MenuItemCompat.OnActionExpandListener() {
             @Override
             public boolean onMenuItemActionCollapse(MenuItem item) {
                 headerContainer.setVisibility(View.VISIBLE);
@@ -648,7 +648,7 @@ public class MainActivity extends SlidingUpBaseActivity<ObservableScrollView> im
     public final void loadNearby(int distance) {
         // Connectivity comes only from networkReceiver's flags, not from a fresh query.
         if (!mobileConnected && !wifiConnected) {
-            AppUtils.showNoConnectionMessage(getApplicationContext());
+            AppUtils.showNoConnectionToast(getApplicationContext());
             loadingLayout.setVisibility(View.GONE);
             errorLayout.setVisibility(View.VISIBLE);
             nearbyListView.setVisibility(View.GONE);
@@ -684,14 +684,14 @@ public class MainActivity extends SlidingUpBaseActivity<ObservableScrollView> im
             // waiting for a fix and doing nothing.
             if (!gpsEnabled && hasLocation || gpsEnabled && hasLocation || manualLocation) {
                 if (distance == 0)
-                    getNearby(CoreNative.d(AppUtils.getPreference(MainActivity.this, "bahasa"), latitude, longitude));
+                    getNearby(CoreNative.getNearbyUrl(AppUtils.getStringFromPrefs(MainActivity.this, "bahasa"), latitude, longitude));
                 else
-                    getNearby(CoreNative.K(AppUtils.getPreference(MainActivity.this, "bahasa"), latitude, longitude, distance));
+                    getNearby(CoreNative.getNearbyMenuUrl(AppUtils.getStringFromPrefs(MainActivity.this, "bahasa"), latitude, longitude, distance));
             } else {
                 // GPS is on but no fix has arrived yet. Re-running onResume registers the location
                 // listener again and requests fresh updates.
                 if (gpsEnabled && !hasLocation) {
-                    AppUtils.showMessage(getApplicationContext(), getResources().getString(R.string.detect_location));
+                    AppUtils.showShortToast(getApplicationContext(), getResources().getString(R.string.detect_location));
                     checkGpsStatus();
                     onResume();
                 }
@@ -740,10 +740,10 @@ public class MainActivity extends SlidingUpBaseActivity<ObservableScrollView> im
                 intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 intent.putExtras(extras);
                 // getTransitionName exists only from API 21. This branch runs only when
-                // isLegacyDevice() is false; other devices animate the same shared view through
+                // isBelowLollipop() is false; other devices animate the same shared view through
                 // TransitionHelper.
-                if (!AppUtils.isLegacyDevice()) {
-                    startActivity(intent, ActivityOptionsCompat.makeSceneTransitionAnimation(this, SharedElementPair.create(rating, rating.getTransitionName())).toBundle());
+                if (!AppUtils.isBelowLollipop()) {
+                    startActivity(intent, ActivityOptionsCompat.makeSceneTransitionAnimation(this, Pair.create(rating, rating.getTransitionName())).toBundle());
                 } else {
                     TransitionHelper helper = TransitionHelper.with(this);
                     helper.addSharedView(rating);
@@ -761,7 +761,7 @@ public class MainActivity extends SlidingUpBaseActivity<ObservableScrollView> im
             AppUtils.log("Current Loc ", "Lat " + latitude + " Lng " + longitude);
             AppUtils.log("Destination Loc ", "Lat " + slider.getBundle().getDouble("lat") + " Lng " + slider.getBundle().getDouble("lng"));
 
-            double distance = AppUtils.distanceBetween(currentLatLng, new LatLng(slider.getBundle().getDouble("lat"), slider.getBundle().getDouble("lng")));
+            double distance = AppUtils.distanceInMeters(currentLatLng, new LatLng(slider.getBundle().getDouble("lat"), slider.getBundle().getDouble("lng")));
             // Scales the value down by 1000 before storing it, so 2500 becomes 2.5. currentLatLng
             // was set by prepareLocationExtras just above, and under manualLocation it is the
             // default point, so the distance is measured from there.
@@ -807,7 +807,7 @@ public class MainActivity extends SlidingUpBaseActivity<ObservableScrollView> im
         alertDialog.setNegativeButton("No", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                AppUtils.showMessage(getApplicationContext(), getResources().getString(R.string.location_manual));
+                AppUtils.showShortToast(getApplicationContext(), getResources().getString(R.string.location_manual));
                 // From here on the location gates pass using AppConfig's default coordinates;
                 // nothing in this class sets manualLocation back to false. The nearby list and its
                 // adapter are emptied so no results from an earlier fix remain.
@@ -864,12 +864,12 @@ public class MainActivity extends SlidingUpBaseActivity<ObservableScrollView> im
         registerReceiver(networkReceiver, new IntentFilter(
                 ConnectivityManager.CONNECTIVITY_ACTION));
 
-        AppUtils.setLocale(this, AppUtils.getPreference(MainActivity.this, "bahasa"));
+        AppUtils.setLocale(this, AppUtils.getStringFromPrefs(MainActivity.this, "bahasa"));
 
         // Updates start only when both fine and coarse permission are held. Only fine permission
         // is requested below, and granting it just builds the listener; updates begin on the next
         // onResume.
-        if (hasPermission(appContext, "android.permission.ACCESS_FINE_LOCATION") && hasPermission(appContext, "android.permission.ACCESS_COARSE_LOCATION")) {
+        if (isPermissionGranted(appContext, "android.permission.ACCESS_FINE_LOCATION") && isPermissionGranted(appContext, "android.permission.ACCESS_COARSE_LOCATION")) {
             setupLocationListener();
             locationHelper.requestLocationUpdates(getApplicationContext(), locationListener);
         } else {
@@ -880,7 +880,7 @@ public class MainActivity extends SlidingUpBaseActivity<ObservableScrollView> im
     @Override
     public void onPause() {
         super.onPause();
-        if (!AppConfig.disableTransitions)
+        if (!AppConfig.skipTransitions)
             overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
     }
 
@@ -902,10 +902,10 @@ public class MainActivity extends SlidingUpBaseActivity<ObservableScrollView> im
             profileNameText.setText(user.getDisplayName());
             // Precondition: a current Facebook Profile must exist whenever a Firebase user does.
             // Its id is stored as "fb_id" and used for the avatar request.
-            AppUtils.putPreference(getApplicationContext(), "fb_id", Profile.getCurrentProfile().getId());
-            AppUtils.putPreference(getApplicationContext(), "usermail", user.getEmail());
-            AppUtils.putPreference(getApplicationContext(), "username", user.getDisplayName());
-            String userImageUrl = CoreNative.v(Profile.getCurrentProfile().getId());
+            AppUtils.saveStringToPrefs(getApplicationContext(), "fb_id", Profile.getCurrentProfile().getId());
+            AppUtils.saveStringToPrefs(getApplicationContext(), "usermail", user.getEmail());
+            AppUtils.saveStringToPrefs(getApplicationContext(), "username", user.getDisplayName());
+            String userImageUrl = CoreNative.getFacebookPictureUrl(Profile.getCurrentProfile().getId());
             getImageUserFB(userImageUrl, avatarImage);
         } else {
             loggedInLayout.setVisibility(View.GONE);
@@ -935,10 +935,10 @@ public class MainActivity extends SlidingUpBaseActivity<ObservableScrollView> im
     }
 
     public final void requestLocationPermission() {
-        requestPermission("android.permission.ACCESS_FINE_LOCATION", new PermissionCallback() {
+        askPermission("android.permission.ACCESS_FINE_LOCATION", new PermissionCallback() {
             @Override
             public void onPermissionDenied() {
-                AppUtils.showToast(getApplicationContext(), "Permission Denied");
+                AppUtils.showShortToast(getApplicationContext(), "Permission Denied");
             }
 
             @Override
@@ -973,8 +973,8 @@ public class MainActivity extends SlidingUpBaseActivity<ObservableScrollView> im
             extras.putDouble("lat", latitude);
             extras.putDouble("lng", longitude);
             currentLatLng = new LatLng(latitude, longitude);
-            AppUtils.putPreference(getApplicationContext(), "latitude", String.valueOf(latitude));
-            AppUtils.putPreference(getApplicationContext(), "longitude", String.valueOf(longitude));
+            AppUtils.saveStringToPrefs(getApplicationContext(), "latitude", String.valueOf(latitude));
+            AppUtils.saveStringToPrefs(getApplicationContext(), "longitude", String.valueOf(longitude));
         }
         // Checked after hasLocation, so when both flags are set the default coordinates overwrite
         // the real fix in extras, in currentLatLng and in the stored latitude/longitude
@@ -985,8 +985,8 @@ public class MainActivity extends SlidingUpBaseActivity<ObservableScrollView> im
             extras.putDouble("lat", AppConfig.defaultLatitude);
             extras.putDouble("lng", AppConfig.defaultLongitude);
             currentLatLng = new LatLng(AppConfig.defaultLatitude, AppConfig.defaultLongitude);
-            AppUtils.putPreference(getApplicationContext(), "latitude", String.valueOf(AppConfig.defaultLatitude));
-            AppUtils.putPreference(getApplicationContext(), "longitude", String.valueOf(AppConfig.defaultLongitude));
+            AppUtils.saveStringToPrefs(getApplicationContext(), "latitude", String.valueOf(AppConfig.defaultLatitude));
+            AppUtils.saveStringToPrefs(getApplicationContext(), "longitude", String.valueOf(AppConfig.defaultLongitude));
         }
     }
 
@@ -1000,8 +1000,8 @@ public class MainActivity extends SlidingUpBaseActivity<ObservableScrollView> im
                     hasLocation = true;
                     latitude = location.getLatitude();
                     longitude = location.getLongitude();
-                    AppUtils.putPreference(getApplicationContext(), "latitude", String.valueOf(location.getLatitude()));
-                    AppUtils.putPreference(getApplicationContext(), "longitude", String.valueOf(location.getLongitude()));
+                    AppUtils.saveStringToPrefs(getApplicationContext(), "latitude", String.valueOf(location.getLatitude()));
+                    AppUtils.saveStringToPrefs(getApplicationContext(), "longitude", String.valueOf(location.getLongitude()));
                     currentLatLng = new LatLng(latitude, longitude);
                     // Starts one automatic load only while nothing is listed and panelState is 2.
                     // Later fixes just update the coordinates used by the next load.
@@ -1029,9 +1029,9 @@ public class MainActivity extends SlidingUpBaseActivity<ObservableScrollView> im
         // Every entry writes the same views, so with several entries the last one wins, and an
         // empty list leaves them unchanged. The weather description goes into magazineTitleText.
         for (KeyValue2 fi : mList) {
-            magazineTitleText.setText(fi.getDescription());
+            magazineTitleText.setText(fi.getValue());
             dateText.setText(dateFormat.format(currentDate) + "");
-            String iconName = fi.getIcon();
+            String iconName = fi.getKey();
             // Resolves the icon name to a drawable id in this package; a name with no matching
             // drawable gives 0.
             int resID = getResources().getIdentifier(iconName, "drawable", getPackageName());
@@ -1129,14 +1129,14 @@ public class MainActivity extends SlidingUpBaseActivity<ObservableScrollView> im
 
                 LoginManager.getInstance().logOut();
                 updateUI(null);
-                AppUtils.removePreference(getApplicationContext(), "isRegistered");
-                AppUtils.putBooleanPreference(getApplicationContext(), "islogin", false);
-                AppUtils.putBooleanPreference(MainActivity.this, "is_member_login", false);
-                AppUtils.removePreference(MainActivity.this, "member_token");
-                AppUtils.removePreference(MainActivity.this, "member_id");
-                AppUtils.removePreference(MainActivity.this, "member_name");
-                AppUtils.removePreference(MainActivity.this, "member_email");
-                AppUtils.removePreference(MainActivity.this, "member_last_login");
+                AppUtils.removeStringFromPrefs(getApplicationContext(), "isRegistered");
+                AppUtils.saveBooleanToPrefs(getApplicationContext(), "islogin", false);
+                AppUtils.saveBooleanToPrefs(MainActivity.this, "is_member_login", false);
+                AppUtils.removeStringFromPrefs(MainActivity.this, "member_token");
+                AppUtils.removeStringFromPrefs(MainActivity.this, "member_id");
+                AppUtils.removeStringFromPrefs(MainActivity.this, "member_name");
+                AppUtils.removeStringFromPrefs(MainActivity.this, "member_email");
+                AppUtils.removeStringFromPrefs(MainActivity.this, "member_last_login");
             }
         });
         alertDialog.setNegativeButton(R.string.logout_no, new DialogInterface.OnClickListener() {
@@ -1219,7 +1219,7 @@ public class MainActivity extends SlidingUpBaseActivity<ObservableScrollView> im
             case R.id.nav_profile:
                 // The profile opens only with a token and a stored member_name. Otherwise a toast
                 // is shown and the user is sent to the login screen.
-                if (!memberToken.equalsIgnoreCase("") && !TextUtils.isEmpty(AppUtils.getPreference(MainActivity.this, "member_name"))) {
+                if (!memberToken.equalsIgnoreCase("") && !TextUtils.isEmpty(AppUtils.getStringFromPrefs(MainActivity.this, "member_name"))) {
                     Intent profileIntent = new Intent(MainActivity.this, MemberProfileActivity.class);
                     startActivity(profileIntent);
                 } else {
@@ -1240,7 +1240,7 @@ public class MainActivity extends SlidingUpBaseActivity<ObservableScrollView> im
                 if (!gpsEnabled && hasLocation || gpsEnabled && hasLocation || manualLocation) {
                     startActivity(new Intent(this, FavoritePagerActivity.class).putExtras(extras));
                 } else if (gpsEnabled && !hasLocation) {
-                    AppUtils.showMessage(getApplicationContext(), getResources().getString(R.string.detect_location));
+                    AppUtils.showShortToast(getApplicationContext(), getResources().getString(R.string.detect_location));
                     checkGpsStatus();
                     onResume();
                 } else {
@@ -1262,9 +1262,9 @@ public class MainActivity extends SlidingUpBaseActivity<ObservableScrollView> im
                 // If either count is zero, both tables are wiped and everything is refetched, and
                 // saveMagazines then opens MagazineActivity. Otherwise the stored issues open
                 // directly.
-                if (dataStore.getMagazineCount() == 0 || dataStore.getMagazinePageCount() == 0) {
+                if (dataStore.getMagazineCount() == 0 || dataStore.getMagazineIdCount() == 0) {
                     dataStore.clearMagazines();
-                    getMagazineIds(CoreNative.s(languageCode));
+                    getMagazineIds(CoreNative.getMagazineSlideUrl(languageCode));
                 } else {
                     Intent magazineIntent = new Intent(MainActivity.this, MagazineActivity.class);
                     startActivity(magazineIntent);
@@ -1344,7 +1344,7 @@ public class MainActivity extends SlidingUpBaseActivity<ObservableScrollView> im
 
     public final void refreshFeatureImageAndWeather() {
         // Does nothing when offline, so cached feature images survive without a network.
-        if (AppUtils.isNetworkAvailable(MainActivity.this)) {
+        if (AppUtils.isNetworkConnected(MainActivity.this)) {
             dataStore.clearFeatureImages(); //delete local data feature image
             // This must come after the clear. With any cached row left, loadFeatureImage would
             // render it and never fetch.
@@ -1357,7 +1357,7 @@ public class MainActivity extends SlidingUpBaseActivity<ObservableScrollView> im
     }
 
     public final void loadWeather() {
-        String url = CoreNative.S();
+        String url = CoreNative.getWeatherUrl();
         getCurrentWeather(url);
     }
 
@@ -1367,7 +1367,7 @@ public class MainActivity extends SlidingUpBaseActivity<ObservableScrollView> im
         if (dataStore.getFeatureImageCount() > 0) {
             loadFeatureImagesFromCache(dataStore.getFeatureImages());
         } else {
-            String fUrl = CoreNative.w(AppUtils.getPreference(MainActivity.this, "bahasa"));
+            String fUrl = CoreNative.getFeatureImageUrl(AppUtils.getStringFromPrefs(MainActivity.this, "bahasa"));
             getFeatureImage(fUrl);
         }
     }
@@ -1406,7 +1406,7 @@ public class MainActivity extends SlidingUpBaseActivity<ObservableScrollView> im
                 try {
                     // nearbyList is replaced rather than refilled, and the adapter gets this same
                     // list. That way onItemClick's positions index exactly what is displayed.
-                    nearbyList = JsonMapper.parseNearbyPlaces(rootObject.getJSONArray("result"), 4, currentLatLng);
+                    nearbyList = JsonMapper.parseLocationsFiltered(rootObject.getJSONArray("result"), 4, currentLatLng);
                     nearbyAdapter = new DestinationAdapter(getApplicationContext(), nearbyList);
                     if (nearbyList.size() > 0) {
                         noNearbyLayout.setVisibility(View.GONE);
@@ -1465,7 +1465,7 @@ public class MainActivity extends SlidingUpBaseActivity<ObservableScrollView> im
                             // A null view skips the load; otherwise the avatar is cropped to a
                             // circle.
                             if (imageView != null) {
-                                ImageRequest request = ImageLoader2.get().load(dataObject.getString("url"));
+                                RequestCreator request = Picasso.get().load(dataObject.getString("url"));
                                 request.transform(new CircleTransform());
                                 request.into(imageView);
                             }
@@ -1495,7 +1495,7 @@ public class MainActivity extends SlidingUpBaseActivity<ObservableScrollView> im
                 // same route. A response with an empty result is still cached, and later loads
                 // skip the fetch while that row remains.
                 int dataCount = dataStore.getFeatureImageCount();
-                String languageCode = AppUtils.getPreference(MainActivity.this.getApplicationContext(), "bahasa");
+                String languageCode = AppUtils.getStringFromPrefs(MainActivity.this.getApplicationContext(), "bahasa");
                 if (dataCount > 0) {
                     dataStore.clearFeatureImages();
                     dataStore.insertFeatureImage(languageCode, rootObject.toString());
@@ -1519,7 +1519,7 @@ public class MainActivity extends SlidingUpBaseActivity<ObservableScrollView> im
         try {
             // An empty result leaves the current slider and featureList untouched.
             if (rootObject.getJSONArray("result").length() > 0) {
-                venueList = JsonMapper.parseFeatureVenues(rootObject.getJSONArray("result"));
+                venueList = JsonMapper.parseFeatures(rootObject.getJSONArray("result"));
                 featureList = venueList;
                 showFeatureSlider(featureList);
             }
@@ -1533,7 +1533,7 @@ public class MainActivity extends SlidingUpBaseActivity<ObservableScrollView> im
         JsonObjectRequest request = new JsonObjectRequest(0, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject rootObject) {
-                DialogHelper.hideLoading(MainActivity.this);
+                DialogHelper.dismissProgressDialog(MainActivity.this);
                 AppUtils.log("MagazineActivity", "onResponse : " + rootObject.toString());
                 try {
                     magazineList = JsonMapper.parseMagazines(rootObject.getJSONArray("result"));
@@ -1545,14 +1545,14 @@ public class MainActivity extends SlidingUpBaseActivity<ObservableScrollView> im
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                DialogHelper.hideLoading(MainActivity.this);
+                DialogHelper.dismissProgressDialog(MainActivity.this);
                 AppUtils.log("MagazineActivity", "onErrorResponse : " + error.toString());
                 AppUtils.handleVolleyError(MainActivity.this, error);
             }
         });
         BaseApplication.getInstance().addToRequestQueue(request, "ID MAGAZINE");
         // Both listeners hide this loading dialog, on success and on error alike.
-        DialogHelper.showLoading(MainActivity.this);
+        DialogHelper.showProgressDialog(MainActivity.this);
     }
 
     public final void saveMagazines(List<MapPlace> magazineList) {
@@ -1566,7 +1566,7 @@ public class MainActivity extends SlidingUpBaseActivity<ObservableScrollView> im
                     magazineList.get(x).getLatitude() + "",
                     magazineList.get(x).getLongitude() + "",
                     magazineList.get(x).getDescription(),
-                    AppUtils.getCurrentTimestamp());
+                    AppUtils.getCurrentDateCode());
         }
         startActivity(new Intent(MainActivity.this, MagazineActivity.class));
     }
@@ -1585,7 +1585,7 @@ public class MainActivity extends SlidingUpBaseActivity<ObservableScrollView> im
             HashMap<String, String> slider_description = new HashMap<String, String>();
             slider_description.clear();
             String title = venue.getDescription();
-            String img = CoreNative.B(venue.getTitle());
+            String img = CoreNative.getContentFileUrl(venue.getTitle());
             String code = String.valueOf(venue.getCode());
             // These conversions require numeric text in capacity, rating, latitude and longitude.
             int cat = Integer.valueOf(venue.getCapacity());

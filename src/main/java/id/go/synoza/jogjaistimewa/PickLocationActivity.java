@@ -31,7 +31,7 @@ import java.util.List;
 import java.util.Locale;
 
 import unnamed.AppUtils;
-import unnamed.o7;
+import androidx.core.content.ContextCompat;
 
 /**
  * Screen for picking a point by dragging the map. The marker always sits at the camera centre. The
@@ -105,9 +105,9 @@ public class PickLocationActivity extends AppCompatActivity implements OnMapRead
 
         // Jika izin lokasi diberikan, maka eksekusi disini
 
-        if(o7.a(this, Manifest.permission.ACCESS_FINE_LOCATION)
+        if(ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED
-                &&o7.a(this, Manifest.permission.ACCESS_COARSE_LOCATION)
+                &&ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED){
 
             connectGoogleApi();
@@ -180,7 +180,7 @@ public class PickLocationActivity extends AppCompatActivity implements OnMapRead
         locationRequest.setFastestInterval(1000);
         locationRequest.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
 
-        o7.a(this, Manifest.permission.ACCESS_FINE_LOCATION);
+        ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
     }
 
     @Override

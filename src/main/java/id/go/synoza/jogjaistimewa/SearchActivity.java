@@ -26,9 +26,9 @@ import unnamed.DialogHelper;
 import unnamed.JsonMapper;
 import unnamed.MapPlace;
 import unnamed.PlaceAdapter;
-import unnamed.dj;
-import unnamed.nj;
-import unnamed.yi;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 /**
  * Lists places that match a search query. Place distances are measured from the user position
@@ -107,7 +107,7 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
         // Get the intent, verify the action and get the query
         if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
             query = intent.getStringExtra(SearchManager.QUERY);
-            String searchURL = CoreNative.X(query,
+            String searchURL = CoreNative.getSearchContentUrl(query,
                     AppUtils.getStringFromPrefs(getApplicationContext(), "bahasa"));
 
             performSearch(searchURL);
@@ -122,12 +122,12 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
     public final void performSearch(String searchURL){
         // Melakukan pencarian berdasarkan query
         AppUtils.log("SearchActivity", "searchData : " + searchURL);
-        nj contentRequest = null;
-        contentRequest = new nj(0, searchURL, null, new yi.b<JSONObject>() {
+        JsonObjectRequest contentRequest = null;
+        contentRequest = new JsonObjectRequest(0, searchURL, null, new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 setLoading(false);
-                DialogHelper.hideLoading(SearchActivity.this);
+                DialogHelper.dismissProgressDialog(SearchActivity.this);
 
                 AppUtils.log("SearchActivity", "onResponse : " + response.toString());
                 try {
@@ -146,14 +146,14 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
                 }
             }
 
-        }, new yi.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(dj error) {
+            public void onErrorResponse(VolleyError error) {
                 setLoading(false);
-                DialogHelper.hideLoading(SearchActivity.this);
+                DialogHelper.dismissProgressDialog(SearchActivity.this);
 
                 AppUtils.log("SearchActivity", "onErrorResponse : " + error.toString());
-                AppUtils.showVolleyError(SearchActivity.this, error);
+                AppUtils.handleVolleyError(SearchActivity.this, error);
             }
         });
 
@@ -162,7 +162,7 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
 
 
         setLoading(true);
-        DialogHelper.showLoading(SearchActivity.this);
+        DialogHelper.showProgressDialog(SearchActivity.this);
     }
 
     /**

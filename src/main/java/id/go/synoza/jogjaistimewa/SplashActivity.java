@@ -45,17 +45,17 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.ApiUrls;
+import unnamed.ApiEndpoints;
 import unnamed.AppConfig;
 import unnamed.AppUtils;
 import unnamed.CityDatabaseHelper;
 import unnamed.DialogHelper;
 import unnamed.PermissionCallback;
-import unnamed.Response;
-import unnamed.StringRequest;
-import unnamed.VolleyError;
 
 import xcod.dev.mcitylibs.permission.ActivityManagePermission;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 
 public class SplashActivity extends ActivityManagePermission {
     public Thread splashThread;
@@ -97,7 +97,7 @@ public class SplashActivity extends ActivityManagePermission {
     public final void requestLocationPermission() {
         askPermission(Manifest.permission.ACCESS_FINE_LOCATION, new PermissionCallback() {
             @Override
-            public void onGranted() {
+            public void onPermissionGranted() {
                 locationDefault = true;
                 AppUtils.showShortToast(getApplicationContext(), "Menggunakan Lokasi Default. Anda diset berada di Yogyakarta");
                 AppUtils.saveStringToPrefs(getApplicationContext(), "latitude", String.valueOf(AppConfig.defaultLatitude));
@@ -106,7 +106,7 @@ public class SplashActivity extends ActivityManagePermission {
             }
 
             @Override
-            public void onDenied() {
+            public void onPermissionDenied() {
                 fetchLastLocation();
             }
         });
@@ -343,7 +343,7 @@ public class SplashActivity extends ActivityManagePermission {
             Log.d("Splash","Login: Belum");
         } else {
             Log.d("Splash","Login: Sudah");
-            checkLogin(ApiUrls.getLoginUrl());
+            checkLogin(ApiEndpoints.getCekLoginUrl());
             if (!isServiceRunning(SocketService.class)) {
                 serviceIntent = new Intent(this, SocketService.class);
                 startService(serviceIntent);

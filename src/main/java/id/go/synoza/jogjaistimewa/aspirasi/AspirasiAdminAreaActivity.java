@@ -22,17 +22,17 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.ApiEndpoints;
-import unnamed.AppPagerAdapter;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import unnamed.AppUtils;
 import unnamed.AspirasiListFragment;
-import unnamed.FragmentHost;
+import androidx.fragment.app.FragmentManager;
 import unnamed.ProfileFragment;
 
 public class AspirasiAdminAreaActivity extends AppCompatActivity {
     public static final String[] TAB_NAMES = new String[]{"Aspirasi", "Profil"};
     public ViewPager viewPager;
     public TabLayout tabLayout;
-    public AppPagerAdapter adapter;
+    public FragmentStatePagerAdapter adapter;
     public String userId, unitIds, lastUnitId, userData;
     public List<String> unitingId = new ArrayList<>();
 
@@ -118,8 +118,8 @@ public class AspirasiAdminAreaActivity extends AppCompatActivity {
         tabLayout.getTabAt(1).setText(TAB_NAMES[1 % TAB_NAMES.length]);
     }
 
-    public class AdminPagerAdapter extends AppPagerAdapter {
-        public AdminPagerAdapter(FragmentHost fm) {
+    public class AdminPagerAdapter extends FragmentStatePagerAdapter {
+        public AdminPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 

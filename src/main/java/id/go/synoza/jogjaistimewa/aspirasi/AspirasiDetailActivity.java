@@ -48,22 +48,22 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.AppPagerAdapter;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import unnamed.AppUtils;
 import unnamed.ApiEndpoints;
 import unnamed.ApiStringRequest;
 import unnamed.CommentFragment;
 import unnamed.DialogHelper;
-import unnamed.FragmentHost;
+import androidx.fragment.app.FragmentManager;
 import unnamed.ImageCropper;
-import unnamed.ImageLoader2;
-import unnamed.ImageRequest;
 import unnamed.ResponseFragment;
-import unnamed.dj;
-import unnamed.o7;
-import unnamed.yi;
+import androidx.core.content.ContextCompat;
 
 import xcod.dev.mcitylibs.permission.ActivityManagePermission;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 /**
  * Shows one aspiration from intent extras with response and comment tabs. The FAB's action follows
@@ -108,9 +108,9 @@ public class AspirasiDetailActivity extends ActivityManagePermission implements 
         final ImageCropper.Options options = new ImageCropper.Options();
         options.setOutputFormat(Bitmap.CompressFormat.JPEG);
         options.setOutputQuality(60);
-        options.setToolbarColor(o7.d(getApplicationContext(), R.color.primary));
+        options.setToolbarColor(ContextCompat.getColor(getApplicationContext(), R.color.primary));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
-            options.setStatusBarColor(o7.d(getApplicationContext(), R.color.primary_dark));
+            options.setStatusBarColor(ContextCompat.getColor(getApplicationContext(), R.color.primary_dark));
         uCrop.setOptions(options);
         return uCrop;
     }
@@ -155,9 +155,9 @@ public class AspirasiDetailActivity extends ActivityManagePermission implements 
         if (imageUrl.substring(imageUrl.length() - 1).equalsIgnoreCase("-") || imageUrl.substring(imageUrl.length() - 1).equalsIgnoreCase("x")) {
             imageView.setImageResource(R.drawable.ic_noimage);
         } else {
-            ImageRequest imageRequest = ImageLoader2.getInstance().load(imageUrl);
-            imageRequest.setPlaceholder(R.drawable.ic_loading);
-            imageRequest.setErrorImage(R.drawable.ic_noimage);
+            RequestCreator imageRequest = Picasso.get().load(imageUrl);
+            imageRequest.placeholder(R.drawable.ic_loading);
+            imageRequest.error(R.drawable.ic_noimage);
             imageRequest.into(imageView);
         }
     }
@@ -186,10 +186,10 @@ public class AspirasiDetailActivity extends ActivityManagePermission implements 
      */
     public final void postComment(String send) {
         ApiStringRequest strReq = new ApiStringRequest(1,
-                send, new yi.b<String>() {
+                send, new Response.Listener<String>() {
 
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 AppUtils.log("performSendRespon", "response" + " : " + response);
                 JSONArray aryJson;
                 JSONObject json;
@@ -212,14 +212,14 @@ public class AspirasiDetailActivity extends ActivityManagePermission implements 
                 } catch (JSONException e) {
 
                 }
-                DialogHelper.dismissProgress(AspirasiDetailActivity.this);
+                DialogHelper.dismissProgressDialog(AspirasiDetailActivity.this);
             }
-        }, new yi.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(dj error) {
+            public void onErrorResponse(VolleyError error) {
                 AppUtils.log("performSendRespon", "onErrorResponse" + " : " + error);
-                AppUtils.showVolleyError(AspirasiDetailActivity.this, error);
-                DialogHelper.dismissProgress(AspirasiDetailActivity.this);
+                AppUtils.handleVolleyError(AspirasiDetailActivity.this, error);
+                DialogHelper.dismissProgressDialog(AspirasiDetailActivity.this);
             }
         }) {
             @Override
@@ -237,7 +237,7 @@ public class AspirasiDetailActivity extends ActivityManagePermission implements 
         };
         BaseApplication.getInstance().addToRequestQueue(strReq, "SENDKOMEN");
         // Progress shows after queueing, and both the success and error callbacks dismiss it.
-        DialogHelper.showProgress(AspirasiDetailActivity.this);
+        DialogHelper.showProgressDialog(AspirasiDetailActivity.this);
     }
 
     /**
@@ -246,10 +246,10 @@ public class AspirasiDetailActivity extends ActivityManagePermission implements 
      */
     public void postResponse(String send) {
         ApiStringRequest strReq = new ApiStringRequest(1,
-                send, new yi.b<String>() {
+                send, new Response.Listener<String>() {
 
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 AppUtils.log("performSendRespon", "response" + " : " + response);
                 JSONArray aryJson;
                 JSONObject json;
@@ -267,14 +267,14 @@ public class AspirasiDetailActivity extends ActivityManagePermission implements 
                 } catch (JSONException e) {
 
                 }
-                DialogHelper.dismissProgress(AspirasiDetailActivity.this);
+                DialogHelper.dismissProgressDialog(AspirasiDetailActivity.this);
             }
-        }, new yi.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(dj error) {
+            public void onErrorResponse(VolleyError error) {
                 AppUtils.log("performSendRespon", "onErrorResponse" + " : " + error);
-                AppUtils.showVolleyError(AspirasiDetailActivity.this, error);
-                DialogHelper.dismissProgress(AspirasiDetailActivity.this);
+                AppUtils.handleVolleyError(AspirasiDetailActivity.this, error);
+                DialogHelper.dismissProgressDialog(AspirasiDetailActivity.this);
             }
         }) {
             @Override
@@ -290,7 +290,7 @@ public class AspirasiDetailActivity extends ActivityManagePermission implements 
             }
         };
         BaseApplication.getInstance().addToRequestQueue(strReq, "SENDTANGGAPAN");
-        DialogHelper.showProgress(AspirasiDetailActivity.this);
+        DialogHelper.showProgressDialog(AspirasiDetailActivity.this);
     }
 
     /**
@@ -568,12 +568,12 @@ public class AspirasiDetailActivity extends ActivityManagePermission implements 
     /**
      * Fixed two-page adapter: responses first, then comments, both given the same arguments.
      */
-    public static class DetailPagerAdapter extends AppPagerAdapter {
+    public static class DetailPagerAdapter extends FragmentStatePagerAdapter {
         public static final int[] TAB_TITLES = new int[]{R.string.section_response, R.string.section_comment};
         public final Context context;
         public final Bundle arguments;
 
-        public DetailPagerAdapter(FragmentHost fm, Context context, Bundle arguments) {
+        public DetailPagerAdapter(FragmentManager fm, Context context, Bundle arguments) {
             super(fm);
             this.context = context;
             this.arguments = arguments;

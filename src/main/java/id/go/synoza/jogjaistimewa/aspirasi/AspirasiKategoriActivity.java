@@ -31,9 +31,9 @@ import unnamed.AspirasiJsonParser;
 import unnamed.ApiEndpoints;
 import unnamed.Kategori;
 import unnamed.KategoriListAdapter;
-import unnamed.dj;
-import unnamed.nj;
-import unnamed.yi;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 /**
  * Screen for picking a complaint topic. A chosen topic goes to the report form when the user is
@@ -66,10 +66,10 @@ public class AspirasiKategoriActivity extends AppCompatActivity implements Kateg
      * is only printed and the grid keeps its previous contents.
      */
     public final void fetchCategories (String apiEndPoint){
-        nj categoryRequest = new nj(0,apiEndPoint,null,
-                new yi.b<JSONObject>() {
+        JsonObjectRequest categoryRequest = new JsonObjectRequest(0,apiEndPoint,null,
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void a(JSONObject response) {
+                    public void onResponse(JSONObject response) {
                         AppUtils.log("Onrespon","getKategori:"+response);
                         // The spinner is stopped before parsing, so a malformed response still
                         // ends the refresh animation.
@@ -83,10 +83,10 @@ public class AspirasiKategoriActivity extends AppCompatActivity implements Kateg
                         }
                     }
                 },
-                new yi.a() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(dj error) {
-                        AppUtils.showRequestError(AspirasiKategoriActivity.this, error); // notify user if error occured
+                    public void onErrorResponse(VolleyError error) {
+                        AppUtils.handleVolleyError(AspirasiKategoriActivity.this, error); // notify user if error occured
                         // The spinner is also stopped on error, so a failed request never leaves
                         // it running.
                         refreshLayout.setRefreshing(false);
@@ -126,8 +126,8 @@ public class AspirasiKategoriActivity extends AppCompatActivity implements Kateg
         setContentView(R.layout.activity_category_1);
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().v(12);
-        getSupportActionBar().E("Pilih Topik Aduan");
+        getSupportActionBar().setDisplayOptions(12);
+        getSupportActionBar().setTitle("Pilih Topik Aduan");
 
         //categoryGrid
         categoryGrid = findViewById(R.id.cat_grid);
@@ -183,7 +183,7 @@ public class AspirasiKategoriActivity extends AppCompatActivity implements Kateg
         // listening to search query text
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextChange(String query) {
                 // filter recycler view with the query
                 if (adapter != null) {
                     adapter.getFilter().filter(query);
@@ -192,7 +192,7 @@ public class AspirasiKategoriActivity extends AppCompatActivity implements Kateg
             }
 
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 // filter recycler view with the query
                 if (adapter != null) {
                     adapter.getFilter().filter(query);

@@ -29,7 +29,7 @@ import unnamed.Aspirasi;
 import unnamed.AspirasiJsonParser;
 import unnamed.AspirasiListAdapter;
 import unnamed.ItemTouchListener;
-import unnamed.nj;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 /**
  * Paged list of all complaints. Pages are appended as the list is scrolled to the bottom, and a
@@ -83,7 +83,7 @@ public class AspirasiListActivity extends AppCompatActivity {
      * Appends one page of results to the adapter. The response must carry a "result" array.
      */
     public final void fetchPage(String endPoint){
-        nj crashesRequest = new nj(0,endPoint,null,
+        JsonObjectRequest crashesRequest = new JsonObjectRequest(0,endPoint,null,
                 response -> {
                     refreshLayout.setRefreshing(false);
                     emptyLayout.setVisibility(View.GONE);
@@ -120,7 +120,7 @@ public class AspirasiListActivity extends AppCompatActivity {
 
                 },
                 error -> {
-                    AppUtils.showRequestError(this, error); // notify user if error occured
+                    AppUtils.handleVolleyError(this, error); // notify user if error occured
                     progressBar.setVisibility(View.GONE);
                     refreshLayout.setRefreshing(false);
                     emptyLayout.setVisibility(View.VISIBLE);
@@ -133,7 +133,7 @@ public class AspirasiListActivity extends AppCompatActivity {
      * been cleared.
      */
     public final void fetchList(String endPoint){
-    nj crashesRequest = new nj(0,endPoint,null,
+    JsonObjectRequest crashesRequest = new JsonObjectRequest(0,endPoint,null,
             response -> {
                 refreshLayout.setRefreshing(false);
                 AppUtils.log("Onrespon","getAspirsi:"+response);
@@ -167,7 +167,7 @@ public class AspirasiListActivity extends AppCompatActivity {
             },
             error -> {
                 refreshLayout.setRefreshing(false);
-                AppUtils.showRequestError(this, error); // notify user if error occured
+                AppUtils.handleVolleyError(this, error); // notify user if error occured
                 progressBar.setVisibility(View.GONE);
                 emptyLayout.setVisibility(View.VISIBLE);
             });

@@ -30,9 +30,9 @@ import unnamed.Kategori;
 import unnamed.KategoriMenuAdapter;
 import unnamed.KategoriMenuClickListener;
 import unnamed.TopAspirasiAdapter;
-import unnamed.dj;
-import unnamed.nj;
-import unnamed.yi;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 /**
  * Complaint home screen: top complaints, topic shortcuts, lookup by tracking code, and links to
@@ -55,10 +55,10 @@ public class AspirasiMenuActivity extends AppCompatActivity {
      * list on every call.
      */
     public final void fetchTopAspirasi(String endPoint){
-        nj crashesRequest = new nj(0,endPoint,null,
-                new yi.b<JSONObject>() {
+        JsonObjectRequest crashesRequest = new JsonObjectRequest(0,endPoint,null,
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void a(JSONObject response) {
+                    public void onResponse(JSONObject response) {
                         AppUtils.log("Onrespon","getAspirsi:"+response);
                         try {
                             // get the result from json response
@@ -104,10 +104,10 @@ public class AspirasiMenuActivity extends AppCompatActivity {
                         }
                     }
                 },
-                new yi.a() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(dj error) {
-                        AppUtils.showRequestError(AspirasiMenuActivity.this, error); // notify user if error occured
+                    public void onErrorResponse(VolleyError error) {
+                        AppUtils.handleVolleyError(AspirasiMenuActivity.this, error); // notify user if error occured
                     }
                 });
         //add the request object to the queue to be executed
@@ -119,7 +119,7 @@ public class AspirasiMenuActivity extends AppCompatActivity {
      * is only printed and the shortcuts stay as they were.
      */
     public final void fetchCategories(String apiEndPoint){
-        nj categoryRequest = new nj(0,apiEndPoint,null,
+        JsonObjectRequest categoryRequest = new JsonObjectRequest(0,apiEndPoint,null,
                 response -> {
                     AppUtils.log("Onrespon","getKategori:"+response);
                     try {
@@ -135,7 +135,7 @@ public class AspirasiMenuActivity extends AppCompatActivity {
                     }
                 },
                 error -> {
-                    AppUtils.showRequestError(AspirasiMenuActivity.this, error); // notify user if error occured
+                    AppUtils.handleVolleyError(AspirasiMenuActivity.this, error); // notify user if error occured
                 });
         //add the request object to the queue to be executed
         BaseApplication.getInstance().addToRequestQueue(categoryRequest, "GET KATEGORI TERATAS");
@@ -146,10 +146,10 @@ public class AspirasiMenuActivity extends AppCompatActivity {
      * parsed before the message is checked.
      */
     public final void trackAspirasi(String endPoint){
-        nj crashesRequest = new nj(0,endPoint,null,
-                new yi.b<JSONObject>() {
+        JsonObjectRequest crashesRequest = new JsonObjectRequest(0,endPoint,null,
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void a(JSONObject response) {
+                    public void onResponse(JSONObject response) {
                         AppUtils.log("Onrespon","getTrackedAspirasi:"+response);
 
                         trackedResults=AspirasiJsonParser.parseTracked(response);
@@ -202,7 +202,7 @@ public class AspirasiMenuActivity extends AppCompatActivity {
 
                     }
                 },
-                error -> AppUtils.showRequestError(AspirasiMenuActivity.this, error));
+                error -> AppUtils.handleVolleyError(AspirasiMenuActivity.this, error));
         //add the request object to the queue to be executed
         BaseApplication.getInstance().addToRequestQueue(crashesRequest, "GET TRACKED ASPIRASI");
     }

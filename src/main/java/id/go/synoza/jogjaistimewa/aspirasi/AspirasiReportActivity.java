@@ -60,13 +60,13 @@ import unnamed.ApiEndpoints;
 import unnamed.AppConfig;
 import unnamed.AppUtils;
 import unnamed.PermissionCallback;
-import unnamed.dj;
-import unnamed.o7;
-import unnamed.qj;
+import androidx.core.content.ContextCompat;
 import unnamed.x40;
-import unnamed.yi;
 
 import xcod.dev.mcitylibs.permission.ActivityManagePermission;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 
 /**
  * Report form for a new aspirasi. It needs a logged-in member, and it sends the report as a form
@@ -252,9 +252,9 @@ public class AspirasiReportActivity extends ActivityManagePermission {
         progressDialog.setCancelable(false);
         progressDialog.show();
 
-        qj stringRequest = new qj(1, url, new yi.b<String>() {
+        StringRequest stringRequest = new StringRequest(1, url, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 AppUtils.log("ReportActivity", "postAspirasi : " + response);
                 try {
                     // The response is expected to look like
@@ -295,23 +295,23 @@ public class AspirasiReportActivity extends ActivityManagePermission {
                     progressDialog.dismiss();
                 }
             }
-        }, new yi.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(dj error) {
+            public void onErrorResponse(VolleyError error) {
                 AppUtils.handleVolleyError(getApplicationContext(), error);
                 error.printStackTrace();
-                AppUtils.log("Error_Aspirasi", (error.a != null ? error.a.a : null) + " " + error.getMessage());
+                AppUtils.log("Error_Aspirasi", (error.networkResponse != null ? error.networkResponse.statusCode : null) + " " + error.getMessage());
                 progressDialog.dismiss();
             }
         }) {
 
             @Override
-            public String k() {
+            public String getBodyContentType() {
                 return "application/x-www-form-urlencoded; charset=UTF-8";
             }
 
             @Override
-            public Map<String, String> p() {
+            public Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 if (anonymousCheck.isChecked()) {
                     params.put("anonymize", "nosstress");
@@ -429,10 +429,10 @@ public class AspirasiReportActivity extends ActivityManagePermission {
         x40.a options = new x40.a();
         options.b(Bitmap.CompressFormat.JPEG);
         options.c(60);
-        options.e(o7.d(getApplicationContext(), R.color.colorPrimary));
+        options.e(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary));
         // colorPrimaryDark is applied only on API 21 and above.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            options.d(o7.d(getApplicationContext(), R.color.colorPrimaryDark));
+            options.d(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimaryDark));
         }
         imageCropper.h(options);
         return imageCropper;
@@ -495,7 +495,7 @@ public class AspirasiReportActivity extends ActivityManagePermission {
                 case 2000:
 
                     categoryId = data.getIntExtra("idCat", 0);
-                    p().C(data.getStringExtra("cat"));
+                    getSupportActionBar().setSubtitle(data.getStringExtra("cat"));
 
                     break;
                 case 3000:

@@ -23,9 +23,9 @@ import unnamed.ApiEndpoints;
 import unnamed.Aspirasi;
 import unnamed.AspirasiJsonParser;
 import unnamed.AppUtils;
-import unnamed.dj;
-import unnamed.nj;
-import unnamed.yi;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 /**
  * Looks up one aspirasi by the tracking code the user enters and opens AspirasiDetailActivity with
@@ -62,9 +62,9 @@ public class LacakAspirasiActivity extends AppCompatActivity {
     }
 
     public final void fetchTrackedAspirasi(String url) {
-        nj jor = new nj(0, url, null, new yi.b<JSONObject>() {
+        JsonObjectRequest jor = new JsonObjectRequest(0, url, null, new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 AppUtils.log("Onrespon", "getTrackedAspirasi:" + response);
                 // The list is parsed before the message is checked, so it is built even when
                 // nothing was found.
@@ -141,9 +141,9 @@ public class LacakAspirasiActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
             }
-        }, new yi.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(dj error) {
+            public void onErrorResponse(VolleyError error) {
                 // Network errors are passed to the shared handler only; no result screen opens.
                 AppUtils.handleVolleyError(LacakAspirasiActivity.this, error);
             }

@@ -36,23 +36,23 @@ import unnamed.ApiEndpoints;
 import unnamed.AppUtils;
 import unnamed.Aspirasi;
 import unnamed.AspirasiJsonParser;
-import unnamed.az;
-import unnamed.d10;
-import unnamed.dj;
-import unnamed.e10;
-import unnamed.fz;
-import unnamed.nj;
-import unnamed.yi;
-import unnamed.yi0;
-import unnamed.zi0;
+import com.nhaarman.listviewanimations.swinginadapters.AnimationAdapter;
+import com.nhaarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter;
+import unnamed.BaseCard2;
+import unnamed.CardArrayAdapter;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 public class RiwayatAduanActivity extends AppCompatActivity implements AbsListView.OnScrollListener {
 
     /* Listview Adapter */
-    private zi0 adapter;
+    private CardArrayAdapter adapter;
 
     /* Collection of items in listview */
-    private List<yi0> items;
+    private List<BaseCard2> items;
 
     private List<Aspirasi> results;
 
@@ -63,7 +63,7 @@ public class RiwayatAduanActivity extends AppCompatActivity implements AbsListVi
      */
     private boolean isLoading = false, noMoreData = false, userTouched = false;
     private ProgressBar progressBar;
-    private d10 configManager;
+    private ImageLoader configManager;
     private ProgressDialog progressDialog;
     private CardListView cardList;
     private FloatingActionButton addButton;
@@ -93,11 +93,11 @@ public class RiwayatAduanActivity extends AppCompatActivity implements AbsListVi
      * */
     private void fetchMemberAspirasi(String url){
 
-        nj jsonObjReq = new nj(0,
-                url, null, new yi.b<JSONObject>() {
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest(0,
+                url, null, new Response.Listener<JSONObject>() {
 
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 isLoading = false;
                 swipeRefresh.setRefreshing(false);
                 emptyView.setVisibility(View.GONE);
@@ -130,12 +130,12 @@ public class RiwayatAduanActivity extends AppCompatActivity implements AbsListVi
                 }
 
             }
-        }, new yi.a() {
+        }, new Response.ErrorListener() {
 
             @Override
-            public void a(dj error) {
+            public void onErrorResponse(VolleyError error) {
 
-                AppUtils.handleRequestError(RiwayatAduanActivity.this, error);
+                AppUtils.handleVolleyError(RiwayatAduanActivity.this, error);
 
                 isLoading = false;
                 progressBar.setVisibility(View.GONE);
@@ -202,11 +202,11 @@ public class RiwayatAduanActivity extends AppCompatActivity implements AbsListVi
     /* Reload the first page after a refresh */
     private void fetchAllAspirasi(String url){
 
-        nj jsonObjReq = new nj(0,
-                url, null, new yi.b<JSONObject>() {
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest(0,
+                url, null, new Response.Listener<JSONObject>() {
 
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 swipeRefresh.setRefreshing(false);
 
                 AppUtils.log("Onrespon", "getAspirsi:" + response);
@@ -236,13 +236,13 @@ public class RiwayatAduanActivity extends AppCompatActivity implements AbsListVi
 
 
             }
-        }, new yi.a() {
+        }, new Response.ErrorListener() {
 
             @Override
-            public void a(dj error) {
+            public void onErrorResponse(VolleyError error) {
                 swipeRefresh.setRefreshing(false);
 
-                AppUtils.handleRequestError(RiwayatAduanActivity.this, error);
+                AppUtils.handleVolleyError(RiwayatAduanActivity.this, error);
                 progressBar.setVisibility(View.GONE);
                 emptyView.setVisibility(View.VISIBLE);
 
@@ -285,8 +285,8 @@ public class RiwayatAduanActivity extends AppCompatActivity implements AbsListVi
         progressDialog.setCancelable(false);
         progressDialog.setMessage("Memuat..");
 
-        configManager = d10.h();
-        configManager.i(e10.a(getApplicationContext()));
+        configManager = ImageLoader.getInstance();
+        configManager.init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
         swipeRefresh.setColorSchemeResources(R.color.colorGreen, R.color.colorRed, R.color.colorOrange);
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -336,13 +336,13 @@ public class RiwayatAduanActivity extends AppCompatActivity implements AbsListVi
         cardList.setOnScrollListener(this);
 
         //make card
-        adapter = new zi0(this, items);
+        adapter = new CardArrayAdapter(this, items);
 
         //with animation
         //--- USE THE CardListView external adapter to make animations work
-        az animationAdapter = new fz(adapter);
-        animationAdapter.d(cardList);
-        cardList.p(animationAdapter, adapter);
+        AnimationAdapter animationAdapter = new SwingBottomInAnimationAdapter(adapter);
+        animationAdapter.setAbsListView(cardList);
+        cardList.setExternalAdapter(animationAdapter, adapter);
         adapter.notifyDataSetChanged();
 
     }
@@ -382,7 +382,7 @@ public class RiwayatAduanActivity extends AppCompatActivity implements AbsListVi
 
 
     /* Page Source Card */
-    public class AduanItem extends yi0 {
+    public class AduanItem extends BaseCard2 {
 
         private String track,title,description,status,image,date,time;
         private int id;
@@ -424,8 +424,8 @@ public class RiwayatAduanActivity extends AppCompatActivity implements AbsListVi
 
 
         @Override
-        public void I(ViewGroup group, View view){
-            super.I(group, view);
+        public void setupInnerViewElements(ViewGroup group, View view){
+            super.setupInnerViewElements(group, view);
 
             TextView t = view.findViewById(R.id.aduHead);
             TextView g = view.findViewById(R.id.aduDetail);
@@ -443,9 +443,9 @@ public class RiwayatAduanActivity extends AppCompatActivity implements AbsListVi
         }
 
         public void setOnClickAction(){
-            E(new yi0.a() {
+            setOnCardClickListener(new BaseCard2.OnCardClickListener() {
                 @Override
-                public void a(yi0 card, View view) {
+                public void onCardClick(BaseCard2 card, View view) {
                     // These extras keys are what AspirasiDetailActivity receives. Renaming a key
                     // here means renaming it where it is read.
                     Bundle value = new Bundle();

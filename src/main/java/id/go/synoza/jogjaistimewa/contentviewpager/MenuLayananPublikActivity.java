@@ -96,8 +96,8 @@ public class MenuLayananPublikActivity
         setContentView(2131492968);
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        p().v(12);
-        p().E(getResources().getString(2131820886));
+        getSupportActionBar().setDisplayOptions(12);
+        getSupportActionBar().setTitle(getResources().getString(2131820886));
 
         this.recyclerView = ((RecyclerView) findViewById(R.id.list_content));
         adapter = new MenuAdapter(titleStr, iconRes,isNew);

@@ -90,8 +90,8 @@ public class MenuWisataActivity
         setContentView(2131492968);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        p().v(12);
-        p().E(getResources().getString(2131820887));
+        getSupportActionBar().setDisplayOptions(12);
+        getSupportActionBar().setTitle(getResources().getString(2131820887));
 
         this.recyclerView = ((RecyclerView) findViewById(R.id.list_content));
         // The same arrays feed the adapter, so the row order here defines what each click position

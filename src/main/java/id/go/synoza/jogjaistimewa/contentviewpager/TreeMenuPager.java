@@ -70,19 +70,19 @@ import org.json.JSONObject;
 import unnamed.AppConfig;
 import unnamed.AppUtils;
 import unnamed.CategoryPagerAdapter;
-import unnamed.CompatUtils;
+import androidx.core.content.ContextCompat;
 import unnamed.DatabaseHelper;
 import unnamed.DialogHelper;
-import unnamed.ImageLoader;
 import unnamed.JsonMapper;
-import unnamed.JsonObjectRequest;
 import unnamed.MapPlace;
 import unnamed.PageIndicator;
 import unnamed.PermissionCallback;
-import unnamed.Response;
-import unnamed.VolleyError;
 
 import xcod.dev.mcitylibs.permission.ActivityManagePermission;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 public class TreeMenuPager extends ActivityManagePermission implements OnMapReadyCallback, GoogleMap.OnMapClickListener,
         GoogleMap.OnMarkerClickListener, View.OnClickListener {
@@ -200,7 +200,7 @@ public class TreeMenuPager extends ActivityManagePermission implements OnMapRead
                 // Success hides the container, errors show it again. The progress dialog is hidden
                 // on both paths.
                 containerLayout.setVisibility(View.GONE);
-                DialogHelper.hideProgress(TreeMenuPager.this);
+                DialogHelper.dismissProgressDialog(TreeMenuPager.this);
 
                 // return result from API
                 try {
@@ -224,7 +224,7 @@ public class TreeMenuPager extends ActivityManagePermission implements OnMapRead
             @Override
             public void onErrorResponse(VolleyError error) {
                 containerLayout.setVisibility(View.VISIBLE);
-                DialogHelper.hideProgress(TreeMenuPager.this);
+                DialogHelper.dismissProgressDialog(TreeMenuPager.this);
                 AppUtils.handleVolleyError(getApplicationContext(), error);
             }
         });
@@ -233,7 +233,7 @@ public class TreeMenuPager extends ActivityManagePermission implements OnMapRead
         BaseApplication.getInstance().addToRequestQueue(jsonObjectRequest, "TreeMenuPager");
 
         // Shown after queuing the request. Both response listeners hide it again.
-        DialogHelper.showProgress(TreeMenuPager.this);
+        DialogHelper.showProgressDialog(TreeMenuPager.this);
 
     }
 
@@ -340,14 +340,14 @@ public class TreeMenuPager extends ActivityManagePermission implements OnMapRead
         DisplayMetrics dm = getResources().getDisplayMetrics();
         final float pd = dm.density;
 
-        indicator.setFooterColor(CompatUtils.getColor(this, R.color.colorPrimary));
+        indicator.setFooterColor(ContextCompat.getColor(this, R.color.colorPrimary));
         // Sizes are in dp times density. At density 2.0 the footer line is 2 px and the indicator
         // 6 px.
         indicator.setFooterLineHeight(1 * pd);
         indicator.setFooterIndicatorHeight(3 * pd);
         indicator.setFooterIndicatorStyle(TitlePageIndicator.IndicatorStyle.Underline);
-        indicator.setTextColor(CompatUtils.getColor(getBaseContext(), R.color.text_color_inactive_tab));
-        indicator.setSelectedColor(CompatUtils.getColor(getBaseContext(), R.color.colorPrimary));
+        indicator.setTextColor(ContextCompat.getColor(getBaseContext(), R.color.text_color_inactive_tab));
+        indicator.setSelectedColor(ContextCompat.getColor(getBaseContext(), R.color.colorPrimary));
         indicator.setSelectedBold(true);
 
     }
@@ -493,7 +493,7 @@ public class TreeMenuPager extends ActivityManagePermission implements OnMapRead
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tree_menu_pager);
 
-        if (!AppConfig.disableTransitions) {
+        if (!AppConfig.skipTransitions) {
             overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
         }
 
@@ -570,7 +570,7 @@ public class TreeMenuPager extends ActivityManagePermission implements OnMapRead
         categoryIds = new ArrayList<>();
         categoryNames = new ArrayList<>();
 
-        apiUrl = CoreNative.M(language, 10);
+        apiUrl = CoreNative.getCategoryUrl(language, 10);
 
         progressDialog = new ProgressDialog(this);
         progressDialog.setCancelable(false);
@@ -620,9 +620,9 @@ public class TreeMenuPager extends ActivityManagePermission implements OnMapRead
         cameraFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                A(Manifest.permission.CAMERA, new PermissionCallback() {
+                askPermission(Manifest.permission.CAMERA, new PermissionCallback() {
                     @Override
-                    public void permissionGranted() {
+                    public void onPermissionGranted() {
                         Bundle bundle = new Bundle();
                         bundle.putInt("cat", 0);
                         bundle.putString("json", jsonData);
@@ -631,7 +631,7 @@ public class TreeMenuPager extends ActivityManagePermission implements OnMapRead
                     }
 
                     @Override
-                    public void permissionDenied() {
+                    public void onPermissionDenied() {
 
                     }
                 });
@@ -787,16 +787,16 @@ public class TreeMenuPager extends ActivityManagePermission implements OnMapRead
 
         map.animateCamera(cu);
 
-        B(new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
+        askPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION}, new PermissionCallback() {
             @Override
-            public void permissionGranted() {
+            public void onPermissionGranted() {
                 map.setMyLocationEnabled(true);
 
             }
 
             @Override
-            public void permissionDenied() {
+            public void onPermissionDenied() {
 
 
             }
@@ -894,7 +894,7 @@ public class TreeMenuPager extends ActivityManagePermission implements OnMapRead
     @Override
     public void onPause() {
         super.onPause();
-        if (!AppConfig.disableTransitions) {
+        if (!AppConfig.skipTransitions) {
             // Applied when the activity pauses, so leaving it uses the pop animations.
             overridePendingTransition(R.anim.pop_left_in, R.anim.pop_left_out);
         }

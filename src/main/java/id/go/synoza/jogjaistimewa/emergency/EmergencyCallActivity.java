@@ -37,15 +37,15 @@ import org.json.JSONObject;
 
 import unnamed.ApiStringRequest;
 import unnamed.AppUtils;
-import unnamed.ContextCompat;
-import unnamed.HttpRequest;
+import androidx.core.content.ContextCompat;
 import unnamed.PermissionCallback;
-import unnamed.RequestQueue;
-import unnamed.RetryPolicy;
-import unnamed.Volley;
-import unnamed.VolleyLog;
 
 import xcod.dev.mcitylibs.permission.ActivityManagePermission;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.Volley;
 
 /**
  * Halaman untuk melaporkan kondisi darurat dengan panggilan suara
@@ -90,7 +90,7 @@ public class EmergencyCallActivity extends ActivityManagePermission {
         fetchCallCenterNumber();
 
         //Cek permission melihat lokasi
-        boolean locationState = (hasPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) && hasPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION));
+        boolean locationState = (isPermissionGranted(this, Manifest.permission.ACCESS_FINE_LOCATION) && isPermissionGranted(this, Manifest.permission.ACCESS_COARSE_LOCATION));
         //Jika diijinkan, maka ambil posisi terakhir, lain maka minta ijin
         if (locationState) {
             // Both fine and coarse location must be held; otherwise they are requested, and the
@@ -144,7 +144,7 @@ public class EmergencyCallActivity extends ActivityManagePermission {
      */
     public void fetchCallCenterNumber() {
         RequestQueue MyRequestQueue = Volley.newRequestQueue(this);//Creating a Request Queue
-        ApiStringRequest MyStringRequest = new ApiStringRequest(0, CoreNative.h(), response -> {
+        ApiStringRequest MyStringRequest = new ApiStringRequest(0, CoreNative.getCallCenterUrl(), response -> {
             try {
                 // If the body lacks "nomor_callcenter" or is not JSON, phoneNumber and the button
                 // text keep their previous values.
@@ -265,8 +265,8 @@ public class EmergencyCallActivity extends ActivityManagePermission {
 
         // The dialer opens only after the server accepts the report. On error the user gets a
         // toast and no dialer. ACTION_DIAL only pre-fills the number and does not place the call.
-        HttpRequest<String> MyStringRequest = new ApiStringRequest(1, CoreNative.V(), response -> {
-            Log.d("PANICLOG", "url " + CoreNative.V());
+        Request<String> MyStringRequest = new ApiStringRequest(1, CoreNative.getPanicReportUrl(), response -> {
+            Log.d("PANICLOG", "url " + CoreNative.getPanicReportUrl());
             Log.d("PANICLOG", "params " + new Gson().toJson(params));
             Log.d("PANICLOG", "response " + response);
             if (loadingDialog != null) {
@@ -291,7 +291,7 @@ public class EmergencyCallActivity extends ActivityManagePermission {
                 try {
                     return params.toString() != null ? params.toString().getBytes("utf-8") : null;
                 } catch (UnsupportedEncodingException uee) {
-                    VolleyLog.logError("Unsupported Encoding while trying to get the bytes of %s using %s", params.toString(), "utf-8");
+                    VolleyLog.wtf("Unsupported Encoding while trying to get the bytes of %s using %s", params.toString(), "utf-8");
                     return null;
                 }
             }
@@ -302,7 +302,7 @@ public class EmergencyCallActivity extends ActivityManagePermission {
             }
         };
         //apply retry policy
-        MyStringRequest.setRetryPolicy(new RetryPolicy(
+        MyStringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 12500,
                 1,
                 1.0F));

@@ -49,16 +49,16 @@ import org.json.JSONObject;
 import unnamed.ApiStringRequest;
 import unnamed.AppUtils;
 import unnamed.EmergencyImagePermissionCallback;
-import unnamed.HttpRequest;
-import unnamed.ImageLoader2;
 import unnamed.ImagePickerBottomSheet;
 import unnamed.PermissionCallback;
-import unnamed.RequestQueue;
-import unnamed.RetryPolicy;
-import unnamed.Volley;
-import unnamed.VolleyLog;
 
 import xcod.dev.mcitylibs.permission.ActivityManagePermission;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.Volley;
+import com.squareup.picasso.Picasso;
 
 /**
  * Halaman laporan darurat berupa gambar
@@ -130,7 +130,7 @@ public class EmergencyImageActivity extends ActivityManagePermission {
         nameText.setText(TextUtils.isEmpty(AppUtils.getStringFromPrefs(this, "member_name")) ? "" : AppUtils.getStringFromPrefs(this, "member_name"));
 
         //Cek permission melihat lokasi
-        boolean locationState = (hasPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) && hasPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION));
+        boolean locationState = (isPermissionGranted(this, Manifest.permission.ACCESS_FINE_LOCATION) && isPermissionGranted(this, Manifest.permission.ACCESS_COARSE_LOCATION));
         //Jika diijinkan, maka ambil posisi terakhir, lain maka minta ijin
         if (locationState) {
             fetchLastLocation();
@@ -230,7 +230,7 @@ public class EmergencyImageActivity extends ActivityManagePermission {
                     break;
                 case REQUEST_CAPTURE_CODE:
                     Uri uri = Uri.parse(photoUri);
-                    ImageLoader2.getInstance().load(uri).into(photoView);
+                    Picasso.get().load(uri).into(photoView);
                     String fileNameCam = getFileName(uri);
                     fileNameText.setText(fileNameCam);
                     break;
@@ -400,7 +400,7 @@ public class EmergencyImageActivity extends ActivityManagePermission {
 
         RequestQueue MyRequestQueue = Volley.newRequestQueue(this);//Creating a Request Queue
 
-        HttpRequest<String> MyStringRequest = new ApiStringRequest(1, CoreNative.V(), response -> {
+        Request<String> MyStringRequest = new ApiStringRequest(1, CoreNative.getPanicReportUrl(), response -> {
             if (loadingDialog != null) {
                 if (loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
@@ -444,7 +444,7 @@ public class EmergencyImageActivity extends ActivityManagePermission {
                     // The body is the params JSON as UTF-8 bytes, matching the content type below.
                     return params.toString() != null ? params.toString().getBytes("utf-8") : null;
                 } catch (UnsupportedEncodingException uee) {
-                    VolleyLog.logError("Unsupported Encoding while trying to get the bytes of %s using %s", params.toString(), "utf-8");
+                    VolleyLog.wtf("Unsupported Encoding while trying to get the bytes of %s using %s", params.toString(), "utf-8");
                     return null;
                 }
             }
@@ -455,7 +455,7 @@ public class EmergencyImageActivity extends ActivityManagePermission {
             }
         };
         //apply retry policy
-        MyStringRequest.setRetryPolicy(new RetryPolicy(
+        MyStringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 12500,
                 1,
                 1.0F));

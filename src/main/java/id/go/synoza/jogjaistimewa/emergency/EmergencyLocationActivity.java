@@ -43,15 +43,15 @@ import org.json.JSONObject;
 
 import unnamed.AppUtils;
 import unnamed.PermissionCallback;
-import unnamed.ej;
-import unnamed.o7;
-import unnamed.oi;
-import unnamed.qj;
-import unnamed.rj;
-import unnamed.wi;
-import unnamed.xi;
+import androidx.core.content.ContextCompat;
 
 import xcod.dev.mcitylibs.permission.ActivityManagePermission;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 /**
  * Shows the member's position on a map and posts it as a panic report. The position comes from the
@@ -76,12 +76,12 @@ public class EmergencyLocationActivity extends ActivityManagePermission
     myToolbar.setTitle(getResources().getString(R.string.bantuan_panic_location));
     setSupportActionBar(myToolbar);
     if (getSupportActionBar() != null) {
-      getSupportActionBar().E(getResources().getString(R.string.text_panic_mode));
-      getSupportActionBar().r(getResources().getDrawable(R.drawable.arrow));
-      getSupportActionBar().z(R.drawable.ic_baseline_history);
+      getSupportActionBar().setTitle(getResources().getString(R.string.text_panic_mode));
+      getSupportActionBar().setHomeAsUpIndicator(getResources().getDrawable(R.drawable.arrow));
+      getSupportActionBar().setIcon(R.drawable.ic_baseline_history);
 
-      getSupportActionBar().A(true);
-      getSupportActionBar().u(true);
+      getSupportActionBar().setDisplayShowHomeEnabled(true);
+      getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
     locationText = (TextView) findViewById(R.id.txt_lat_long);
     nameText = (TextView) findViewById(R.id.txt_nama);
@@ -104,7 +104,7 @@ public class EmergencyLocationActivity extends ActivityManagePermission
     // onMapReady draws the marker if a location is already known, and the fused-location success
     // path draws it if the map is already ready.
     SupportMapFragment mapFragment =
-        (SupportMapFragment) getSupportFragmentManager().h0(R.id.maps);
+        (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.maps);
     mapFragment.getMapAsync(this);
 
     sendButton.setOnClickListener(new View.OnClickListener() {
@@ -118,7 +118,7 @@ public class EmergencyLocationActivity extends ActivityManagePermission
           loadingDialog.setContentView(R.layout.loading_screen);
           loadingDialog.setCancelable(false);
           loadingDialog.getWindow()
-              .setBackgroundDrawable(o7.f(EmergencyLocationActivity.this,
+              .setBackgroundDrawable(ContextCompat.getDrawable(EmergencyLocationActivity.this,
                   R.drawable.loading_screen_bg));
         }
         loadingDialog.show();
@@ -238,12 +238,12 @@ public class EmergencyLocationActivity extends ActivityManagePermission
     } catch (JSONException e) {
       AppUtils.log("panicLoc", "JSONException:" + e.getMessage());
     }
-    xi mRequestQueue = rj.a(this);
+    RequestQueue mRequestQueue = Volley.newRequestQueue(this);
     // method 1 is POST
-    wi<String> mJsonObjectRequest =
-        new qj(1, CoreNative.V(), response -> {
+    Request<String> mJsonObjectRequest =
+        new StringRequest(1, CoreNative.getPanicReportUrl(), response -> {
 
-      Log.d("KENALOG", "url " + CoreNative.V());
+      Log.d("KENALOG", "url " + CoreNative.getPanicReportUrl());
       Log.d("KENALOG", "params " + new Gson().toJson(params));
           Log.d("KENALOG", "response " + response);
 
@@ -286,24 +286,24 @@ public class EmergencyLocationActivity extends ActivityManagePermission
                     .show();
             }) {
           // The body is the JSON text encoded as UTF-8, matching the content type declared below.
-          @Override public byte[] j() {
+          @Override public byte[] getBody() {
             try {
               return params.toString() == null ? null
                   : params.toString().getBytes("utf-8");
             } catch (UnsupportedEncodingException uee) {
-              ej.f("Unsupported Encoding while trying to get the bytes of %s using %s",
+              VolleyLog.wtf("Unsupported Encoding while trying to get the bytes of %s using %s",
                   params.toString(), "utf-8");
               return null;
             }
           }
 
-          @Override public String k() {
+          @Override public String getBodyContentType() {
             return "application/json; charset=utf-8";
           }
         };
-    mJsonObjectRequest.H(
-        new oi(12500, 1, 1.0F));
-    mRequestQueue.a(mJsonObjectRequest);
+    mJsonObjectRequest.setRetryPolicy(
+        new DefaultRetryPolicy(12500, 1, 1.0F));
+    mRequestQueue.add(mJsonObjectRequest);
   }
 
   public final void showLocationOnMap() {

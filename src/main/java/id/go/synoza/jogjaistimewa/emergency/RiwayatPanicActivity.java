@@ -22,7 +22,7 @@ import org.json.JSONObject;
 import unnamed.AppUtils;
 import unnamed.HistoryAdapter;
 import unnamed.PanicHistory;
-import unnamed.nj;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 /**
  * Lists the member's earlier panic reports, fetched from the server by the stored member id.
@@ -38,8 +38,8 @@ public class RiwayatPanicActivity extends AppCompatActivity {
         setContentView(R.layout.activity_riwayat_panic);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().u(true);
-        getSupportActionBar().E("Riwayat U-Safety Visitor");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Riwayat U-Safety Visitor");
         historyItems = new ArrayList<>();
         historyAdapter = new HistoryAdapter(historyItems);
         historyList = (RecyclerView) findViewById(R.id.rv_riwayat);
@@ -57,7 +57,7 @@ public class RiwayatPanicActivity extends AppCompatActivity {
     public final void fetchHistory(String url) {
         AppUtils.log("Notif", "getListNotif : "+url);
         // method 0 is GET
-        nj jsonObjectRequest = new nj(0, url, null, response -> {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(0, url, null, response -> {
             // The empty view is hidden on any successful response. It is shown again only when
             // "data" is empty and nothing is listed yet, or when the request fails.
             emptyView.setVisibility(View.GONE);
@@ -86,7 +86,7 @@ public class RiwayatPanicActivity extends AppCompatActivity {
             }
         }, error->{
             emptyView.setVisibility(View.VISIBLE);
-            AppUtils.showVolleyError(this, error);
+            AppUtils.handleVolleyError(this, error);
         });
         BaseApplication.getInstance().addToRequestQueue(jsonObjectRequest, "GetPanicRiwayat");
     }

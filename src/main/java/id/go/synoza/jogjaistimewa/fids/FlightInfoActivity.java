@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.FlightBoardFragment;
-import unnamed.vc;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 public class FlightInfoActivity extends AppCompatActivity {
 
@@ -96,7 +96,7 @@ public class FlightInfoActivity extends AppCompatActivity {
    * fragments and titles are parallel lists: index i in one belongs to index i in the other.
    * addFragment is the only place that adds, so both always have equal length.
    */
-  public static class TabAdapter extends vc {
+  public static class TabAdapter extends FragmentStatePagerAdapter {
     public final List<Fragment> fragments = new ArrayList<>();
     public final List<String> titles= new ArrayList<>();
 
@@ -105,7 +105,7 @@ public class FlightInfoActivity extends AppCompatActivity {
     }
 
     @Override
-    public int e() {
+    public int getCount() {
       return fragments.size();
     }
 
@@ -113,12 +113,12 @@ public class FlightInfoActivity extends AppCompatActivity {
      * position must be below the page count, otherwise get throws IndexOutOfBoundsException.
      */
     @Override
-    public CharSequence g(int position) {
+    public CharSequence getPageTitle(int position) {
       return titles.get(position);
     }
 
     @Override
-    public Fragment u(int position) {
+    public Fragment getItem(int position) {
       return fragments.get(position);
     }
 

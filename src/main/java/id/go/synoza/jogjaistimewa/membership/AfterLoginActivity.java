@@ -25,10 +25,10 @@ import org.json.JSONObject;
 
 import unnamed.ApiEndpoints;
 import unnamed.ApiStringRequest;
-import unnamed.AlertDialogFactory;
+import androidx.appcompat.app.AlertDialog;
 import unnamed.AppUtils;
-import unnamed.Response;
-import unnamed.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Registration form shown after a social sign-in. It prefills name and email from the launching
@@ -134,7 +134,7 @@ public class AfterLoginActivity extends AppCompatActivity implements View.OnClic
                                 // without pressing Ok.
                                 AppUtils.saveBooleanToPrefs(AfterLoginActivity.this, "islogin", true);
                                 AppUtils.saveStringToPrefs(AfterLoginActivity.this, "photo_url", getPhotoUrl());
-                                AlertDialogFactory.DialogBuilder alertDialog = new AlertDialogFactory.DialogBuilder(AfterLoginActivity.this);
+                                AlertDialog.Builder alertDialog = new AlertDialog.Builder(AfterLoginActivity.this);
                                 alertDialog.setTitle("Pendaftaran Berhasil");
                                 alertDialog.setMessage("Silahkan login dengan Username dan Password Anda!");
                                 // Ok opens the member login screen and finishes this one, so Back

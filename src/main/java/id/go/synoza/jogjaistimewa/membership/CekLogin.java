@@ -27,8 +27,8 @@ import unnamed.ApiEndpoints;
 import unnamed.ApiStringRequest;
 import unnamed.AppUtils;
 import unnamed.DialogHelper;
-import unnamed.Response;
-import unnamed.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Activity with no layout of its own. It posts the stored member token, caches the returned
@@ -135,7 +135,7 @@ public class CekLogin extends AppCompatActivity {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        DialogHelper.hideLoadingDialog(CekLogin.this);
+                        DialogHelper.dismissProgressDialog(CekLogin.this);
                     }
                 },
                 new Response.ErrorListener() {
@@ -143,7 +143,7 @@ public class CekLogin extends AppCompatActivity {
                     public void onErrorResponse(VolleyError error) {
                         AppUtils.log("performCekLogin", "onErrorResponse : " + error);
                         AppUtils.handleVolleyError(CekLogin.this, error);
-                        DialogHelper.hideLoadingDialog(CekLogin.this);
+                        DialogHelper.dismissProgressDialog(CekLogin.this);
                     }
                 }
         ) {
@@ -162,7 +162,7 @@ public class CekLogin extends AppCompatActivity {
         // Adding request to request queue
         BaseApplication.getInstance().addToRequestQueue(request, "CEKLOGIN");
         // show loading dialog
-        DialogHelper.showLoadingDialog(this);
+        DialogHelper.showProgressDialog(this);
     }
 
     /**

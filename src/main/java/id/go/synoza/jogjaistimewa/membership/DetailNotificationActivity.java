@@ -14,8 +14,8 @@ import id.go.synoza.jogjaistimewa.ImageDetailActivity;
 import id.go.synoza.jogjaistimewa.R;
 
 import unnamed.AppUtils;
-import unnamed.ImageLoader2;
-import unnamed.ImageRequest;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 /**
  * Shows one notification built from the extras "titleNotif", "titleDesc", "imgNotif", "postBy" and
@@ -68,7 +68,7 @@ public class DetailNotificationActivity extends AppCompatActivity{
         tvDateTime.setText(AppUtils.convertDateFormat(dateTime,"yyyy-MM-dd HH:mm:ss","EEEE, dd MMMM yyyy"));
 
 
-        ImageRequest imgRequest2 = ImageLoader2.getInstance().load(imgUrl);
+        RequestCreator imgRequest2 = Picasso.get().load(imgUrl);
         imgRequest2.placeholder(R.drawable.dummy_placeholder);
         imgRequest2.into(imgThumb);
 

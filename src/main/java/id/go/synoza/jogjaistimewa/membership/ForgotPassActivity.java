@@ -22,7 +22,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.AlertDialogFactory;
+import androidx.appcompat.app.AlertDialog;
 import unnamed.ApiEndpoints;
 import unnamed.ApiStringRequest;
 import unnamed.AppUtils;
@@ -127,7 +127,7 @@ public class ForgotPassActivity extends AppCompatActivity {
                         // try.
                         if (jo.getBoolean("status")){
 
-                            AlertDialogFactory.DialogBuilder dialog = new AlertDialogFactory.DialogBuilder(this);
+                            AlertDialog.Builder dialog = new AlertDialog.Builder(this);
                             dialog.setMessage(jo.getString("msg"));
                             dialog.setPositiveButton("Ok", (dialogInterface, i) -> {
                                 startActivity(new Intent(ForgotPassActivity.this, HomeActivity.class));
@@ -137,7 +137,7 @@ public class ForgotPassActivity extends AppCompatActivity {
 
                         } else {
 
-                            AlertDialogFactory.DialogBuilder dialogBuilder = new AlertDialogFactory.DialogBuilder(this);
+                            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
                             dialogBuilder.setMessage(jo.getString("msg"));
                             dialogBuilder.setPositiveButton("Ok", null);
                             dialogBuilder.show();

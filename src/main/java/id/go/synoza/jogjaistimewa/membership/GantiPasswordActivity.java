@@ -22,8 +22,8 @@ import org.json.JSONObject;
 import unnamed.ApiEndpoints;
 import unnamed.ApiStringRequest;
 import unnamed.AppUtils;
-import unnamed.Response;
-import unnamed.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Changes the password using the stored bearer token. The two fields are read only when the

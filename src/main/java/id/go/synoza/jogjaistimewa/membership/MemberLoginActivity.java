@@ -50,11 +50,11 @@ import org.json.JSONObject;
 
 import unnamed.ApiEndpoints;
 import unnamed.ApiStringRequest;
-import unnamed.AlertDialogFactory;
+import androidx.appcompat.app.AlertDialog;
 import unnamed.AppUtils;
 import unnamed.DialogHelper;
-import unnamed.dj;
-import unnamed.yi;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Login screen that offers username/password login against the API, plus Google and Facebook
@@ -240,24 +240,24 @@ public class MemberLoginActivity extends AppCompatActivity implements View.OnCli
      */
     public final void performLogin(String url) {
         // 1 = POST
-        ApiStringRequest stringRequest = new ApiStringRequest(1, url, new yi.b<String>() {
+        ApiStringRequest stringRequest = new ApiStringRequest(1, url, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
-                AppUtils.logDebug("performLogin", "response : "+response);
+            public void onResponse(String response) {
+                AppUtils.log("performLogin", "response : "+response);
                 try {
                     JSONObject obj = new JSONObject(response);
                     // A status of false means the credentials did not match. The user stays on
                     // this screen.
                     if (!obj.getBoolean("status")) {
-                        AlertDialogFactory.DialogBuilder builder = new AlertDialogFactory.DialogBuilder(MemberLoginActivity.this);
+                        AlertDialog.Builder builder = new AlertDialog.Builder(MemberLoginActivity.this);
                         builder.setMessage("Username dan Password tidak cocok!");
                         builder.setPositiveButton("Ok", null);
                         builder.show();
                     } else {
                         JSONObject result = obj.getJSONObject("result");
                         // status is true in this branch, so this always stores true.
-                        AppUtils.setBooleanPreference(MemberLoginActivity.this,"is_member_login",obj.getBoolean("status"));
-                        AppUtils.setStringPreference(MemberLoginActivity.this,"member_token",result.getString("token"));
+                        AppUtils.saveBooleanToPrefs(MemberLoginActivity.this,"is_member_login",obj.getBoolean("status"));
+                        AppUtils.saveStringToPrefs(MemberLoginActivity.this,"member_token",result.getString("token"));
 
                         Toast.makeText(MemberLoginActivity.this, "Login Success", Toast.LENGTH_SHORT).show();
                         FirebaseMessaging.getInstance().subscribeToTopic("general");
@@ -278,27 +278,27 @@ public class MemberLoginActivity extends AppCompatActivity implements View.OnCli
                 }
                 // This sits after the catch, so the loading indicator is hidden even when the
                 // response is not valid JSON. The user then stays here.
-                DialogHelper.hideLoading(MemberLoginActivity.this);
+                DialogHelper.dismissProgressDialog(MemberLoginActivity.this);
             }
-        }, new yi.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(dj error) {
-                AppUtils.logDebug("performSendRespon", "onErrorResponse : "+error);
-                AppUtils.handleRequestError(MemberLoginActivity.this,error);
-                DialogHelper.hideLoading(MemberLoginActivity.this);
+            public void onErrorResponse(VolleyError error) {
+                AppUtils.log("performSendRespon", "onErrorResponse : "+error);
+                AppUtils.handleVolleyError(MemberLoginActivity.this,error);
+                DialogHelper.dismissProgressDialog(MemberLoginActivity.this);
             }
         }){
             @Override
-            public Map<String, String> p() {
+            public Map<String, String> getParams() {
                 HashMap<String, String> map = new HashMap<>();
                 map.put("username", username);
                 map.put("password", password);
-                AppUtils.logDebug("Param", map.toString());
+                AppUtils.log("Param", map.toString());
                 return map;
             }
         };
         BaseApplication.getInstance().addToRequestQueue(stringRequest, "SENDRESPON");
-        DialogHelper.showLoading(this);
+        DialogHelper.showProgressDialog(this);
     }
 
     /**
@@ -307,9 +307,9 @@ public class MemberLoginActivity extends AppCompatActivity implements View.OnCli
      * and CekLogin opens. Unlike performLogin, fromElapor is not forwarded.
      */
     public final void checkFacebookMember(final String fb_id, final String email, final String access_token) {
-        ApiStringRequest stringRequest = new ApiStringRequest(1, ApiEndpoints.getFacebookCheckUrl(), new yi.b<String>() {
+        ApiStringRequest stringRequest = new ApiStringRequest(1, ApiEndpoints.getFacebookCheckUrl(), new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 try {
                     JSONObject obj = new JSONObject(response);
                     if (!obj.getBoolean("status")) {
@@ -317,8 +317,8 @@ public class MemberLoginActivity extends AppCompatActivity implements View.OnCli
                         finish();
                     } else {
                         JSONObject result = obj.getJSONObject("result");
-                        AppUtils.setBooleanPreference(MemberLoginActivity.this,"is_member_login",obj.getBoolean("status"));
-                        AppUtils.setStringPreference(MemberLoginActivity.this,"member_token",result.getString("token"));
+                        AppUtils.saveBooleanToPrefs(MemberLoginActivity.this,"is_member_login",obj.getBoolean("status"));
+                        AppUtils.saveStringToPrefs(MemberLoginActivity.this,"member_token",result.getString("token"));
                         FirebaseMessaging.getInstance().subscribeToTopic("general");
 
                         Intent next = new Intent(MemberLoginActivity.this, CekLogin.class);
@@ -335,15 +335,15 @@ public class MemberLoginActivity extends AppCompatActivity implements View.OnCli
                 // onClick always closes.
                 progressDialog.dismiss();
             }
-        }, new yi.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(dj error) {
-                AppUtils.handleRequestError(MemberLoginActivity.this,error);
+            public void onErrorResponse(VolleyError error) {
+                AppUtils.handleVolleyError(MemberLoginActivity.this,error);
                 progressDialog.dismiss();
             }
         }){
             @Override
-            public Map<String, String> p() {
+            public Map<String, String> getParams() {
                 Map<String, String> map = new HashMap<>();
                 map.put("fb_id", fb_id);
                 map.put("email", email);
@@ -359,9 +359,9 @@ public class MemberLoginActivity extends AppCompatActivity implements View.OnCli
      * Same flow as checkFacebookMember, but it sends the Google account id, email and ID token.
      */
     public final void checkGoogleMember(final String gplus_id, final String email, final String id_token) {
-        ApiStringRequest stringRequest = new ApiStringRequest(1, ApiEndpoints.getGoogleCheckUrl(), new yi.b<String>() {
+        ApiStringRequest stringRequest = new ApiStringRequest(1, ApiEndpoints.getGoogleCheckUrl(), new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 try {
                     JSONObject obj = new JSONObject(response);
                     if (!obj.getBoolean("status")) {
@@ -369,8 +369,8 @@ public class MemberLoginActivity extends AppCompatActivity implements View.OnCli
                         finish();
                     } else {
                         JSONObject result = obj.getJSONObject("result");
-                        AppUtils.setBooleanPreference(MemberLoginActivity.this,"is_member_login",obj.getBoolean("status"));
-                        AppUtils.setStringPreference(MemberLoginActivity.this,"member_token",result.getString("token"));
+                        AppUtils.saveBooleanToPrefs(MemberLoginActivity.this,"is_member_login",obj.getBoolean("status"));
+                        AppUtils.saveStringToPrefs(MemberLoginActivity.this,"member_token",result.getString("token"));
 
                         FirebaseMessaging.getInstance().subscribeToTopic("general");
 
@@ -386,15 +386,15 @@ public class MemberLoginActivity extends AppCompatActivity implements View.OnCli
                 }
                 progressDialog.dismiss();
             }
-        }, new yi.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(dj error) {
-                AppUtils.handleRequestError(MemberLoginActivity.this,error);
+            public void onErrorResponse(VolleyError error) {
+                AppUtils.handleVolleyError(MemberLoginActivity.this,error);
                 progressDialog.dismiss();
             }
         }){
             @Override
-            public Map<String, String> p() {
+            public Map<String, String> getParams() {
                 Map<String, String> map = new HashMap<>();
                 map.put("gplus_id", gplus_id);
                 map.put("email", email);

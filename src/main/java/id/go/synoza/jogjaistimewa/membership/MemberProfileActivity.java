@@ -50,10 +50,10 @@ public class MemberProfileActivity extends AppCompatActivity {
         lastLoginTextView = findViewById(R.id.member_last_login_text_view);
 
         // GET MEMBER PROFILE
-        memberName = AppUtils.getStringPreference(this, "member_name");
-        memberUsername = AppUtils.getStringPreference(this, "member_username");
-        memberEmail = AppUtils.getStringPreference(this, "member_email");
-        memberLastLogin = AppUtils.getStringPreference(this, "member_last_login");
+        memberName = AppUtils.getStringFromPrefs(this, "member_name");
+        memberUsername = AppUtils.getStringFromPrefs(this, "member_username");
+        memberEmail = AppUtils.getStringFromPrefs(this, "member_email");
+        memberLastLogin = AppUtils.getStringFromPrefs(this, "member_last_login");
 
         logoutLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -112,12 +112,12 @@ public class MemberProfileActivity extends AppCompatActivity {
 
                 // Clears the login flag and the stored member fields. member_username is not
                 // removed, so it stays in preferences after logout.
-                AppUtils.setBooleanPreference(MemberProfileActivity.this,"is_member_login",false);
-                AppUtils.removePreference(MemberProfileActivity.this,"member_token");
-                AppUtils.removePreference(MemberProfileActivity.this,"member_id");
-                AppUtils.removePreference(MemberProfileActivity.this,"member_name");
-                AppUtils.removePreference(MemberProfileActivity.this,"member_email");
-                AppUtils.removePreference(MemberProfileActivity.this,"member_last_login");
+                AppUtils.saveBooleanToPrefs(MemberProfileActivity.this,"is_member_login",false);
+                AppUtils.removeStringFromPrefs(MemberProfileActivity.this,"member_token");
+                AppUtils.removeStringFromPrefs(MemberProfileActivity.this,"member_id");
+                AppUtils.removeStringFromPrefs(MemberProfileActivity.this,"member_name");
+                AppUtils.removeStringFromPrefs(MemberProfileActivity.this,"member_email");
+                AppUtils.removeStringFromPrefs(MemberProfileActivity.this,"member_last_login");
                 // MainActivity opens and this screen finishes, so Back does not return to the
                 // logged-out profile.
                 startActivity(new Intent(MemberProfileActivity.this, MainActivity.class));

@@ -34,10 +34,10 @@ import org.json.JSONObject;
 import unnamed.AppUtils;
 import unnamed.DestinationAdapter;
 import unnamed.JsonMapper;
-import unnamed.JsonObjectRequest;
 import unnamed.MapPlace;
-import unnamed.Response;
-import unnamed.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 /**
  * Lists places around the coordinates stored in prefs. A ripple animation runs while loading. Item
@@ -149,7 +149,7 @@ public class NearbyActivity extends AppCompatActivity implements AdapterView.OnI
                     }
                 });
                 AppUtils.log("MainActivity.getNearby", "getFeatureImage : " + error);
-                AppUtils.showVolleyError(NearbyActivity.this.getApplicationContext(), error);
+                AppUtils.handleVolleyError(NearbyActivity.this.getApplicationContext(), error);
             }
         });
 

@@ -30,21 +30,21 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.ActivityOptionsCompat;
-import unnamed.AlphaInAnimationAdapter;
-import unnamed.AnimationAdapter;
+import androidx.core.app.ActivityOptionsCompat;
+import com.nhaarman.listviewanimations.swinginadapters.prepared.AlphaInAnimationAdapter;
+import com.nhaarman.listviewanimations.swinginadapters.AnimationAdapter;
 import unnamed.AppUtils;
 import unnamed.BaseCard2;
 import unnamed.CardListAdapter;
-import unnamed.FailReason;
-import unnamed.ImageLoader;
-import unnamed.ImageLoadingListener;
 import unnamed.JsonMapper;
-import unnamed.JsonObjectRequest;
 import unnamed.MapPlace;
-import unnamed.Response;
-import unnamed.SharedElementPair;
-import unnamed.VolleyError;
+import androidx.core.util.Pair;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
  * Shows up to 10 places of category 2 around the lat/lng passed in the launch extras, or restored
@@ -86,7 +86,7 @@ public class NearbyHotelsActivity extends BaseActivity {
             public void onErrorResponse(VolleyError error) {
                 showLoading(false);
                 AppUtils.log("NearbyHotelsActivity", "onErrorResponse : " + error.toString());
-                AppUtils.showVolleyError(NearbyHotelsActivity.this, error);
+                AppUtils.handleVolleyError(NearbyHotelsActivity.this, error);
             }
         });
         BaseApplication.getInstance().addToRequestQueue(request, "NearbyHotelsActivity");
@@ -125,7 +125,7 @@ public class NearbyHotelsActivity extends BaseActivity {
         cardAdapter = new CardListAdapter(NearbyHotelsActivity.this, cards);
         AnimationAdapter animationAdapter = new AlphaInAnimationAdapter(cardAdapter);
         // The alpha wrapper animates items, and the grid still gets the inner adapter as well.
-        animationAdapter.setListView(cardGrid);
+        animationAdapter.setAbsListView(cardGrid);
         cardGrid.setExternalAdapter(animationAdapter, cardAdapter);
     }
 
@@ -166,7 +166,7 @@ public class NearbyHotelsActivity extends BaseActivity {
         }
 
         @Override
-        public void bindView(ViewGroup parent, View view) {
+        public void setupInnerViewElements(ViewGroup parent, View view) {
             ViewHolder holder = new ViewHolder();
             holder.distanceView = (TextView) view.findViewById(R.id.distance_view);
             holder.titleView = (TextView) view.findViewById(R.id.title_view);
@@ -176,7 +176,7 @@ public class NearbyHotelsActivity extends BaseActivity {
             // This per-card spinner hides the activity's progressBar field inside bindView. The
             // image listener toggles only this one.
             ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
-            ImageLoader.getInstance().displayImage(imageUrl, imageView, BaseApplication.getImageOptionsWithPlaceholder(), new ImageLoadingListener() {
+            ImageLoader.getInstance().displayImage(imageUrl, imageView, BaseApplication.getImageOptionsWithPlaceholder(), new SimpleImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String imageUri, View view) {
                     super.onLoadingStarted(imageUri, view);
@@ -227,8 +227,8 @@ public class NearbyHotelsActivity extends BaseActivity {
                     intent.putExtras(extras);
                     // The card image is the shared element, matched by the transition name it
                     // already carries.
-                    SharedElementPair pairs = SharedElementPair.create(transitionView, transitionView.getTransitionName());
-                    ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransition(NearbyHotelsActivity.this, pairs);
+                    Pair<View, String> pairs = Pair.create(transitionView, transitionView.getTransitionName());
+                    ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(NearbyHotelsActivity.this, pairs);
                     NearbyHotelsActivity.this.startActivity(intent, options.toBundle());
                 }
             });
@@ -240,7 +240,7 @@ public class NearbyHotelsActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_nearby_detail);
-        p().v(12);
+        getSupportActionBar().setDisplayOptions(12);
 
         // A fresh launch takes the location from intent extras. A recreate takes it from the keys
         // written in onSaveInstanceState. location stays null if a fresh launch has no extras.
@@ -257,9 +257,9 @@ public class NearbyHotelsActivity extends BaseActivity {
         category = 2;
         // Only the language pref "id" gets the Indonesian title. Every other value gets English.
         if (AppUtils.getStringFromPrefs(getApplicationContext(), "bahasa").equalsIgnoreCase("id")) {
-            p().E("Hotel terdekat");
+            getSupportActionBar().setTitle("Hotel terdekat");
         } else {
-            p().E("Nearby Hotel");
+            getSupportActionBar().setTitle("Nearby Hotel");
         }
         cards = new ArrayList<BaseCard2>();
         cardGrid = (CardGridView) findViewById(R.id.list_dest_cards);

@@ -30,6 +30,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 
 import id.go.synoza.jogjaistimewa.BaseApplication;
 import id.go.synoza.jogjaistimewa.DetailDestinationNewActivity;
+import id.go.synoza.jogjaistimewa.R;
 import id.go.synoza.jogjaistimewa.utils.CoreNative;
 
 import java.util.ArrayList;
@@ -44,12 +45,12 @@ import unnamed.DestinationInfoWindowAdapter;
 import unnamed.ItemTouchListener;
 import unnamed.JsonMapper;
 import unnamed.MapPlace;
-import unnamed.dj;
-import unnamed.nj;
-import unnamed.o7;
-import unnamed.tf;
-import unnamed.yi;
-import unnamed.zf;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.LinearSnapHelper;
+import androidx.recyclerview.widget.SnapHelper;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 /**
  * Shows destinations near the stored position as a list and as map markers. The list reloads when
@@ -94,12 +95,12 @@ public class NewNearbyActivity extends AppCompatActivity implements OnMapReadyCa
     public final void fetchNearby(String url) {
         AppUtils.log("getNearby ", url);
 
-        nj jsonObjectReq = new nj(
+        JsonObjectRequest jsonObjectReq = new JsonObjectRequest(
                 0, url, null,
-                new yi.b<JSONObject>() {
+                new Response.Listener<JSONObject>() {
 
                     @Override
-                    public void a(JSONObject response) {
+                    public void onResponse(JSONObject response) {
                         AppUtils.log("MainActivity.getNearby", "getNearby : " + response.toString());
                         try {
                             // The parsed list is filtered against currentLocation, so loadLocation
@@ -119,12 +120,12 @@ public class NewNearbyActivity extends AppCompatActivity implements OnMapReadyCa
                         }
                     }
                 },
-                new yi.a() {
+                new Response.ErrorListener() {
 
                     @Override
-                    public void a(dj error) {
+                    public void onErrorResponse(VolleyError error) {
                         AppUtils.log("MainActivity.getNearby", "getFeatureImage : " + error);
-                        AppUtils.showVolleyError(NewNearbyActivity.this, error);
+                        AppUtils.handleVolleyError(NewNearbyActivity.this, error);
                     }
                 });
 
@@ -160,18 +161,18 @@ public class NewNearbyActivity extends AppCompatActivity implements OnMapReadyCa
     }
 
     public final void initMap() {
-        SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(unnamed.R.id.map);
+        SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
         mapFragment.getMapAsync(this);
     }
 
     public final void showSortDialog() {
-        final CharSequence[] items = this.getResources().getStringArray(unnamed.R.array.sort);
+        final CharSequence[] items = this.getResources().getStringArray(R.array.sort);
         AlertDialog.Builder adb = new AlertDialog.Builder(this);
-        adb.setTitle(this.getResources().getString(unnamed.R.string.destination_sort));
+        adb.setTitle(this.getResources().getString(R.string.destination_sort));
         adb.setItems(items, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                sortLabel.setText(items[which] + " " + getResources().getString(unnamed.R.string.title_nearby));
+                sortLabel.setText(items[which] + " " + getResources().getString(R.string.title_nearby));
 
                 // Every branch below overwrites this value. Dialog positions map as 0→0, 1→1, 2→2,
                 // 3→4, and anything else falls back to 0.
@@ -202,25 +203,25 @@ public class NewNearbyActivity extends AppCompatActivity implements OnMapReadyCa
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(unnamed.R.layout.new_nearby_layout);
+        this.setContentView(R.layout.new_nearby_layout);
 
         extras = new Bundle();
 
         // Must come before the URL and map code, which read latitude and longitude.
         loadLocation();
 
-        zf helper = new tf();
+        SnapHelper helper = new LinearSnapHelper();
 
         // Created here so that loadDestinations and the size check in onResume never see null.
         // onResume always runs after onCreate.
         destinations = new ArrayList<>();
         adapter = new DestinationAdapter2(destinations, this, 1);
 
-        recyclerView = (RecyclerView) findViewById(unnamed.R.id.recycler_view);
-        helper.b(recyclerView);
+        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        helper.attachToRecyclerView(recyclerView);
 
-        sortButton = findViewById(unnamed.R.id.sort_linear);
-        sortLabel = findViewById(unnamed.R.id.sort_text);
+        sortButton = findViewById(R.id.sort_linear);
+        sortLabel = findViewById(R.id.sort_text);
         sortButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -276,7 +277,7 @@ public class NewNearbyActivity extends AppCompatActivity implements OnMapReadyCa
             for (int i = 0; i < destinations.size(); i++) {
                 MarkerOptions opt = new MarkerOptions()
                         .icon(BitmapDescriptorFactory
-                                .fromResource(unnamed.R.drawable.map_marker))
+                                .fromResource(R.drawable.map_marker))
                         .position(
                                 new LatLng(destinations.get(i).getLatitude(), destinations
                                         .get(i).getLongitude()))
@@ -301,8 +302,8 @@ public class NewNearbyActivity extends AppCompatActivity implements OnMapReadyCa
         map.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(
                 latitude, longitude), 16));
 
-        if (o7.a(this, android.Manifest.permission.ACCESS_FINE_LOCATION) == 0
-                && o7.a(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) == 0) {
+        if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) == 0
+                && ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) == 0) {
 
             buildGoogleApiClient();
             // setMyLocationEnabled needs a granted location permission, so it stays inside this
@@ -328,7 +329,7 @@ public class NewNearbyActivity extends AppCompatActivity implements OnMapReadyCa
 
                 // Markers titled with the own-location string open nothing. Every other marker
                 // launches an external view intent.
-                if (!marker.getTitle().equalsIgnoreCase(getString(unnamed.R.string.menu_your_location))) {
+                if (!marker.getTitle().equalsIgnoreCase(getString(R.string.menu_your_location))) {
                     Intent direction = new Intent(android.content.Intent.ACTION_VIEW,
                             Uri.parse("http://maps.google.com/maps?" + "daddr=" + latitude
                                     + "," + longitude));
@@ -354,7 +355,7 @@ public class NewNearbyActivity extends AppCompatActivity implements OnMapReadyCa
         locationRequest.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
 
         // The permission result is not used here.
-        o7.a(this, android.Manifest.permission.ACCESS_FINE_LOCATION);
+        ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION);
     }
 
     @Override

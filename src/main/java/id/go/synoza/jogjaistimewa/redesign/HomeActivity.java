@@ -39,7 +39,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.HomeFragment;
-import unnamed.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 import unnamed.AppUtils;
 import unnamed.ProfileFragment;
 import unnamed.EmergencyCaller;
@@ -49,7 +49,7 @@ import unnamed.ApiStringRequest;
 import unnamed.GuestFragment;
 import unnamed.VolleySingleton;
 import unnamed.HomeFragment2;
-import unnamed.OtherFragment;
+import unnamed.MenuFragment;
 import unnamed.MemberProfileFragment;
 
 import xcod.dev.mcitylibs.permission.ActivityManagePermission;
@@ -85,10 +85,10 @@ public class HomeActivity extends ActivityManagePermission {
                 }
             } else {
                 // not connected to the internet
-                AppUtils.showMessage(getApplicationContext(), getResources().getString(R.string.string_text_no_connection));
+                AppUtils.showShortToast(getApplicationContext(), getResources().getString(R.string.string_text_no_connection));
             }
 
-            AppUtils.logDebug("network status", "wifi == "+wifiConnected +" and mobile == "+mobileConnected);
+            AppUtils.log("network status", "wifi == "+wifiConnected +" and mobile == "+mobileConnected);
         }
     };
 
@@ -175,7 +175,7 @@ public class HomeActivity extends ActivityManagePermission {
                         boolean success = mFirebaseRemoteConfig.getBoolean("urgent_dialog");
                         setUrgentLink(HomeActivity.this, mFirebaseRemoteConfig.getString("link_alert"));
 
-                        AppUtils.saveString(HomeActivity.this, "link_urgent", getUrgentLink(HomeActivity.this));
+                        AppUtils.saveStringToPrefs(HomeActivity.this, "link_urgent", getUrgentLink(HomeActivity.this));
                     }
                 });
     }
@@ -195,18 +195,18 @@ public class HomeActivity extends ActivityManagePermission {
                 isPermissionGranted(HomeActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) &&
                 isPermissionGranted(HomeActivity.this, Manifest.permission.CALL_PHONE))
         {
-            new EmergencyCaller(HomeActivity.this, noCallCenter).call();
+            new EmergencyCaller(HomeActivity.this, noCallCenter).showCallDialog();
 
         } else {
             PermissionCallback listener = new PermissionCallback() {
                 @Override
                 public void onPermissionDenied() {
-                    AppUtils.showToast(getApplicationContext(), "Permission Denied");
+                    AppUtils.showShortToast(getApplicationContext(), "Permission Denied");
                 }
 
                 @Override
                 public void onPermissionGranted() {
-                    new EmergencyCaller(HomeActivity.this, noCallCenter).call();
+                    new EmergencyCaller(HomeActivity.this, noCallCenter).showCallDialog();
                 }
             };
             askPermissions(perms, listener);
@@ -221,7 +221,7 @@ public class HomeActivity extends ActivityManagePermission {
     public void requestCallCenterNumber() {
         VolleySingleton.getInstance(HomeActivity.this).addToRequestQueue(new ApiStringRequest(
                 0, // GET
-                CoreNative.h(),
+                CoreNative.getCallCenterUrl(),
                 response -> {
                     try {
                         JSONObject jsonObject = new JSONObject(response);
@@ -289,7 +289,7 @@ public class HomeActivity extends ActivityManagePermission {
      */
     public final void setupEmergencyButtons() {
         emergencyImageButton.setOnClickListener(v -> {
-            if (AppUtils.getBoolean(HomeActivity.this, "islogin")) {
+            if (AppUtils.getBooleanFromPrefs(HomeActivity.this, "islogin")) {
                 Intent intent = new Intent(HomeActivity.this, EmergencyImageActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
@@ -302,7 +302,7 @@ public class HomeActivity extends ActivityManagePermission {
         });
 
         emergencyLocationButton.setOnClickListener(v -> {
-            if (AppUtils.getBoolean(HomeActivity.this, "islogin")) {
+            if (AppUtils.getBooleanFromPrefs(HomeActivity.this, "islogin")) {
                 Intent intent = new Intent(HomeActivity.this, EmergencyLocationActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
@@ -315,7 +315,7 @@ public class HomeActivity extends ActivityManagePermission {
         });
 
         emergencyCallButton.setOnClickListener(v -> {
-            if (AppUtils.getBoolean(HomeActivity.this, "islogin")) {
+            if (AppUtils.getBooleanFromPrefs(HomeActivity.this, "islogin")) {
                 requestCallCenterNumber();
             } else {
                 Intent intent = new Intent(HomeActivity.this, MemberLoginActivity.class);
@@ -344,7 +344,7 @@ public class HomeActivity extends ActivityManagePermission {
      * The login flag decides between the member fragment and the guest fragment.
      */
     public void showHomeFragment() {
-        if (AppUtils.getBoolean(HomeActivity.this, "islogin")) {
+        if (AppUtils.getBooleanFromPrefs(HomeActivity.this, "islogin")) {
             replaceFragment(new MemberProfileFragment());
         } else {
             replaceFragment(new GuestFragment());
@@ -370,22 +370,22 @@ public class HomeActivity extends ActivityManagePermission {
                     frag = new HomeFragment2();
                     break;
                 case R.id.action_profile:
-                    if (AppUtils.getBoolean(HomeActivity.this, "islogin")) {
+                    if (AppUtils.getBooleanFromPrefs(HomeActivity.this, "islogin")) {
                         frag = new ProfileFragment();
                     } else {
                         frag = new GuestFragment();
                     }
                     break;
                 case R.id.action_other:
-                    frag = new OtherFragment();
+                    frag = new MenuFragment();
                     break;
             }
             replaceFragment(frag);
             // This is recorded even when no case matched and frag stayed null, so the id can point
             // at a tab with no fragment of its own.
             mSelectedItem_id = item.getItemId();
-            AppUtils.logDebug("mainActivity", "mSelectedItem "+mSelectedItem_id);
-            AppUtils.logDebug("mainActivity", "btmNav "+bottomNav.getMenu().size());
+            AppUtils.log("mainActivity", "mSelectedItem "+mSelectedItem_id);
+            AppUtils.log("mainActivity", "btmNav "+bottomNav.getMenu().size());
             // Checked states are set by hand because this method is also called directly from
             // onCreate and onBackPressed, without a tap on the bar.
             for (int i = 0, size = bottomNav.getMenu().size(); i < size; i++) {
@@ -523,7 +523,7 @@ public class HomeActivity extends ActivityManagePermission {
             PermissionCallback listener2 = new PermissionCallback() {
                 @Override
                 public void onPermissionDenied() {
-                    AppUtils.showToast(getApplicationContext(), "Permission Denied");
+                    AppUtils.showShortToast(getApplicationContext(), "Permission Denied");
                 }
                 @Override
                 public void onPermissionGranted() {}
@@ -551,7 +551,7 @@ public class HomeActivity extends ActivityManagePermission {
         super.onDestroy();
         System.gc();
         // The "stream" flag is reset when this screen is destroyed.
-        AppUtils.saveBoolean(getApplicationContext(), "stream", false);
+        AppUtils.saveBooleanToPrefs(getApplicationContext(), "stream", false);
     }
 
     @Override
@@ -563,7 +563,7 @@ public class HomeActivity extends ActivityManagePermission {
         registerReceiver(connectivityReceiver, intentFilter);
 
         // The language is reapplied on every resume from the stored "bahasa" value.
-        AppUtils.setLanguage(this, AppUtils.getString(this, "bahasa"));
+        AppUtils.setLocale(this, AppUtils.getStringFromPrefs(this, "bahasa"));
     }
 
 

@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment;
 import id.go.synoza.jogjaistimewa.R;
 
 import unnamed.RiskAssessmentFragment;
-import unnamed.bd;
+import androidx.fragment.app.FragmentTransaction;
 
 public class RiskActivity extends AppCompatActivity {
     public String fragmentTag;
@@ -21,9 +21,9 @@ public class RiskActivity extends AppCompatActivity {
         if (fragment == null) {
             return false;
         }
-        bd transaction = getSupportFragmentManager().m();
-        transaction.c(R.id.fl_container, fragment, tag);
-        transaction.i();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.fl_container, fragment, tag);
+        transaction.commit();
         return true;
     }
 

@@ -34,7 +34,7 @@ import unnamed.AppUtils;
 import unnamed.QuestionAdapter;
 import unnamed.ScreeningResultResponse;
 import unnamed.ServiceItem;
-import unnamed.o7;
+import androidx.core.content.ContextCompat;
 
 /**
  * Lists screening questions, collects the answers and shows a result dialog; both the questions
@@ -65,7 +65,7 @@ public class ScreeningActivity extends AppCompatActivity {
         handler.postDelayed(() -> {
             //Mock REST API using raw
             try {
-                JSONObject obj = new JSONObject(AppUtils.loadJSONFromRaw(this, R.raw.mockresultscreening));
+                JSONObject obj = new JSONObject(AppUtils.readRawResource(this, R.raw.mockresultscreening));
                 ScreeningResultResponse serialize = gson.fromJson(obj.toString(), ScreeningResultResponse.class);
                 showResult(serialize);
             } catch (JSONException e) {
@@ -82,7 +82,7 @@ public class ScreeningActivity extends AppCompatActivity {
         handler.postDelayed(() -> {
             //Mock REST API using raw
             try {
-                JSONObject obj = new JSONObject(AppUtils.loadJSONFromRaw(this, R.raw.mockserviceitem));
+                JSONObject obj = new JSONObject(AppUtils.readRawResource(this, R.raw.mockserviceitem));
                 ApiResponse serialize = gson.fromJson(obj.toString(), ApiResponse.class);
                 populateItems(serialize);
             } catch (JSONException e) {
@@ -95,8 +95,8 @@ public class ScreeningActivity extends AppCompatActivity {
 
     public final void setupToolbar() {
         toolbar = findViewById(R.id.main_toolbar);
-        w(toolbar);
-        p().E("General Check Up");
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle("General Check Up");
         toolbar.setNavigationIcon(R.drawable.ic_action_arrow_back);
         toolbar.setNavigationOnClickListener(v -> finish());
     }
@@ -149,7 +149,7 @@ public class ScreeningActivity extends AppCompatActivity {
         TextView next = (TextView) dialog.findViewById(R.id.tv_next);
         LinearLayout llready = (LinearLayout) dialog.findViewById(R.id.llcontent);
         ImageView icon = (ImageView) dialog.findViewById(R.id.iv_image);
-        icon.setImageTintList(o7.e(this, R.color.white));
+        icon.setImageTintList(ContextCompat.getColorStateList(this, R.color.white));
 
         if (status == 1) {
             next.setText("Lanjut");
@@ -208,8 +208,8 @@ public class ScreeningActivity extends AppCompatActivity {
         submitButton = (Button) findViewById(R.id.btnSymptomatsScreeningSubmit);
 
         // A missing or non-numeric preference makes parseDouble throw here in onCreate.
-        latitude = Double.parseDouble(AppUtils.getPreference(this, "latitude"));
-        longitude = Double.parseDouble(AppUtils.getPreference(this, "longitude"));
+        latitude = Double.parseDouble(AppUtils.getStringFromPrefs(this, "latitude"));
+        longitude = Double.parseDouble(AppUtils.getStringFromPrefs(this, "longitude"));
 
         items = new ArrayList<>();
         // The adapter shares the items list, so populateItems can fill it later and just notify.

@@ -12,8 +12,8 @@ import id.go.synoza.jogjaistimewa.R;
 
 import unnamed.ShowCaseFragment;
 import unnamed.h40;
-import unnamed.qc;
-import unnamed.vc;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 public class ShowCasePager extends FragmentActivity {
     /**
@@ -52,31 +52,31 @@ public class ShowCasePager extends FragmentActivity {
 
     }
 
-    public class ShowCasePagerAdapter extends vc {
+    public class ShowCasePagerAdapter extends FragmentStatePagerAdapter {
 
         /**
          * Read once at construction; later changes to titles don't change it.
          */
         public int pageCount = getTitles().length;
 
-        public ShowCasePagerAdapter(qc fm) {
+        public ShowCasePagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int e() {
+        public int getCount() {
             return pageCount;
         }
 
         @Override
-        public CharSequence g(int position) {
+        public CharSequence getPageTitle(int position) {
             // The position wraps modulo the title count, e.g. position 5 gives index 1,
             // "Deskripsi".
             return getTitles()[position % getTitles().length];
         }
 
         @Override
-        public Fragment u(int position) {
+        public Fragment getItem(int position) {
             return ShowCaseFragment.newInstance(getTitles()[position % getTitles().length]);
         }
 

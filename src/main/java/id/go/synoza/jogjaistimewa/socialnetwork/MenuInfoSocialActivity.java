@@ -52,9 +52,9 @@ public class MenuInfoSocialActivity extends BaseActivityToolbar implements Adapt
         setContentView(R.layout.activity_menu_info_social_main);
 
         Toolbar mToolbar = (Toolbar) findViewById(R.id.main_toolbar);
-        w(mToolbar);
-        p().v(12);
-        p().E(getResources().getString(R.string.title_social));
+        setSupportActionBar(mToolbar);
+        getSupportActionBar().setDisplayOptions(12);
+        getSupportActionBar().setTitle(getResources().getString(R.string.title_social));
 
         // Without extras args stays null. With extras it is replaced by a Bundle holding only lat
         // and lng, so other incoming extras are not passed on.

@@ -29,9 +29,9 @@ import org.json.JSONObject;
 
 import unnamed.AppUtils;
 import unnamed.VehicleInfo;
-import unnamed.dj;
-import unnamed.nj;
-import unnamed.yi;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 public class InfoPKBActivity extends AppCompatActivity {
 
@@ -85,12 +85,12 @@ public class InfoPKBActivity extends AppCompatActivity {
         AppUtils.log("getPKB", API_END_POINT);
 
         // request method 0 is GET
-        nj jsonObjectRequest = new nj
-                (0, API_END_POINT, null, new yi.b<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest
+                (0, API_END_POINT, null, new Response.Listener<JSONObject>() {
 
                     // called with the parsed response
                     @Override
-                    public void a(JSONObject response) {
+                    public void onResponse(JSONObject response) {
                         progressDialog.hide();
                         if (vehicles != null) {
                             vehicles.clear();
@@ -159,10 +159,10 @@ public class InfoPKBActivity extends AppCompatActivity {
                             AppUtils.log("getPkbData", "onResponse : " + e.getMessage());
                         }
                     }
-                }, new yi.a() {
+                }, new Response.ErrorListener() {
                     // called when the request fails
                     @Override
-                    public void a(dj error) {
+                    public void onErrorResponse(VolleyError error) {
                         progressDialog.hide();
                         error.printStackTrace();
                     }

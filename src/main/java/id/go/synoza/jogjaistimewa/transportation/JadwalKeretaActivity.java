@@ -15,8 +15,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.TrainScheduleFragment;
-import unnamed.qc;
-import unnamed.vc;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 public class JadwalKeretaActivity extends AppCompatActivity {
 
@@ -27,8 +27,8 @@ public class JadwalKeretaActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_jadwal_kereta);
-        p().u(true);
-        p().E("Jadwal Kereta Api Lokal");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Jadwal Kereta Api Lokal");
         tabLayout = (TabLayout) findViewById(R.id.sliding_tabs);
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         setupPager(viewPager);
@@ -66,29 +66,29 @@ public class JadwalKeretaActivity extends AppCompatActivity {
         }
     }
 
-    public class TabAdapter extends vc {
+    public class TabAdapter extends FragmentStatePagerAdapter {
         public final List<Fragment> fragments = new ArrayList<>();
         public final List<String> titles = new ArrayList<>();
 
-        public TabAdapter(qc fm) {
+        public TabAdapter(FragmentManager fm) {
             super(fm);
         }
 
         // number of pages
         @Override
-        public int e() {
+        public int getCount() {
             return fragments.size();
         }
 
         // title of the page at the given position
         @Override
-        public CharSequence g(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
 
         // fragment of the page at the given position
         @Override
-        public Fragment u(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 

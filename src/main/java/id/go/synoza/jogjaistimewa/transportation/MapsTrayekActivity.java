@@ -30,9 +30,9 @@ import org.xmlpull.v1.XmlPullParserException;
 
 import unnamed.AppUtils;
 import unnamed.HalteItem;
-import unnamed.dj;
-import unnamed.mj;
-import unnamed.yi;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
 
 public class MapsTrayekActivity extends BaseMapActivity {
     public ClusterManager<HalteItem> clusterManager;
@@ -161,11 +161,11 @@ public class MapsTrayekActivity extends BaseMapActivity {
     }
 
     public final void loadHaltes(String url) {
-        mj haltesRequest = new mj(url,
-                new yi.b<JSONArray>() {
+        JsonArrayRequest haltesRequest = new JsonArrayRequest(url,
+                new Response.Listener<JSONArray>() {
                     // called with the parsed response
                     @Override
-                    public void a(JSONArray response) {
+                    public void onResponse(JSONArray response) {
                         haltes.clear();
                         clusterItems.clear();
                         AppUtils.log("Trayek.getHalte", "getHalteTBP : " + response.toString());
@@ -197,10 +197,10 @@ public class MapsTrayekActivity extends BaseMapActivity {
                         }
                     }
                 },
-                new yi.a() {
+                new Response.ErrorListener() {
                     // called when the request fails
                     @Override
-                    public void a(dj error) {
+                    public void onErrorResponse(VolleyError error) {
                         AppUtils.log("Trayek.getHalte", "HalteTBP : " + error);
                     }
                 });

@@ -78,17 +78,17 @@ import unnamed.DatabaseHelper;
 import unnamed.JsonMapper;
 import unnamed.MapPlace;
 import unnamed.PermissionCallback;
-import unnamed.az;
-import unnamed.d10;
-import unnamed.dj;
-import unnamed.ez;
-import unnamed.f20;
-import unnamed.k10;
-import unnamed.nj;
-import unnamed.o7;
-import unnamed.yi;
+import com.nhaarman.listviewanimations.swinginadapters.AnimationAdapter;
+import com.nhaarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter;
+import androidx.core.content.ContextCompat;
 
 import xcod.dev.mcitylibs.permission.ActivityManagePermission;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 public class ArticleCardActivity extends ActivityManagePermission implements OnMapReadyCallback, GoogleMap.OnMapClickListener, GoogleMap.OnMarkerClickListener, View.OnClickListener {
 
@@ -144,7 +144,7 @@ public class ArticleCardActivity extends ActivityManagePermission implements OnM
     private String categoryName;
 
     private void initMap() {
-        SupportMapFragment fragment = (SupportMapFragment) this.getSupportFragmentManager().h0(R.id.map);
+        SupportMapFragment fragment = (SupportMapFragment) this.getSupportFragmentManager().findFragmentById(R.id.map);
         fragment.getMapAsync(this);
     }
 
@@ -188,16 +188,16 @@ public class ArticleCardActivity extends ActivityManagePermission implements OnM
         super.onCreate(savedInstanceState);
         setContentView(R.layout.article_card_layout);
         Toolbar aToolbar = (Toolbar) findViewById(R.id.toolbar);
-        w(aToolbar);
-        ActionBar ab = p();
-        ab.v(12);
+        setSupportActionBar(aToolbar);
+        ActionBar ab = getSupportActionBar();
+        ab.setDisplayOptions(12);
         emptyView = findViewById(R.id.llEmptyContent);
         language = AppUtils.getStringFromPrefs(getApplicationContext(), "bahasa");
         dbHelper = new DatabaseHelper(getApplicationContext());
 
 
         // The same flag controls the exit animation in onPause.
-        if (!AppConfig.transitionEnabled) {
+        if (!AppConfig.skipTransitions) {
             overridePendingTransition(R.anim.right_to_left_enter, android.R.anim.fade_out);
         }
 
@@ -205,7 +205,7 @@ public class ArticleCardActivity extends ActivityManagePermission implements OnM
         if (extras != null) {
             destinationIdText = extras.getString("id");
             categoryName = extras.getString("catName");
-            ab.E(categoryName);
+            ab.setTitle(categoryName);
         }
         if (savedInstanceState == null) {
             if (extras != null) {
@@ -242,7 +242,7 @@ public class ArticleCardActivity extends ActivityManagePermission implements OnM
         markerDestinations = new HashMap<Marker, MapPlace>();
 
         int imgResource = R.drawable.ic_menu_imageview;
-        Drawable imgIcon = o7.f(getApplicationContext(), imgResource);
+        Drawable imgIcon = ContextCompat.getDrawable(getApplicationContext(), imgResource);
         int trueIconHeight = imgIcon.getIntrinsicHeight();
 
         layoutListener = new LayoutListener();
@@ -278,7 +278,7 @@ public class ArticleCardActivity extends ActivityManagePermission implements OnM
         swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.item_list_layout);
         swipeRefresh.setColorSchemeResources(R.color.colorAccentDark, R.color.red_500, R.color.blue_300);
         // lookupKey must be set before loadData, since every fetch in this class is made with it.
-        lookupKey = CoreNative.e(language, destinationId);
+        lookupKey = CoreNative.getContentArticleUrl(language, destinationId);
         loadData(destinationId, language);
 
         retryButton.setOnClickListener(new View.OnClickListener() {
@@ -288,9 +288,9 @@ public class ArticleCardActivity extends ActivityManagePermission implements OnM
             }
         });
 
-        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.j() {
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 refreshList();
             }
         });
@@ -331,13 +331,13 @@ public class ArticleCardActivity extends ActivityManagePermission implements OnM
                 if (!AppUtils.isNetworkConnected(getApplicationContext())) {
                     AppUtils.showShortToast(getApplicationContext(), getResources().getString(R.string.no_connection_message));
                 } else {
-                    A(Manifest.permission.CAMERA, new PermissionCallback() {
+                    askPermission(Manifest.permission.CAMERA, new PermissionCallback() {
                         @Override
-                        public void onDenied() {
+                        public void onPermissionDenied() {
                         }
 
                         @Override
-                        public void onGranted() {
+                        public void onPermissionGranted() {
                             Bundle b = new Bundle();
                             b.putInt("cat", 0);
                             // jsonCache is set only by parseCachedJson, so before the first stored
@@ -357,9 +357,9 @@ public class ArticleCardActivity extends ActivityManagePermission implements OnM
      * nothing is fetched; otherwise the request starts.
      */
     public void loadData(int destinationIdText, String language) {
-        int i = this.dbHelper.getCount("" + destinationIdText, language);
+        int i = this.dbHelper.countPlaces("" + destinationIdText, language);
         int n = i;
-        ArrayList<ArrayList<Object>> localJSONResults = this.dbHelper.getRows("" + destinationIdText, language);
+        ArrayList<ArrayList<Object>> localJSONResults = this.dbHelper.getPlaces("" + destinationIdText, language);
         if (n > 0) {
             parseCachedJson(localJSONResults);
             AppUtils.log("GetData", "From DB");
@@ -399,10 +399,10 @@ public class ArticleCardActivity extends ActivityManagePermission implements OnM
         swipeRefresh.setRefreshing(true);
         AppUtils.log("ArticleCardActivity", "getData : " + languageParam);
         // method 0 is GET
-        nj articlesRequest = new nj(0, languageParam, null,
-                new yi.b<JSONObject>() {
+        JsonObjectRequest articlesRequest = new JsonObjectRequest(0, languageParam, null,
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void a(JSONObject response) {
+                    public void onResponse(JSONObject response) {
                         errorView.setVisibility(View.GONE);
                         swipeRefresh.setRefreshing(false);
                         AppUtils.log("ArticleCardActivity", "onResponse : " + response.toString());
@@ -413,7 +413,7 @@ public class ArticleCardActivity extends ActivityManagePermission implements OnM
                                 emptyView.setVisibility(View.GONE);
                                 destinations = JsonMapper.parseLocationsFiltered(response.getJSONArray("result"), 0, userLocation);
 
-                                int dbDataNum = dbHelper.getCount(destinationId + "", language);
+                                int dbDataNum = dbHelper.countPlaces(destinationId + "", language);
                                 if (dbDataNum > 0) {
                                     dbHelper.updateData(destinationId + "", language, response.toString());
                                 } else {
@@ -432,14 +432,14 @@ public class ArticleCardActivity extends ActivityManagePermission implements OnM
                             AppUtils.log("ArticleCardActivity", "getData : " + e.getMessage());
                         }
                     }
-                }, new yi.a() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(dj error) {
+            public void onErrorResponse(VolleyError error) {
                 // The retry button shown with the error view calls refreshList.
                 swipeRefresh.setRefreshing(false);
                 errorView.setVisibility(View.VISIBLE);
                 AppUtils.log("ArticleCardActivity", "onErrorResponse : " + error.toString());
-                AppUtils.showVolleyError(ArticleCardActivity.this, error);
+                AppUtils.handleVolleyError(ArticleCardActivity.this, error);
             }
         });
         BaseApplication.getInstance().addToRequestQueue(articlesRequest, "ArticleCardActivity");
@@ -491,9 +491,9 @@ public class ArticleCardActivity extends ActivityManagePermission implements OnM
 
         // A new adapter is built on every populate and wrapped for the grid.
         CardListAdapter = new CardListAdapter(this, cartItems);
-        az animCardArrayAdapter = new ez(CardListAdapter);
-        animCardArrayAdapter.d(cardGrid);
-        cardGrid.e(animCardArrayAdapter, CardListAdapter);
+        AnimationAdapter animCardArrayAdapter = new SwingBottomInAnimationAdapter(CardListAdapter);
+        animCardArrayAdapter.setAbsListView(cardGrid);
+        cardGrid.setExternalAdapter(animCardArrayAdapter, CardListAdapter);
     }
 
     public class DestinationCard extends BaseCard2 {
@@ -524,9 +524,9 @@ public class ArticleCardActivity extends ActivityManagePermission implements OnM
         }
 
         private void setupClickListener() {
-            setClickListener(new CardClickListener() {
+            setOnCardClickListener(new OnCardClickListener() {
                 @Override
-                public void onClick(final BaseCard2 base, View v) {
+                public void onCardClick(final BaseCard2 base, View v) {
                     Bundle bundle = new Bundle();
                     bundle.putString("title", title);
                     bundle.putString("id", base.getId());
@@ -556,7 +556,7 @@ public class ArticleCardActivity extends ActivityManagePermission implements OnM
         }
 
         @Override
-        public void bindView(ViewGroup paramViewGroup, View paramView) {
+        public void setupInnerViewElements(ViewGroup paramViewGroup, View paramView) {
             CardViewHolder holder = new CardViewHolder();
             holder.distanceView = (TextView) paramView.findViewById(R.id.txt_tv_distance);
             holder.titleView = (TextView) paramView.findViewById(R.id.txt_title);
@@ -564,23 +564,23 @@ public class ArticleCardActivity extends ActivityManagePermission implements OnM
             ImageView imgView = (ImageView) paramView.findViewById(R.id.img_thumb);
             final ProgressBar progress = (ProgressBar) paramView.findViewById(R.id.loading_bar);
 
-            d10.h().e(
+            ImageLoader.getInstance().displayImage(
                 imageUrl, imgView,
                 BaseApplication.getImageOptionsWithPlaceholder(),
-                new f20() {
+                new SimpleImageLoadingListener() {
                     @Override
-                    public void a(String imageUri, View view) {
-                        super.a(imageUri, view);
+                    public void onLoadingStarted(String imageUri, View view) {
+                        super.onLoadingStarted(imageUri, view);
                         progress.setVisibility(View.VISIBLE);
                     }
 
                     @Override
-                    public void b(String imageUri, View view, Bitmap loadedImage) {
-                        super.b(imageUri, view, loadedImage);
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                        super.onLoadingComplete(imageUri, view, loadedImage);
                         progress.setVisibility(View.GONE);}
 
                     @Override
-                    public void c(String imageUri, View view, k10 failReason) {
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                         progress.setVisibility(View.GONE);}
                 }
             );
@@ -727,7 +727,7 @@ public class ArticleCardActivity extends ActivityManagePermission implements OnM
                     infoRating.setRating(cluster.getItems().iterator().next().getRating());
                     infoRating.setVisibility(View.GONE);
                     infoDistance.setText(String.format("%.2f", cluster.getItems().iterator().next().getDistance()) + " km");
-                    d10.h().c(cluster.getItems().iterator().next().getImage(), infoImage);
+                    ImageLoader.getInstance().displayImage(cluster.getItems().iterator().next().getImage(), infoImage);
 
                     // This replaces the launch intent's extras, so the detail and direction
                     // buttons in onClick now use the selected place rather than the category
@@ -774,7 +774,7 @@ public class ArticleCardActivity extends ActivityManagePermission implements OnM
                 infoRating.setRating(item.getRating());
                 infoRating.setVisibility(View.GONE);
                 infoDistance.setText(String.format("%.2f", item.getDistance()) + " km");
-                d10.h().c(item.getImage(), infoImage);
+                ImageLoader.getInstance().displayImage(item.getImage(), infoImage);
 
                 // This overwrites the shared extras the same way a max-zoom cluster click does.
                 // Whichever tap came last decides what the panel buttons open.
@@ -800,12 +800,12 @@ public class ArticleCardActivity extends ActivityManagePermission implements OnM
 
         // The my-location layer is enabled only after the location permission is granted. When
         // denied, the map works without it.
-        B(new String[]{
+        askPermissions(new String[]{
             Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.ACCESS_COARSE_LOCATION
         }, new PermissionCallback() {
-            @Override public void onDenied() { }
-            @Override public void onGranted() {
+            @Override public void onPermissionDenied() { }
+            @Override public void onPermissionGranted() {
                 googleMap.setMyLocationEnabled(true);
             }
         });
@@ -866,7 +866,7 @@ public class ArticleCardActivity extends ActivityManagePermission implements OnM
         infoTitle.setText(destination.getTitle());
         infoRating.setVisibility(View.GONE);
         infoDistance.setText(String.format("%.2f", destination.getDistance()) + " km");
-        d10.h().c(destination.getImage(), infoImage);
+        ImageLoader.getInstance().displayImage(destination.getImage(), infoImage);
 
         extras = new Bundle();
         extras.putString("title", destination.getTitle());
@@ -979,7 +979,7 @@ public class ArticleCardActivity extends ActivityManagePermission implements OnM
     @Override
     protected void onPause() {
         super.onPause();
-        if (!AppConfig.transitionEnabled) {
+        if (!AppConfig.skipTransitions) {
             overridePendingTransition(android.R.anim.fade_in, R.anim.right_to_left_exit);
         }
     }

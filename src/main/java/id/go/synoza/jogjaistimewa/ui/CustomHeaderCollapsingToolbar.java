@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import id.go.synoza.jogjaistimewa.R;
 import unnamed.CircleTransform;
-import unnamed.ImageLoader2;
-import unnamed.ImageRequest;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 /**
  * Header with a title, a subtitle and an image. Its child views are found in onFinishInflate, so
@@ -46,7 +46,7 @@ public class CustomHeaderCollapsingToolbar extends LinearLayout {
             return;
         }
 
-        ImageRequest request = ImageLoader2.get().load(imageUrl);
+        RequestCreator request = Picasso.get().load(imageUrl);
         request.placeholder(R.drawable.ic_no_image);
         request.transform(new CircleTransform());
         request.into(imageView);

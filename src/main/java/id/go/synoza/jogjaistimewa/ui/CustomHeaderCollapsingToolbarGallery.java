@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import id.go.synoza.jogjaistimewa.R;
 import unnamed.CircleTransform;
-import unnamed.ImageLoader2;
-import unnamed.ImageRequest;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 /**
  * Gallery header. Its child views are looked up in onFinishInflate, and every setter needs them in
@@ -48,7 +48,7 @@ public class CustomHeaderCollapsingToolbarGallery extends LinearLayout {
     }
 
     public void loadImage(Context context, ImageView imageView, String imageUrl) {
-        ImageRequest request = ImageLoader2.get().load(imageUrl);
+        RequestCreator request = Picasso.get().load(imageUrl);
         request.placeholder(R.drawable.ic_no_image);
         request.transform(new CircleTransform());
         request.into(imageView);
@@ -67,7 +67,7 @@ public class CustomHeaderCollapsingToolbarGallery extends LinearLayout {
             return;
         }
 
-        ImageRequest request = ImageLoader2.get().load(imageUrl);
+        RequestCreator request = Picasso.get().load(imageUrl);
         request.placeholder(R.drawable.ic_no_image);
         request.transform(new CircleTransform());
         request.into(imageView);

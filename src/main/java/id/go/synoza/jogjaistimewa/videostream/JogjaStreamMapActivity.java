@@ -53,17 +53,17 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.a40;
-import unnamed.dj;
 import unnamed.DialogHelper;
-import unnamed.ej;
 import unnamed.AppUtils;
-import unnamed.nj;
-import unnamed.qj;
 import unnamed.ClusterPlace;
-import unnamed.w30;
-import unnamed.wi;
-import unnamed.yi;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.StringRequest;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 /**
  * Map of stream cameras built from one JSON list per source. The menu picks the source, and the
@@ -380,18 +380,18 @@ public class JogjaStreamMapActivity extends BaseActivityToolbar implements
         // Type 4 thumbnails need the login session as a query parameter. Type 5 always uses a
         // fixed drawable, and the other types load the category URL as it is.
         if (streamType == 4) {
-            a40 imgReq = w30.g().l(item.getCategory() + "&session=" + session);
-            imgReq.e(R.drawable.place_holder);
-            imgReq.h(thumbnailView);
+            RequestCreator imgReq = Picasso.get().load(item.getCategory() + "&session=" + session);
+            imgReq.error(R.drawable.place_holder);
+            imgReq.into(thumbnailView);
         } else if (streamType == 5){
 
             thumbnailView.setImageResource(R.drawable.img_stream_river);
 
         } else {
 
-            a40 imgReq = w30.g().l(item.getCategory());
-            imgReq.e(R.drawable.place_holder);
-            imgReq.h(thumbnailView);
+            RequestCreator imgReq = Picasso.get().load(item.getCategory());
+            imgReq.error(R.drawable.place_holder);
+            imgReq.into(thumbnailView);
 
         }
 
@@ -725,12 +725,12 @@ public class JogjaStreamMapActivity extends BaseActivityToolbar implements
 
 
 
-        wi<JSONObject> jsonObj = new nj(0, url, null,
-                new yi.b<JSONObject>() {
+        Request<JSONObject> jsonObj = new JsonObjectRequest(0, url, null,
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void a(JSONObject response) {
+                    public void onResponse(JSONObject response) {
 
-                        AppUtils.restoreSession(JogjaStreamMapActivity.this);
+                        DialogHelper.dismissProgressDialog(JogjaStreamMapActivity.this);
 
 
                         try {
@@ -777,11 +777,11 @@ public class JogjaStreamMapActivity extends BaseActivityToolbar implements
 
 
                     }
-                }, new yi.a() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(dj error) {
+            public void onErrorResponse(VolleyError error) {
 
-                AppUtils.restoreSession(JogjaStreamMapActivity.this);
+                DialogHelper.dismissProgressDialog(JogjaStreamMapActivity.this);
 
                 AppUtils.handleVolleyError(getApplicationContext(), error);
 
@@ -798,7 +798,7 @@ public class JogjaStreamMapActivity extends BaseActivityToolbar implements
              * Passing some request headers
              * */
             @Override
-            public Map<String, String> n() {
+            public Map<String, String> getHeaders() {
                 HashMap<String, String> headers = new HashMap<String, String>();
                 // Basic auth: "user:password" Base64-encoded and sent on every attempt of this
                 // request.
@@ -808,11 +808,11 @@ public class JogjaStreamMapActivity extends BaseActivityToolbar implements
             }
 
         };
-        jsonObj.J(false);
+        jsonObj.setShouldCache(false);
 
         BaseApplication.getInstance().addToRequestQueue(jsonObj, "getListStreamList");
 
-        AppUtils.initSession(JogjaStreamMapActivity.this);
+        DialogHelper.showProgressDialog(JogjaStreamMapActivity.this);
     }
 
     /**
@@ -877,11 +877,11 @@ public class JogjaStreamMapActivity extends BaseActivityToolbar implements
      */
     public final void login(String url){
 
-        qj strRequest = new qj(1, url,
-                new yi.b<String>()
+        StringRequest strRequest = new StringRequest(1, url,
+                new Response.Listener<String>()
                 {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
 
                         try {
                             JSONObject object = new JSONObject(response);
@@ -908,10 +908,10 @@ public class JogjaStreamMapActivity extends BaseActivityToolbar implements
 
                     }
                 },
-                new yi.a()
+                new Response.ErrorListener()
                 {
                     @Override
-                    public void a(dj error) {
+                    public void onErrorResponse(VolleyError error) {
                         AppUtils.log("onErrorResponse doLogin", error.toString());
 
                     }
@@ -919,7 +919,7 @@ public class JogjaStreamMapActivity extends BaseActivityToolbar implements
 
         ) {
             @Override
-            public byte[] j() {
+            public byte[] getBody() {
                 JSONObject object = new JSONObject();
                 try {
                     object.put("cmd", "login");
@@ -933,7 +933,7 @@ public class JogjaStreamMapActivity extends BaseActivityToolbar implements
                     try {
                         body = httpPostBody.getBytes("utf-8");
                     } catch (UnsupportedEncodingException uee) {
-                        ej.f("Unsupported Encoding while trying to get the bytes of %s using %s", httpPostBody, "utf-8");
+                        VolleyLog.wtf("Unsupported Encoding while trying to get the bytes of %s using %s", httpPostBody, "utf-8");
                         return null;
                     }
                 }
@@ -951,10 +951,10 @@ public class JogjaStreamMapActivity extends BaseActivityToolbar implements
      * as it is.
      */
     public final void requestAccess(String url) {
-        qj strRequest = new qj(1, url,
-                new yi.b<String>() {
+        StringRequest strRequest = new StringRequest(1, url,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         AppUtils.log("Onrespon Access", response);
 
                         try {
@@ -962,7 +962,7 @@ public class JogjaStreamMapActivity extends BaseActivityToolbar implements
                             if (object.has("result")) {
                                 if (object.getString("result").equalsIgnoreCase("success")) {
 
-                                    loadStreams(CoreNative.getAccessUrl());
+                                    loadStreams(CoreNative.getMalioboroCctvUrl());
 
 
                                 }
@@ -974,16 +974,16 @@ public class JogjaStreamMapActivity extends BaseActivityToolbar implements
 
                     }
                 },
-                new yi.a() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(dj error) {
+                    public void onErrorResponse(VolleyError error) {
                         AppUtils.log("onErrorResponse Access", error.toString());
 
                     }
                 }
         ) {
             @Override
-            public byte[] j() {
+            public byte[] getBody() {
                 JSONObject object = new JSONObject();
                 try {
 
@@ -1001,7 +1001,7 @@ public class JogjaStreamMapActivity extends BaseActivityToolbar implements
                     try {
                         body = httpPostBody.getBytes("utf-8");
                     } catch (UnsupportedEncodingException uee) {
-                        ej.f("Unsupported Encoding while trying to get the bytes of %s using %s", httpPostBody, "utf-8");
+                        VolleyLog.wtf("Unsupported Encoding while trying to get the bytes of %s using %s", httpPostBody, "utf-8");
                         return null;
                     }
                 }
@@ -1021,10 +1021,10 @@ public class JogjaStreamMapActivity extends BaseActivityToolbar implements
      */
     public final void checkStatus(String url) {
 
-        qj strRequest = new qj(1, url,
-                new yi.b<String>() {
+        StringRequest strRequest = new StringRequest(1, url,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         AppUtils.log("Onrespon doLogin", response);
 
                         try {
@@ -1054,16 +1054,16 @@ public class JogjaStreamMapActivity extends BaseActivityToolbar implements
 
                     }
                 },
-                new yi.a() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(dj error) {
+                    public void onErrorResponse(VolleyError error) {
                         AppUtils.log("onErrorResponse doLogin", error.toString());
 
                     }
                 }
         ) {
             @Override
-            public byte[] j() {
+            public byte[] getBody() {
                 JSONObject object = new JSONObject();
                 try {
                     object.put("cmd", "status");
@@ -1077,7 +1077,7 @@ public class JogjaStreamMapActivity extends BaseActivityToolbar implements
                     try {
                         body = httpPostBody.getBytes("utf-8");
                     } catch (UnsupportedEncodingException uee) {
-                        ej.f("Unsupported Encoding while trying to get the bytes of %s using %s", httpPostBody, "utf-8");
+                        VolleyLog.wtf("Unsupported Encoding while trying to get the bytes of %s using %s", httpPostBody, "utf-8");
                         return null;
                     }
                 }

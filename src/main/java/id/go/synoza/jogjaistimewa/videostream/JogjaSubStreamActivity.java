@@ -58,20 +58,20 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.AnimationAdapter;
+import com.nhaarman.listviewanimations.swinginadapters.AnimationAdapter;
 import unnamed.AppUtils;
 import unnamed.BaseCard2;
-import unnamed.CardAnimationAdapter;
+import com.nhaarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter;
 import unnamed.CardArrayAdapter;
 import unnamed.ClusterPlace;
-import unnamed.ContextCompat;
-import unnamed.HttpRequest;
-import unnamed.ImageLoader2;
-import unnamed.ImageRequest;
-import unnamed.JsonObjectRequest;
-import unnamed.Response;
+import androidx.core.content.ContextCompat;
 import unnamed.StreamListFragment;
-import unnamed.VolleyError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 /**
  * Lists the streams of one type and, for types with coordinates, shows them as clustered markers
@@ -165,21 +165,21 @@ public class JogjaSubStreamActivity extends BaseActivityToolbar implements OnMap
                 // Unlike requestStreamsForType, only types 1 to 8 send a request here. Any other
                 // value leaves the list cleared and fetches nothing.
                 if (streamType == 1) {
-                   fetchStreams( CoreNative.I());
+                   fetchStreams( CoreNative.getJogjaTvJsonUrl());
                 } else if (streamType == 2) {
-                   fetchStreams(CoreNative.G());
+                   fetchStreams(CoreNative.getCctvStreamUrl());
                 }else if (streamType == 3) {
-                   fetchStreams(CoreNative.f());
+                   fetchStreams(CoreNative.getAtcsCctvUrl());
                 }else if (streamType == 4){
-                    fetchStreams(CoreNative.R());
+                    fetchStreams(CoreNative.getMalioboroCctvUrl());
                 }else if (streamType == 5){
-                    fetchStreams(CoreNative.Q());
+                    fetchStreams(CoreNative.getSungaiCctvUrl());
                 }else if (streamType == 6){
-                    fetchStreams(CoreNative.l());
+                    fetchStreams(CoreNative.getKulonProgoCctvUrl());
                 }else if (streamType == 7){
-                    fetchStreams(CoreNative.j());
+                    fetchStreams(CoreNative.getAtcsDishubCctvUrl());
                 }else if (streamType == 8){
-                    fetchStreams(CoreNative.P());
+                    fetchStreams(CoreNative.getAtcsSlemanCctvUrl());
                 }
             }
         });
@@ -187,32 +187,32 @@ public class JogjaSubStreamActivity extends BaseActivityToolbar implements OnMap
 
     /**
      * Types 1 and 3 to 8 each map to their own endpoint. Every other value, type 2 and 0 included,
-     * uses CoreNative.G().
+     * uses CoreNative.getCctvStreamUrl().
      */
     public final void requestStreamsForType(int type) {
         if (type == 1) {
-            requestUrl =CoreNative.I();
+            requestUrl =CoreNative.getJogjaTvJsonUrl();
             RequestStream();
         } else if (type == 3){
-            requestUrl = CoreNative.f();
+            requestUrl = CoreNative.getAtcsCctvUrl();
             RequestStream();
         } else if (type == 4){
-            requestUrl = CoreNative.R();
+            requestUrl = CoreNative.getMalioboroCctvUrl();
             RequestStream();
         } else if (type == 5){
-            requestUrl = CoreNative.Q();
+            requestUrl = CoreNative.getSungaiCctvUrl();
             RequestStream();
         } else if (type == 6){
-            requestUrl = CoreNative.l();
+            requestUrl = CoreNative.getKulonProgoCctvUrl();
             RequestStream();
         } else if (type == 7){
-            requestUrl = CoreNative.j();
+            requestUrl = CoreNative.getAtcsDishubCctvUrl();
             RequestStream();
         } else if (type == 8){
-            requestUrl = CoreNative.P();
+            requestUrl = CoreNative.getAtcsSlemanCctvUrl();
             RequestStream();
         }else {
-            requestUrl = CoreNative.G();
+            requestUrl = CoreNative.getCctvStreamUrl();
             RequestStream();
         }
     }
@@ -242,7 +242,7 @@ public class JogjaSubStreamActivity extends BaseActivityToolbar implements OnMap
         if (googleMap != null) googleMap.clear();
         if (clusterManager != null) clusterManager.clearItems();
         if(streamPlaces != null)streamPlaces.clear();
-        HttpRequest<JSONObject> request = new JsonObjectRequest(0, requestUrl, null,
+        Request<JSONObject> request = new JsonObjectRequest(0, requestUrl, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -298,7 +298,7 @@ public class JogjaSubStreamActivity extends BaseActivityToolbar implements OnMap
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                AppUtils.handleRequestError(getApplicationContext(), error);
+                AppUtils.handleVolleyError(getApplicationContext(), error);
                 statusEnabled = false;
                 refreshLayout.setRefreshing(false);
                 restoreStreams(streamType);
@@ -354,7 +354,7 @@ public class JogjaSubStreamActivity extends BaseActivityToolbar implements OnMap
                     } else {
                         place.setImage("-");
                     }
-                    place.setCategory(CoreNative.k() + jsonObject.getString("thumbnailPath"));
+                    place.setCategory(CoreNative.getJogjisStreamUrl() + jsonObject.getString("thumbnailPath"));
                     streamPlaces.add(place);
                 }
                 // Only the type 1 branch sets the empty view here. Other types keep whatever the
@@ -413,9 +413,9 @@ public class JogjaSubStreamActivity extends BaseActivityToolbar implements OnMap
                             place.setImage("-");
                             place.setLatitude(jsonObject.getString("lat"));
                             place.setLongitude(jsonObject.getString("lng"));
-                            // Thumbnail paths get the CoreNative.k() prefix only for types 1 and
+                            // Thumbnail paths get the CoreNative.getJogjisStreamUrl() prefix only for types 1 and
                             // 2.
-                            place.setCategory(CoreNative.k() + jsonObject.getString("thumbnailPath"));
+                            place.setCategory(CoreNative.getJogjisStreamUrl() + jsonObject.getString("thumbnailPath"));
                             streamPlaces.add(place);
                         }
                     }
@@ -503,7 +503,7 @@ public class JogjaSubStreamActivity extends BaseActivityToolbar implements OnMap
             String id = model.get(i).getId();
             cards.add(new StreamCard(getApplicationContext(), imageUrl, title, id, status, url, streamType));
             cardAdapter = new CardArrayAdapter(getApplicationContext(), cards);
-            AnimationAdapter animCardArrayAdapter = new CardAnimationAdapter(cardAdapter);
+            AnimationAdapter animCardArrayAdapter = new SwingBottomInAnimationAdapter(cardAdapter);
             animCardArrayAdapter.setAbsListView(cardListView);
             cardListView.setExternalAdapter(animCardArrayAdapter, cardAdapter);
             cardAdapter.notifyDataSetChanged();
@@ -633,7 +633,7 @@ public class JogjaSubStreamActivity extends BaseActivityToolbar implements OnMap
         titleText.setText(place.getAddress());
         statusText.setText(place.getImage());
         ownerText.setText("Owner : " + place.getPhotoUrl());
-        ImageRequest imgRequest = ImageLoader2.getInstance().load(place.getCategory());
+        RequestCreator imgRequest = Picasso.get().load(place.getCategory());
         imgRequest.error(R.drawable.ic_thumb_default_news);
         imgRequest.into(thumbnailView);
         streamExtras = new Bundle();
@@ -1048,7 +1048,7 @@ public class JogjaSubStreamActivity extends BaseActivityToolbar implements OnMap
                 holder.statusView.setTextColor(ContextCompat.getColor(JogjaSubStreamActivity.this.getApplicationContext(), R.color.blue_cust));
             }
             if (JogjaSubStreamActivity.this.streamType == 1) {
-                ImageRequest imgRequest = ImageLoader2.getInstance().load(thumbUrl);
+                RequestCreator imgRequest = Picasso.get().load(thumbUrl);
                 imgRequest.placeholder(R.drawable.loading);
                 imgRequest.error(R.drawable.ic_thumb_small);
                 imgRequest.into(holder.thumbnail);
@@ -1058,7 +1058,7 @@ public class JogjaSubStreamActivity extends BaseActivityToolbar implements OnMap
                 if (JogjaSubStreamActivity.this.streamType == 5){
                     holder.thumbnail.setImageResource(R.drawable.thumbriver);
                 }else {
-                    ImageRequest imgRequest = ImageLoader2.getInstance().load(thumbUrl);
+                    RequestCreator imgRequest = Picasso.get().load(thumbUrl);
                     imgRequest.placeholder(R.drawable.loadingnet);
                     imgRequest.error(R.drawable.thumb_default);
                     imgRequest.into(holder.thumbnail);
@@ -1067,9 +1067,9 @@ public class JogjaSubStreamActivity extends BaseActivityToolbar implements OnMap
         }
 
         public void setupClickListener() {
-            setOnClickListener(new BaseCard2.OnCardClickListener() {
+            setOnCardClickListener(new BaseCard2.OnCardClickListener() {
                 @Override
-                public void onClick(BaseCard2 baseCard2, View view) {
+                public void onCardClick(BaseCard2 baseCard2, View view) {
                     streamExtras = new Bundle();
                     outerActivity().streamExtras.putString("url", streamUrl);
                     outerActivity().streamExtras.putInt("type", streamType);

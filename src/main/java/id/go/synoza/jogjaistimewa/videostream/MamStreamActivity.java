@@ -25,22 +25,23 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.AppUtils;
+import unnamed.DialogHelper;
 import unnamed.CctvStream;
-import unnamed.a40;
-import unnamed.az;
-import unnamed.dj;
-import unnamed.gz;
-import unnamed.nj;
-import unnamed.w30;
-import unnamed.wi;
-import unnamed.yi;
-import unnamed.yi0;
-import unnamed.zi0;
+import com.nhaarman.listviewanimations.swinginadapters.AnimationAdapter;
+import com.nhaarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter;
+import unnamed.BaseCard2;
+import unnamed.CardArrayAdapter;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 public class MamStreamActivity extends AppCompatActivity {
 
-    public List<yi0> cards;
-    public zi0 cardAdapter;
+    public List<BaseCard2> cards;
+    public CardArrayAdapter cardAdapter;
     public CardListView cardList;
     public List<CctvStream> streams;
     public TextView pageInfoText, pageNumberText;
@@ -59,12 +60,12 @@ public class MamStreamActivity extends AppCompatActivity {
         if (streams != null) {
             streams.clear();
         }
-        wi<JSONObject> httpRequest = new nj(0, url, null, new yi.b<JSONObject>() {
+        Request<JSONObject> httpRequest = new JsonObjectRequest(0, url, null, new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 // The loading indicator is hidden first in both callbacks, so it clears even when
                 // parsing fails.
-                AppUtils.hideLoading(MamStreamActivity.this);
+                DialogHelper.dismissProgressDialog(MamStreamActivity.this);
                 AppUtils.log("result cctv : ", response.toString());
                 // Any missing key or wrong type throws JSONException, which ends parsing. Streams
                 // already added stay in the list, but bindCards is not called, so the cards keep
@@ -123,18 +124,18 @@ public class MamStreamActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
             }
-        }, new yi.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(dj error) {
-                AppUtils.hideLoading(MamStreamActivity.this);
-                AppUtils.showRequestError(getApplicationContext(), error);
+            public void onErrorResponse(VolleyError error) {
+                DialogHelper.dismissProgressDialog(MamStreamActivity.this);
+                AppUtils.handleVolleyError(getApplicationContext(), error);
             }
         });
-        httpRequest.J(false);
+        httpRequest.setShouldCache(false);
         // The request is queued under the "getListCCTVList" tag, and the loading indicator is
         // shown only after queuing.
         BaseApplication.getInstance().addToRequestQueue(httpRequest, "getListCCTVList");
-        AppUtils.showLoading(MamStreamActivity.this);
+        DialogHelper.showProgressDialog(MamStreamActivity.this);
     }
 
 
@@ -165,10 +166,10 @@ public class MamStreamActivity extends AppCompatActivity {
             // The adapter is rebuilt on every pass over the whole cards list, so after the loop it
             // holds all cards. With an empty list the loop never runs and the adapter is not
             // replaced.
-            cardAdapter = new zi0(getApplicationContext(), cards);
-            az animCardArrayAdapter = new gz(cardAdapter);
-            animCardArrayAdapter.d(cardList);
-            cardList.p(animCardArrayAdapter, cardAdapter);
+            cardAdapter = new CardArrayAdapter(getApplicationContext(), cards);
+            AnimationAdapter animCardArrayAdapter = new SwingBottomInAnimationAdapter(cardAdapter);
+            animCardArrayAdapter.setAbsListView(cardList);
+            cardList.setExternalAdapter(animCardArrayAdapter, cardAdapter);
             cardAdapter.notifyDataSetChanged();
         }
     }
@@ -180,7 +181,7 @@ public class MamStreamActivity extends AppCompatActivity {
         extras = new Bundle();
         extras = getIntent().getExtras();
         cardList = findViewById(R.id.card_list_view);
-        cards = new ArrayList<yi0>();
+        cards = new ArrayList<BaseCard2>();
         streams = new ArrayList<CctvStream>();
         emptyView = findViewById(R.id.empty_view);
         prevButton = findViewById(R.id.prev_button);
@@ -218,7 +219,7 @@ public class MamStreamActivity extends AppCompatActivity {
         public ImageView thumbView, logoView;
     }
 
-    public class StreamCard extends yi0 {
+    public class StreamCard extends BaseCard2 {
 
         public String title, url, category;
         public int type;
@@ -233,7 +234,7 @@ public class MamStreamActivity extends AppCompatActivity {
         }
 
         @Override
-        public void I(ViewGroup parent, View view) {
+        public void setupInnerViewElements(ViewGroup parent, View view) {
 
             // A new holder is built on every bind and is not kept on the view.
             CardViewHolder viewHolder = new CardViewHolder();
@@ -244,10 +245,10 @@ public class MamStreamActivity extends AppCompatActivity {
             viewHolder.thumbView = view.findViewById(R.id.cctv_thumbnail);
             viewHolder.logoView = view.findViewById(R.id.cctv_logo);
             // Every card loads the same fixed thumbnail, with loading and error placeholders.
-            a40 imgReq = w30.g().l("https://media.example/img/vid-thumb-720p.jpg");
-            imgReq.j(R.drawable.streaming_thumbnail_error);
-            imgReq.e(R.drawable.streaming_thumbnail_loading);
-            imgReq.h(viewHolder.thumbView);
+            RequestCreator imgReq = Picasso.get().load("https://media.example/img/vid-thumb-720p.jpg");
+            imgReq.placeholder(R.drawable.streaming_thumbnail_error);
+            imgReq.error(R.drawable.streaming_thumbnail_loading);
+            imgReq.into(viewHolder.thumbView);
             viewHolder.titleView.setText(title);
 
             // Matching is exact and case-insensitive, so "atcs" and "atcs-kota" never overlap. An
@@ -285,23 +286,23 @@ public class MamStreamActivity extends AppCompatActivity {
 
         public void setupClickListener() {
 
-            this.E(new yi0.a() {
+            this.setOnCardClickListener(new BaseCard2.OnCardClickListener() {
                 @Override
-                public void a(yi0 card, View view) {
+                public void onCardClick(BaseCard2 card, View view) {
                     Bundle tokenActivityBundle = new Bundle();
                     tokenActivityBundle.putString("url", url);
                     tokenActivityBundle.putInt("type", type);
 
                     // The player opens only when the device is online; the TV variant is chosen
                     // when isTv() is true.
-                    if (AppUtils.isOnline(MamStreamActivity.this.getApplicationContext())) {
+                    if (AppUtils.isNetworkConnected(MamStreamActivity.this.getApplicationContext())) {
                         if (AppUtils.isTv()) {
                             MamStreamActivity.this.startActivity(new Intent(MamStreamActivity.this.getApplicationContext(), LiveStreamFrameTVActivity.class).putExtras(tokenActivityBundle));
                         } else {
                             MamStreamActivity.this.startActivity(new Intent(MamStreamActivity.this.getApplicationContext(), LiveStreamFrameActivity.class).putExtras(tokenActivityBundle));
                         }
                     } else {
-                        AppUtils.showOfflineMessage(MamStreamActivity.this.getApplicationContext());
+                        AppUtils.showNoConnectionToast(MamStreamActivity.this.getApplicationContext());
                     }
                 }
             });

@@ -49,14 +49,14 @@ public class MjpegStreamActivity extends Activity {
             // already have a query string, e.g. "…/v?cam=1" becomes "…/v?cam=1&session=<value>".
             // Without extras the URL stays "".
             if (streamType == 4) {
-                url = url + "&session=" + AppUtils.getPreference(getApplicationContext(), "msess");
+                url = url + "&session=" + AppUtils.getStringFromPrefs(getApplicationContext(), "msess");
             }
         }
 
-        if (AppUtils.isOnline(getApplicationContext())) {
+        if (AppUtils.isNetworkConnected(getApplicationContext())) {
             startStream();
         } else {
-            AppUtils.showToast(getApplicationContext(), getResources().getString(R.string.no_connection));
+            AppUtils.showShortToast(getApplicationContext(), getResources().getString(R.string.no_connection));
         }
 
     }
@@ -132,12 +132,12 @@ public class MjpegStreamActivity extends Activity {
 
         if (player != null && paused) {
             paused = false;
-            if (AppUtils.isOnline(getApplicationContext())) {
+            if (AppUtils.isNetworkConnected(getApplicationContext())) {
                 // Resuming builds a fresh stream through startStream rather than continuing the
                 // old one.
                 startStream();
             } else {
-                AppUtils.showToast(getApplicationContext(), getResources().getString(R.string.no_connection));
+                AppUtils.showShortToast(getApplicationContext(), getResources().getString(R.string.no_connection));
             }
         }
     }

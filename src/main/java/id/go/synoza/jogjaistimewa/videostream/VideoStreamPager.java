@@ -21,7 +21,7 @@ import unnamed.AppConfig;
 import unnamed.AppUtils;
 import unnamed.TabPagerAdapter;
 import unnamed.h40;
-import unnamed.o7;
+import androidx.core.content.ContextCompat;
 
 import xcod.dev.mcitylibs.permission.ActivityManagePermission;
 
@@ -52,7 +52,7 @@ public class VideoStreamPager extends ActivityManagePermission {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_personalize);
         Toolbar toolbar = findViewById(R.id.toolbar);
-        w(toolbar);
+        setSupportActionBar(toolbar);
         if (!AppConfig.skipTransitions) {
             overridePendingTransition(R.anim.right_in, R.anim.left_out);
         }
@@ -60,8 +60,8 @@ public class VideoStreamPager extends ActivityManagePermission {
         contentLayout = findViewById(R.id.content_layout);
         // The content layout starts invisible.
         contentLayout.setVisibility(View.INVISIBLE);
-        p().v(androidx.appcompat.app.ActionBar.DISPLAY_HOME_AS_UP | androidx.appcompat.app.ActionBar.DISPLAY_SHOW_TITLE);
-        p().E("Jogja Streaming");
+        getSupportActionBar().setDisplayOptions(androidx.appcompat.app.ActionBar.DISPLAY_HOME_AS_UP | androidx.appcompat.app.ActionBar.DISPLAY_SHOW_TITLE);
+        getSupportActionBar().setTitle("Jogja Streaming");
 
         viewPager = findViewById(R.id.view_pager);
 
@@ -77,12 +77,12 @@ public class VideoStreamPager extends ActivityManagePermission {
         // Sizes are in dp and are converted to pixels; at density 2.0 the footer line is 2 px and
         // the underline 6 px.
         float density = getResources().getDisplayMetrics().density;
-        pageIndicator.setFooterColor(o7.d(getBaseContext(), R.color.colorPrimaryInverse));
+        pageIndicator.setFooterColor(ContextCompat.getColor(getBaseContext(), R.color.colorPrimaryInverse));
         pageIndicator.setFooterLineHeight(1 * density);
         pageIndicator.setFooterIndicatorHeight(3 * density);
         pageIndicator.setFooterIndicatorStyle(TitlePageIndicator.b.Underline);
-        pageIndicator.setTextColor(o7.d(getBaseContext(), R.color.white));
-        pageIndicator.setSelectedColor(o7.d(getBaseContext(), R.color.colorPrimaryInverse));
+        pageIndicator.setTextColor(ContextCompat.getColor(getBaseContext(), R.color.white));
+        pageIndicator.setSelectedColor(ContextCompat.getColor(getBaseContext(), R.color.colorPrimaryInverse));
         pageIndicator.setSelectedBold(true);
     }
 
@@ -91,10 +91,10 @@ public class VideoStreamPager extends ActivityManagePermission {
 
         // These four preference keys hold the stored stream URLs; the refresh action removes them
         // all together.
-        AppUtils.removePreference(getApplicationContext(), "tv_url");
-        AppUtils.removePreference(getApplicationContext(), "cctv_url");
-        AppUtils.removePreference(getApplicationContext(), "cctv_url_atcs");
-        AppUtils.removePreference(getApplicationContext(), "cctv_url_malio");
+        AppUtils.removeStringFromPrefs(getApplicationContext(), "tv_url");
+        AppUtils.removeStringFromPrefs(getApplicationContext(), "cctv_url");
+        AppUtils.removeStringFromPrefs(getApplicationContext(), "cctv_url_atcs");
+        AppUtils.removeStringFromPrefs(getApplicationContext(), "cctv_url_malio");
 
     }
 
@@ -118,10 +118,10 @@ public class VideoStreamPager extends ActivityManagePermission {
                 return true;
             case R.id.action_refresh:
                 if (pagerAdapter != null) {
-                    // The old adapter gets k() and is detached before the stored URLs are cleared.
+                    // The old adapter gets notifyDataSetChanged() and is detached before the stored URLs are cleared.
                     // The new adapter is then attached, and the indicator must be rebound to the
                     // pager so it follows the new adapter.
-                    pagerAdapter.k();
+                    pagerAdapter.notifyDataSetChanged();
                     viewPager.setAdapter(null);
                 }
                 clearCachedUrls();

@@ -32,24 +32,24 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.az;
+import com.nhaarman.listviewanimations.swinginadapters.AnimationAdapter;
 import unnamed.AppConfig;
-import unnamed.cj0;
-import unnamed.d10;
-import unnamed.f20;
+import unnamed.CardListAdapter;
 import unnamed.AppUtils;
-import unnamed.fz;
-import unnamed.k10;
-import unnamed.yi0;
+import com.nhaarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter;
+import unnamed.BaseCard2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 public class VRGalleryActivity extends AppCompatActivity implements AbsListView.OnScrollListener {
-    public List<yi0> items;
+    public List<BaseCard2> items;
     public boolean isLoading = false;
     public boolean allLoaded = false;
     public int page = 0;
     public ProgressBar pageBar;
 
-    public cj0 adapter;
+    public CardListAdapter adapter;
 
     public CardGridView gridView;
     public ProgressBar loadingBar;
@@ -61,8 +61,8 @@ public class VRGalleryActivity extends AppCompatActivity implements AbsListView.
         setContentView(2131492972);
 
         // The same flag also gates the transition in onPause.
-        if (!AppConfig.disableTransitions) {
-            overridePendingTransition(2130772010, 2130772011);
+        if (!AppConfig.skipTransitions) {
+            overridePendingTransition(R.anim.fade_in, R.anim.left_in);
         }
 
         Toolbar toolbar = findViewById(R.id.toolbar);
@@ -81,18 +81,18 @@ public class VRGalleryActivity extends AppCompatActivity implements AbsListView.
         loadingBar = findViewById(R.id.loadingBar);
 
         items = new ArrayList<>();
-        final ArrayList<yi0> itemList = new ArrayList<>();
+        final ArrayList<BaseCard2> itemList = new ArrayList<>();
 
 
         gridView.setOnScrollListener(this);
 
         // The adapter holds this same list object, so loadGallery fills items and then notifies
         // the adapter; replacing items with a new list would leave the grid showing the old one.
-        adapter = new cj0(this, items);
+        adapter = new CardListAdapter(this, items);
 
-        az animCardArrayAdapter = new fz(adapter);
-        animCardArrayAdapter.d(gridView);
-        gridView.e(animCardArrayAdapter, adapter);
+        AnimationAdapter animCardArrayAdapter = new SwingBottomInAnimationAdapter(adapter);
+        animCardArrayAdapter.setAbsListView(gridView);
+        gridView.setExternalAdapter(animCardArrayAdapter, adapter);
 
         // Runs only after the adapter is attached, because loadGallery notifies it.
         loadGallery();
@@ -132,7 +132,7 @@ public class VRGalleryActivity extends AppCompatActivity implements AbsListView.
 
                 // The photo value is passed through CoreNative.y, and that result is what gets
                 // loaded and forwarded as "img".
-                items.add(new GalleryItem(this, c.getInt("vr_gallery_id"), CoreNative.y(c.getString("vr_gallery_photo")), c.getString("title_pano")));
+                items.add(new GalleryItem(this, c.getInt("vr_gallery_id"), CoreNative.getPanoramaImageUrl(c.getString("vr_gallery_photo")), c.getString("title_pano")));
 
 
             }
@@ -144,7 +144,7 @@ public class VRGalleryActivity extends AppCompatActivity implements AbsListView.
 
     }
 
-    public class GalleryItem extends yi0 {
+    public class GalleryItem extends BaseCard2 {
         public int galleryId;
         public String imageUrl;
         public String title;
@@ -163,8 +163,8 @@ public class VRGalleryActivity extends AppCompatActivity implements AbsListView.
         }
 
         @Override
-        public void I(ViewGroup viewGroup, View view) {
-            super.I(viewGroup, view);
+        public void setupInnerViewElements(ViewGroup viewGroup, View view) {
+            super.setupInnerViewElements(viewGroup, view);
 
             ImageView header = view.findViewById(R.id.place_header);
             // This local bar belongs to the card's view and shadows the activity's loadingBar; the
@@ -174,21 +174,21 @@ public class VRGalleryActivity extends AppCompatActivity implements AbsListView.
 
             // The card's bar is shown when the load starts and hidden on both completion and
             // failure, so it never stays visible after a load ends.
-            d10.h().e(imageUrl, header, BaseApplication.getImageOptionsWithPlaceholder(), new f20() {
+            ImageLoader.getInstance().displayImage(imageUrl, header, BaseApplication.getImageOptionsWithPlaceholder(), new SimpleImageLoadingListener() {
                 @Override
-                public void a(String s, View view) {
-                    super.a(s, view);
+                public void onLoadingStarted(String s, View view) {
+                    super.onLoadingStarted(s, view);
                     loadingBar.setVisibility(View.VISIBLE);
                 }
 
                 @Override
-                public void b(String imageUri, View view, Bitmap loadedImage) {
-                    super.b(imageUri, view, loadedImage);
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                    super.onLoadingComplete(imageUri, view, loadedImage);
                     loadingBar.setVisibility(View.GONE);
                 }
 
                 @Override
-                public void c(String s, View view, k10 failReason) {
+                public void onLoadingFailed(String s, View view, FailReason failReason) {
                     loadingBar.setVisibility(View.GONE);
                 }
             });
@@ -197,9 +197,9 @@ public class VRGalleryActivity extends AppCompatActivity implements AbsListView.
 
         public void setupClick() {
             // The extras keys "id", "img" and "title" must match the keys VRPanoActivity reads.
-            E(new yi0.a() {
+            setOnCardClickListener(new BaseCard2.OnCardClickListener() {
                 @Override
-                public void a(yi0 baseCard, View view) {
+                public void onCardClick(BaseCard2 baseCard, View view) {
 
 
                     Bundle extras = new Bundle();
@@ -245,8 +245,8 @@ public class VRGalleryActivity extends AppCompatActivity implements AbsListView.
     @Override
     public void onPause() {
         super.onPause();
-        if (!AppConfig.disableTransitions) {
-            overridePendingTransition(2130772009, 2130772012);
+        if (!AppConfig.skipTransitions) {
+            overridePendingTransition(R.anim.right_out, R.anim.left_out);
         }
     }
 

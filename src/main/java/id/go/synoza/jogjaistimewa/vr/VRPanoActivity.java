@@ -37,7 +37,7 @@ public class VRPanoActivity extends PLView {
         try {
             // Use panorama loader (object retrieve from JSON data)
 
-            load(new PLJSONLoader("res://raw/json_pano_" + id, CoreNative.y("")), true, new PLTransitionBlend(2.0f));
+            load(new PLJSONLoader("res://raw/json_pano_" + id, CoreNative.getPanoramaImageUrl("")), true, new PLTransitionBlend(2.0f));
 
         } catch (Throwable e) {
             Toast.makeText(getApplicationContext(), "Error: " + e, Toast.LENGTH_SHORT).show();

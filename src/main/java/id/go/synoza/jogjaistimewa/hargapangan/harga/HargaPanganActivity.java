@@ -29,7 +29,7 @@ import unnamed.ItemAdapter;
 import unnamed.ItemTouchListener;
 import unnamed.Market;
 import unnamed.PriceRepository;
-import unnamed.i0;
+import androidx.appcompat.app.AlertDialog;
 
 public class HargaPanganActivity extends AppCompatActivity implements HargaView, DatePickerFragment.OnDateSetListener {
 
@@ -160,7 +160,7 @@ public class HargaPanganActivity extends AppCompatActivity implements HargaView,
 
     // Prices load through a chain: a category selection loads its markets, and a market selection
     // sets marketId and fetches prices.
-    presenter.loadCategories();
+    presenter.loadRegencies();
     commoditySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
       @Override
       public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
@@ -223,10 +223,10 @@ public class HargaPanganActivity extends AppCompatActivity implements HargaView,
               }
             }));
 
-    i0.a builder = new i0.a(this);
-    builder.g("Dalam proses verifikasi dari Kantor "
+    AlertDialog.Builder builder = new AlertDialog.Builder(this);
+    builder.setMessage("Dalam proses verifikasi dari Kantor "
             + "Contoh Daerah");
-    builder.k("Ok", null);
-    builder.o();
+    builder.setPositiveButton("Ok", null);
+    builder.show();
   }
 }

@@ -51,18 +51,18 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.AppConfig;
-import unnamed.dj;
 import unnamed.AppUtils;
-import unnamed.o7;
+import androidx.core.content.ContextCompat;
 import unnamed.CategoryPresenter;
 import unnamed.CategoryCallback;
 import unnamed.PermissionCallback;
 import unnamed.CategoryItem3;
 import unnamed.ApiStringRequest;
 import unnamed.ImageCropper;
-import unnamed.yi;
 
 import xcod.dev.mcitylibs.permission.ActivityManagePermission;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Form screen for submitting new content with a title, description, optional square photo, picked
@@ -153,7 +153,7 @@ public class AddContentActivity extends ActivityManagePermission implements Cate
      * 1.
      */
     private void openGallery() {
-        A(Manifest.permission.READ_EXTERNAL_STORAGE, new PermissionCallback() {
+        askPermission(Manifest.permission.READ_EXTERNAL_STORAGE, new PermissionCallback() {
             @Override
             public void onPermissionGranted() {
                 Intent intent = new Intent();
@@ -174,7 +174,7 @@ public class AddContentActivity extends ActivityManagePermission implements Cate
      * comes back under request code 69, or under 96 on failure.
      */
     private void startCrop(final Uri source) {
-        A(Manifest.permission.WRITE_EXTERNAL_STORAGE, new PermissionCallback() {
+        askPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, new PermissionCallback() {
             @Override
             public void onPermissionGranted() {
                 ImageCropper cropper = ImageCropper.of(source, tempUri);
@@ -196,7 +196,7 @@ public class AddContentActivity extends ActivityManagePermission implements Cate
     private Uri captureUri = null;
 
     private void openCamera() {
-        A(Manifest.permission.CAMERA, new PermissionCallback() {
+        askPermission(Manifest.permission.CAMERA, new PermissionCallback() {
             @Override
             public void onPermissionGranted() {
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -232,10 +232,10 @@ public class AddContentActivity extends ActivityManagePermission implements Cate
         ImageCropper.Options options = new ImageCropper.Options();
         options.setOutputFormat(Bitmap.CompressFormat.JPEG);
         options.setOutputQuality(60);
-        options.setToolbarColor(o7.d(getApplicationContext(), R.color.colorPrimary));
+        options.setToolbarColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary));
         // Status bar colour can only be set from API 21 onward.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-            options.setStatusBarColor(o7.d(getApplicationContext(), R.color.colorPrimaryDark));
+            options.setStatusBarColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimaryDark));
         }
         cropper.withOptions(options);
         return cropper;
@@ -368,10 +368,10 @@ public class AddContentActivity extends ActivityManagePermission implements Cate
 
         // method 1 = POST
         ApiStringRequest strReq = new ApiStringRequest(1, url,
-                new yi.b<String>() {
+                new Response.Listener<String>() {
 
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         AppUtils.log("SendContentActivity", "post : " + response);
                         try {
                             JSONObject jObj = new JSONObject(response);
@@ -396,10 +396,10 @@ public class AddContentActivity extends ActivityManagePermission implements Cate
                             e.printStackTrace();
                         }
                     }
-                }, new yi.a() {
+                }, new Response.ErrorListener() {
 
             @Override
-            public void a(dj error) {
+            public void onErrorResponse(VolleyError error) {
                 AppUtils.handleVolleyError(getApplicationContext(), error);
                 error.printStackTrace();
                 progressDialog.dismiss();
@@ -482,8 +482,8 @@ public class AddContentActivity extends ActivityManagePermission implements Cate
                 case 2000:
                     categoryText.setText(data.getStringExtra("catName"));
                     categoryId = data.getStringExtra("category");
-                    // p() is also passed the category name.
-                    p().C(data.getStringExtra("catName"));
+                    // The action bar subtitle also shows the category name.
+                    getSupportActionBar().setSubtitle(data.getStringExtra("catName"));
                     break;
                 case 69:
                     handleCropResult(data);
@@ -669,8 +669,8 @@ public class AddContentActivity extends ActivityManagePermission implements Cate
     protected void onPause() {
         super.onPause();
 
-        // The slide transition is skipped while AppConfig.skipTransition is set.
-        if (!AppConfig.skipTransition)
+        // The slide transition is skipped while AppConfig.skipTransitions is set.
+        if (!AppConfig.skipTransitions)
             overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
     }
 

@@ -49,11 +49,12 @@ import org.json.JSONObject;
 
 import unnamed.AppConfig;
 import unnamed.AppUtils;
+import unnamed.DialogHelper;
 import unnamed.HotspotItem;
-import unnamed.HttpRequest;
-import unnamed.JsonObjectRequest;
-import unnamed.Response;
-import unnamed.VolleyError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 /**
  * Shows the hotspot list on a clustered map, with one floating info view that tracks the selected
@@ -108,7 +109,7 @@ public class MapInfoHotspot extends AppCompatActivity implements OnMapReadyCallb
         ab.setDisplayOptions(ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_SHOW_TITLE);
         ab.setTitle(getResources().getString(R.string.title_activity_map_infohotspot));
 
-        if (!AppConfig.disableTransition) overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
+        if (!AppConfig.skipTransitions) overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
 
         // The handler runs on the main looper, so ViewFollower may touch views. The loop starts
         // before the map exists; it reads map only once selectedPosition is set, which happens
@@ -165,14 +166,14 @@ public class MapInfoHotspot extends AppCompatActivity implements OnMapReadyCallb
         }
 
         // 0 is the GET request method
-        HttpRequest<JSONObject> jsObjRequest = new JsonObjectRequest(0, urlServicesHotspot, null, new Response.Listener<JSONObject>(){
+        Request<JSONObject> jsObjRequest = new JsonObjectRequest(0, urlServicesHotspot, null, new Response.Listener<JSONObject>(){
             @SuppressWarnings("unchecked")
             @Override
             public void onResponse(JSONObject response)
             {
-                // Each initSession is paired with exactly one restoreSession, whether the request
+                // Each showProgressDialog is paired with exactly one dismissProgressDialog, whether the request
                 // succeeds or fails.
-                AppUtils.restoreSession(MapInfoHotspot.this);
+                DialogHelper.dismissProgressDialog(MapInfoHotspot.this);
 
                 try
                 {
@@ -219,8 +220,8 @@ public class MapInfoHotspot extends AppCompatActivity implements OnMapReadyCallb
             @Override
             public void onErrorResponse(VolleyError volleyError)
             {
-                AppUtils.restoreSession(MapInfoHotspot.this);
-                AppUtils.showVolleyError(getApplicationContext(), volleyError);
+                DialogHelper.dismissProgressDialog(MapInfoHotspot.this);
+                AppUtils.handleVolleyError(getApplicationContext(), volleyError);
             }
         }){
             @Override
@@ -237,7 +238,7 @@ public class MapInfoHotspot extends AppCompatActivity implements OnMapReadyCallb
         // Caching is off, so every load fetches the current list.
         jsObjRequest.setShouldCache(false);
         BaseApplication.getInstance().addToRequestQueue(jsObjRequest, "getListStreamList");
-        AppUtils.initSession(MapInfoHotspot.this);
+        DialogHelper.showProgressDialog(MapInfoHotspot.this);
     }
 
     public final void loadMapFragment()

@@ -33,21 +33,22 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.AnimationAdapter;
-import unnamed.AnimationAdapterWrapper;
+import com.nhaarman.listviewanimations.swinginadapters.AnimationAdapter;
+import com.nhaarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter;
 import unnamed.AppConfig;
 import unnamed.AppUtils;
+import unnamed.DialogHelper;
 import unnamed.BaseCard2;
 import unnamed.CardListAdapter;
 import unnamed.CircleTransform;
-import unnamed.ImageLoadRequest;
-import unnamed.ImageLoader2;
 import unnamed.InstagramMedia;
-import unnamed.JsonObjectRequest;
-import unnamed.Response;
-import unnamed.VolleyError;
 
 import xcod.dev.mcitylibs.permission.ActivityManagePermission;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 /**
  * Shows Instagram media for the username in the intent extras as a card grid, and loads further
@@ -79,11 +80,11 @@ public class InstagramGalleryActivity extends ActivityManagePermission implement
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (!AppConfig.disableTransitions) {
+        if (!AppConfig.skipTransitions) {
         overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
         }
         setContentView(R.layout.activity_instagram_media);
-        w((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
 
         moreProgressBar = findViewById(R.id.moreProgressBar);
         errorLayout     = findViewById(R.id.errorLayout);
@@ -99,8 +100,8 @@ public class InstagramGalleryActivity extends ActivityManagePermission implement
             username        = extras.getString("username");
         }
 
-        p().v(12);
-        p().E("IG : @" + username);
+        getSupportActionBar().setDisplayOptions(12);
+        getSupportActionBar().setTitle("IG : @" + username);
 
         photoButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -121,15 +122,15 @@ public class InstagramGalleryActivity extends ActivityManagePermission implement
 
         gridView.setOnScrollListener(this);
         adapter                     = new CardListAdapter(this, cards);
-        AnimationAdapter animAdapter= new AnimationAdapterWrapper(adapter);
+        AnimationAdapter animAdapter= new SwingBottomInAnimationAdapter(adapter);
         animAdapter.setAbsListView(gridView);
 
-        gridView.e(animAdapter, adapter);
+        gridView.setExternalAdapter(animAdapter, adapter);
     }
 
     /**
      * Queues one GET and then shows loading UI. While page is not 0 and no cards exist yet,
-     * initSession here is paired with restoreSession in both callbacks. Once cards exist, the
+     * showProgressDialog here is paired with dismissProgressDialog in both callbacks. Once cards exist, the
      * footer spinner and emptyText are shown instead. Each successful response appends to cards,
      * and earlier cards are kept.
      */
@@ -145,7 +146,7 @@ public class InstagramGalleryActivity extends ActivityManagePermission implement
                 } else {
                     moreProgressBar.setVisibility(View.GONE);
                     emptyText.setVisibility(View.GONE);
-                    AppUtils.restoreSession(InstagramGalleryActivity.this);
+                    DialogHelper.dismissProgressDialog(InstagramGalleryActivity.this);
                 }
                 try {
                     // A body holding "data" is treated as an error. Its "response" text is toasted
@@ -225,7 +226,7 @@ public class InstagramGalleryActivity extends ActivityManagePermission implement
                 } else {
                     moreProgressBar.setVisibility(View.GONE);
                     emptyText.setVisibility(View.GONE);
-                    AppUtils.restoreSession(InstagramGalleryActivity.this);
+                    DialogHelper.dismissProgressDialog(InstagramGalleryActivity.this);
                 }
                 errorLayout.setVisibility(View.VISIBLE);
                 Toast.makeText(InstagramGalleryActivity.this, "Volley Error", Toast.LENGTH_SHORT).show();
@@ -250,7 +251,7 @@ public class InstagramGalleryActivity extends ActivityManagePermission implement
         if (page==0) {
             setLoadingState(true);
         } else if (cards.size() == 0) {
-            AppUtils.initSession(InstagramGalleryActivity.this);
+            DialogHelper.showProgressDialog(InstagramGalleryActivity.this);
         } else {
             moreProgressBar.setVisibility(View.VISIBLE);
             emptyText.setVisibility(View.VISIBLE);
@@ -304,12 +305,12 @@ public class InstagramGalleryActivity extends ActivityManagePermission implement
 
             // This runs each time the card's views are set up. Every run starts a new image load,
             // showing the placeholder until it finishes.
-            ImageLoadRequest contentImageRequest = ImageLoader2.getInstance().load(this.imageUrl);
+            RequestCreator contentImageRequest = Picasso.get().load(this.imageUrl);
             contentImageRequest.placeholder(R.drawable.instagram_placeholder);
             contentImageRequest.error(R.drawable.no_image_placeholder_aspect3);
             contentImageRequest.into(layoutContentImage);
 
-            ImageLoadRequest avatarImageRequest = ImageLoader2.getInstance().load(this.avatarUrl);
+            RequestCreator avatarImageRequest = Picasso.get().load(this.avatarUrl);
             avatarImageRequest.transform(new CircleTransform());
             avatarImageRequest.into(layoutHeaderImage);
 
@@ -334,9 +335,9 @@ public class InstagramGalleryActivity extends ActivityManagePermission implement
         }
 
         public void initClickAction() {
-            setOnClickListener(new OnCardClickListener() {
+            setOnCardClickListener(new OnCardClickListener() {
                 @Override
-                public void onClick(BaseCard2 card, View view) {
+                public void onCardClick(BaseCard2 card, View view) {
                     Intent implicit = new Intent(Intent.ACTION_VIEW);
                     implicit.setData(Uri.parse(linkUrl));
                     InstagramGalleryActivity.this.startActivity(implicit);
@@ -396,7 +397,7 @@ public class InstagramGalleryActivity extends ActivityManagePermission implement
     @Override
     public void onPause() {
         super.onPause();
-        if (!AppConfig.disableTransitions) {
+        if (!AppConfig.skipTransitions) {
             overridePendingTransition(R.anim.nothing, R.anim.slide_in_out);
         }
     }

@@ -28,18 +28,19 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.AnimationAdapter;
-import unnamed.AnimationAdapterWrapper;
+import com.nhaarman.listviewanimations.swinginadapters.AnimationAdapter;
+import com.nhaarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter;
 import unnamed.AppConfig;
 import unnamed.AppUtils;
+import unnamed.DialogHelper;
 import unnamed.BaseCard2;
 import unnamed.CardListAdapter;
-import unnamed.JsonObjectRequest;
-import unnamed.Response;
 import unnamed.RssItem;
-import unnamed.VolleyError;
 
 import xcod.dev.mcitylibs.permission.ActivityManagePermission;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 /**
  * Grid of feed entries loaded from the URL CoreNative supplies. Each entry becomes an RssCard that
@@ -80,8 +81,8 @@ public class RSSSynoZaGalleryActivity extends ActivityManagePermission implement
         }
 
         @Override
-        public void I(ViewGroup parent, View view) {
-            super.I(parent, view);
+        public void setupInnerViewElements(ViewGroup parent, View view) {
+            super.setupInnerViewElements(parent, view);
 
             TextView txtTitle       = (TextView) view.findViewById(R.id.loker_title);
             TextView txtDesc        = (TextView) view.findViewById(R.id.loker_desc);
@@ -95,9 +96,9 @@ public class RSSSynoZaGalleryActivity extends ActivityManagePermission implement
         }
 
         public void setupClick(){
-            E(new BaseCard2.OnClickListener() {
+            setOnCardClickListener(new BaseCard2.OnCardClickListener() {
                 @Override
-                public void onClick(BaseCard2 card, View view) {
+                public void onCardClick(BaseCard2 card, View view) {
                     Intent openLoker;
                     openLoker = new Intent(Intent.ACTION_VIEW);
                     openLoker.setData(Uri.parse(RssCard.this.url));
@@ -111,16 +112,16 @@ public class RSSSynoZaGalleryActivity extends ActivityManagePermission implement
     /**
      * Queues one GET and sets the matching spinner. loading stays true from queueing until either
      * listener runs. For the first page the grid is swapped for the centre spinner. For later
-     * pages the footer spinner is shown, or initSession when no card exists yet. Each listener
+     * pages the footer spinner is shown, or the progress dialog when no card exists yet. Each listener
      * undoes whichever indicator was shown.
      */
     public final void loadFeed(String url) {
         final RSSSynoZaGalleryActivity that      = this;
         // request method 0 is GET
-        JsonObjectRequest request = new JsonObjectRequest(0, url, null, new unnamed.Response.Listener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(0, url, null, new Response.Listener<JSONObject>() {
 
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
 
                 // The retry panel is hidden on success. The error listener shows it again.
                 loadingLayout.setVisibility(View.GONE);
@@ -130,7 +131,7 @@ public class RSSSynoZaGalleryActivity extends ActivityManagePermission implement
                     showGridOrProgress(false);
                 } else {
                     footerProgress.setVisibility(View.GONE);
-                    AppUtils.restoreSession(RSSSynoZaGalleryActivity.this);
+                    DialogHelper.dismissProgressDialog(RSSSynoZaGalleryActivity.this);
                 }
                 try {
                     // Each entry in "data" must carry judul, deskripsi, publish and url. A missing
@@ -161,20 +162,20 @@ public class RSSSynoZaGalleryActivity extends ActivityManagePermission implement
         }, new Response.ErrorListener() {
 
             @Override
-            public void a(VolleyError error) {
+            public void onErrorResponse(VolleyError error) {
 
                 if (page == 0) {
                     showGridOrProgress(false);
                 } else {
                     footerProgress.setVisibility(View.GONE);
-                    AppUtils.restoreSession(RSSSynoZaGalleryActivity.this);
+                    DialogHelper.dismissProgressDialog(RSSSynoZaGalleryActivity.this);
                 }
 
                 // The retry panel holds btn_load_retry, which calls loadFeed again with the same
                 // URL.
                 loadingLayout.setVisibility(View.VISIBLE);
 
-                AppUtils.showVolleyError(that, error);
+                AppUtils.handleVolleyError(that, error);
                 that.loading = false;
             }
         });
@@ -184,7 +185,7 @@ public class RSSSynoZaGalleryActivity extends ActivityManagePermission implement
             showGridOrProgress(true);
         } else {
             if (cards.size() == 0) {
-                AppUtils.initSession(this);
+                DialogHelper.showProgressDialog(this);
             } else {
                 footerProgress.setVisibility(View.VISIBLE);
             }
@@ -223,22 +224,22 @@ public class RSSSynoZaGalleryActivity extends ActivityManagePermission implement
         super.onCreate(savedInstanceState);
 
         // Cover animation on entry. onPause plays the uncover pair, and both are skipped when
-        // AppConfig.skipTransition is set.
-        if (!AppConfig.skipTransition) {
+        // AppConfig.skipTransitions is set.
+        if (!AppConfig.skipTransitions) {
             overridePendingTransition(R.anim.mi_trans_cover_in, R.anim.mi_trans_cover_out);
         }
 
         setContentView(R.layout.act_cprov_gallery);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        w(toolbar);
+        setSupportActionBar(toolbar);
 
         footerProgress = (ProgressBar) findViewById(R.id.progressbar_footer);
         loadingLayout   = (LinearLayout) findViewById(R.id.loading_layout);
         retryButton     = (Button) findViewById(R.id.btn_load_retry);
 
-        p().v(12);
-        p().E("RSS Feed portal.example");
+        getSupportActionBar().setDisplayOptions(12);
+        getSupportActionBar().setTitle("RSS Feed portal.example");
 
         retryButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -258,9 +259,9 @@ public class RSSSynoZaGalleryActivity extends ActivityManagePermission implement
         gridView.setOnScrollListener(this);
 
         adapter = new CardListAdapter(this, cards);
-        AnimationAdapter animCardArrayAdapter = new AnimationAdapterWrapper(adapter);
+        AnimationAdapter animCardArrayAdapter = new SwingBottomInAnimationAdapter(adapter);
         animCardArrayAdapter.setAbsListView(gridView);
-        gridView.e(animCardArrayAdapter, adapter);
+        gridView.setExternalAdapter(animCardArrayAdapter, adapter);
     }
 
     @Override
@@ -277,7 +278,7 @@ public class RSSSynoZaGalleryActivity extends ActivityManagePermission implement
     @Override
     public void onPause() {
         super.onPause();
-        if (!AppConfig.skipTransition) {
+        if (!AppConfig.skipTransitions) {
             overridePendingTransition(R.anim.mi_trans_uncover_in, R.anim.mi_trans_uncover_out);
         }
     }

@@ -14,7 +14,7 @@ import androidx.appcompat.widget.Toolbar;
 import id.go.synoza.jogjaistimewa.R;
 
 import unnamed.AppConfig;
-import unnamed.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * Shows a Twitter profile page in a WebView. The handle is taken from the "username" extra.
@@ -31,7 +31,7 @@ public class TweetJogjaActivity extends ListActivity {
         setContentView(R.layout.layout_twitter);
 
         // open activity transition
-        if (!AppConfig.skipTransition) {
+        if (!AppConfig.skipTransitions) {
             overridePendingTransition(R.anim.mi_trans_cover_in, R.anim.mi_trans_cover_out);
         }
 
@@ -70,7 +70,7 @@ public class TweetJogjaActivity extends ListActivity {
         super.onPause();
 
         // close activity transition
-        if (!AppConfig.skipTransition) {
+        if (!AppConfig.skipTransitions) {
             overridePendingTransition(R.anim.mi_trans_uncover_in, R.anim.mi_trans_uncover_out);
         }
     }

@@ -27,17 +27,18 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.AnimationAdapter;
+import com.nhaarman.listviewanimations.swinginadapters.AnimationAdapter;
 import unnamed.AppUtils;
 import unnamed.BaseCard2;
 import unnamed.CardArrayAdapter;
-import unnamed.HttpRequest;
-import unnamed.ImageLoader2;
-import unnamed.ImageRequest;
-import unnamed.JsonObjectRequest;
-import unnamed.ListAnimationAdapter;
+import com.nhaarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter;
 import unnamed.VideoItem;
-import unnamed.VolleyError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 /**
  * Paged list of playlist videos. Scrolling to the bottom fetches the next page, using the
@@ -89,8 +90,8 @@ public class PlayListActivity  extends BaseActivityToolbar implements AbsListVie
         }
 
         @Override
-        public void I(ViewGroup parent, View view) {
-            super.I(parent, view);
+        public void setupInnerViewElements(ViewGroup parent, View view) {
+            super.setupInnerViewElements(parent, view);
 
             TextView headlineTv = (TextView)view.findViewById(R.id.videoTitle);
             TextView subheadTv = (TextView)view.findViewById(R.id.ChannelTitle);
@@ -99,7 +100,7 @@ public class PlayListActivity  extends BaseActivityToolbar implements AbsListVie
             headlineTv.setText(videoTitle);
             subheadTv.setText(channelTitle);
 
-            ImageRequest request = ImageLoader2.getInstance().load(thumbnail);
+            RequestCreator request = Picasso.get().load(thumbnail);
             request.placeholder(R.drawable.placeholder);
             request.error(R.drawable.image_error);
             request.into(headIv);
@@ -107,9 +108,9 @@ public class PlayListActivity  extends BaseActivityToolbar implements AbsListVie
 
         public void setupClick(){
 
-            E(new BaseCard2.OnClickListener() {
+            setOnCardClickListener(new BaseCard2.OnCardClickListener() {
                 @Override
-                public void onClick(BaseCard2 card, View view) {
+                public void onCardClick(BaseCard2 card, View view) {
                     // These key names must match the keys YoutubeVideoActivity reads. Each tap
                     // replaces the activity's extras field.
                     extras = new Bundle();
@@ -136,11 +137,11 @@ public class PlayListActivity  extends BaseActivityToolbar implements AbsListVie
     public void fetchVideos(String url) {
         final PlayListActivity that = this;
         // request method 0 is GET
-        HttpRequest<JSONObject> plusApiRequest = new JsonObjectRequest(0, url, null,
-                new unnamed.Response.Listener<JSONObject>() {
+        Request<JSONObject> plusApiRequest = new JsonObjectRequest(0, url, null,
+                new Response.Listener<JSONObject>() {
 
                     @Override
-                    public void a(JSONObject response) {
+                    public void onResponse(JSONObject response) {
 
                         if (pageToken == "") {
                             showListOrProgress(false);
@@ -195,10 +196,10 @@ public class PlayListActivity  extends BaseActivityToolbar implements AbsListVie
                         }
 
                     }
-                }, new unnamed.Response.ErrorListener() {
+                }, new Response.ErrorListener() {
 
             @Override
-            public void a(VolleyError error) {
+            public void onErrorResponse(VolleyError error) {
                 if (pageToken == "") {
                     showListOrProgress(false);
                 } else {
@@ -254,7 +255,7 @@ public class PlayListActivity  extends BaseActivityToolbar implements AbsListVie
         setContentView(R.layout.layout_youtube_playlist);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        w(toolbar);
+        setSupportActionBar(toolbar);
 
         listView = (CardListView)findViewById(R.id.list);
         progressBar = (ProgressBar) findViewById(R.id.loading);
@@ -264,14 +265,14 @@ public class PlayListActivity  extends BaseActivityToolbar implements AbsListVie
         videos = new ArrayList<VideoItem>();
 
         listView.setOnScrollListener(this);
-        p().v(12);
-        p().E("Media Center");
+        getSupportActionBar().setDisplayOptions(12);
+        getSupportActionBar().setTitle("Media Center");
         adapter = new CardArrayAdapter(this,cards);
-        AnimationAdapter animCardArrayAdapter = new ListAnimationAdapter(adapter);
+        AnimationAdapter animCardArrayAdapter = new SwingBottomInAnimationAdapter(adapter);
         animCardArrayAdapter.setAbsListView(listView);
         // The adapter is wired before the first fetch, so the response listener's
         // notifyDataSetChanged has a list to update.
-        listView.p(animCardArrayAdapter, adapter);
+        listView.setExternalAdapter(animCardArrayAdapter, adapter);
         adapter.notifyDataSetChanged();
 
         fetchVideos(CoreNative.getYoutubePlayListUrl());

@@ -29,15 +29,15 @@ import org.json.JSONObject;
 
 import unnamed.AppUtils;
 import unnamed.PlaylistItem;
-import unnamed.a40;
-import unnamed.az;
-import unnamed.dj;
-import unnamed.gz;
-import unnamed.nj;
-import unnamed.w30;
-import unnamed.yi;
-import unnamed.yi0;
-import unnamed.zi0;
+import com.nhaarman.listviewanimations.swinginadapters.AnimationAdapter;
+import com.nhaarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter;
+import unnamed.BaseCard2;
+import unnamed.CardArrayAdapter;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 
 /**
@@ -51,8 +51,8 @@ public class PlaylistJitvActivity
     public CardListView cardList;
     public ProgressBar loadingProgress, pageProgress;
     public List<PlaylistItem> videos;
-    public zi0 adapter;
-    public List<yi0> cards;
+    public CardArrayAdapter adapter;
+    public List<BaseCard2> cards;
     public Bundle extras;
 
     /**
@@ -75,26 +75,26 @@ public class PlaylistJitvActivity
         setContentView(R.layout.activity_daftar_video_jitv);
         Toolbar toolbar=findViewById(R.id.toolbar);
 
-        w(toolbar);
+        setSupportActionBar(toolbar);
 
         this.cardList=(CardListView)findViewById(R.id.card_list);
         this.loadingProgress=(ProgressBar)findViewById(R.id.loading_progress);
         this.pageProgress=(ProgressBar)findViewById(R.id.page_progress);
 
-        this.cards=new ArrayList<yi0>();
+        this.cards=new ArrayList<BaseCard2>();
         this.videos=new ArrayList<>();
 
         this.cardList.setOnScrollListener(this);
 
-        p().v(12);
-        p().E("JITV Pemda DIY");
+        getSupportActionBar().setDisplayOptions(12);
+        getSupportActionBar().setTitle("JITV Pemda DIY");
 
-        adapter=new zi0(this, this.cards);
+        adapter=new CardArrayAdapter(this, this.cards);
 
-        az animCardArrayAdapter = new gz(adapter);
-        animCardArrayAdapter.d(cardList);
+        AnimationAdapter animCardArrayAdapter = new SwingBottomInAnimationAdapter(adapter);
+        animCardArrayAdapter.setAbsListView(cardList);
 
-        cardList.p(animCardArrayAdapter,adapter);
+        cardList.setExternalAdapter(animCardArrayAdapter, adapter);
         adapter.notifyDataSetChanged();
         // The first request uses the base URL with no page token.
         loadVideos(CoreNative.getYoutubeJitvPlaylistUrl());
@@ -130,9 +130,9 @@ public class PlaylistJitvActivity
     public void loadVideos(String url)
     {
         // GET request for one page of playlist items
-        nj req=new nj(0,url,null, new yi.b<JSONObject>() {
+        JsonObjectRequest req=new JsonObjectRequest(0,url,null, new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
 
                 // The token has not been updated yet, so it still identifies which progress view
                 // this request turned on.
@@ -183,9 +183,9 @@ public class PlaylistJitvActivity
                     AppUtils.log("JSONException",e.toString());
                 }
             }
-        }, new yi.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(dj error) {
+            public void onErrorResponse(VolleyError error) {
 
                 // The token is left unchanged, so the next scroll to the end requests the same
                 // page again.
@@ -196,7 +196,7 @@ public class PlaylistJitvActivity
                 AppUtils.showShortToast(getApplicationContext(), "Data Tidak ditemukan!");
             }
         });
-        req.J(false);
+        req.setShouldCache(false);
         BaseApplication.getInstance().addToRequestQueue(req, "getListVideo");
 
         // Set after queueing. It stays set until either callback clears it, which keeps onScroll
@@ -246,7 +246,7 @@ public class PlaylistJitvActivity
     /**
      * One playlist item. Its fields are handed to YoutubeVideoActivity when the card is clicked.
      */
-    public class VideoCard extends yi0{
+    public class VideoCard extends BaseCard2{
 
         public String channelId, channelTitle, playlistId, videoId, title, description, publishedAt, thumbnailUrl;
 
@@ -267,8 +267,8 @@ public class PlaylistJitvActivity
         }
 
         @Override
-        public void I(ViewGroup parent, View header){
-            super.I(parent, header);
+        public void setupInnerViewElements(ViewGroup parent, View header){
+            super.setupInnerViewElements(parent, header);
 
             TextView titleView = (TextView) header.findViewById(R.id.title);
             TextView channelTitleView = (TextView) header.findViewById(R.id.channel_title);
@@ -277,16 +277,16 @@ public class PlaylistJitvActivity
             titleView.setText(title);
             channelTitleView.setText(channelTitle);
 
-            a40 request = w30.g().l(thumbnailUrl);
-            request.j(R.drawable.srcset);
-            request.e(R.drawable.error  );
-            request.h(thumbnail);
+            RequestCreator request = Picasso.get().load(thumbnailUrl);
+            request.placeholder(R.drawable.srcset);
+            request.error(R.drawable.error  );
+            request.into(thumbnail);
         }
 
         public void setClickListener(){
-            E(new yi0.a() {
+            setOnCardClickListener(new BaseCard2.OnCardClickListener() {
                 @Override
-                public void a(yi0 card, View view) {
+                public void onCardClick(BaseCard2 card, View view) {
                     // These keys must match the ones read in YoutubeVideoActivity.onCreate. "vid"
                     // is the id that gets cued.
                     extras = new Bundle();

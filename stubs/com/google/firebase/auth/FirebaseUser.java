@@ -1,0 +1,40 @@
+// Stand-in for Firebase's com.google.firebase.auth.FirebaseUser: the user a run or test hands to
+// FirebaseAuth.setNextResult.
+package com.google.firebase.auth;
+
+import android.net.Uri;
+
+public class FirebaseUser {
+
+    private final String uid;
+    private final String displayName;
+    private final String email;
+    private final Uri photoUrl;
+
+    public FirebaseUser(String uid, String displayName, String email, Uri photoUrl) {
+        this.uid = uid;
+        this.displayName = displayName;
+        this.email = email;
+        this.photoUrl = photoUrl;
+    }
+
+    public String getUid() {
+        return uid;
+    }
+
+    public String getDisplayName() {
+        return displayName;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+
+    public Uri getPhotoUrl() {
+        return photoUrl;
+    }
+
+    public String getProviderId() {
+        return "firebase";
+    }
+}

@@ -1,0 +1,74 @@
+package launcher;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+
+/**
+ * The launcher's run under Robolectric (see {@link Launch}): starts the manifest's launcher activity, follows the
+ * screens, does the actions of the system property "launcher.actions" and prints each screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LaunchRun {
+
+    private final File screens = new File("target/screens");
+
+    @Test
+    public void run() throws Exception {
+        AppDriver driver = new AppDriver();
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
+        driver.start(launcher);
+        print(driver);
+        // the splash screen holds itself for a while before it starts the next screen
+        driver.waitForNext(Long.getLong("launcher.splash.millis", 12000L));
+        print(driver);
+        for (String action : System.getProperty("launcher.actions", "").split("\n")) {
+            if (action.isEmpty()) {
+                continue;
+            }
+            System.out.println("> " + action);
+            Activity before = driver.current;
+            if (action.equals("back")) {
+                driver.back();
+            } else if (action.startsWith("wait:")) {
+                driver.settle((long) (Double.parseDouble(action.substring(5)) * 1000));
+            } else if (action.startsWith("tap:\"") || action.startsWith("tap:text=")) {
+                driver.tap(driver.findText(action.replaceFirst("^tap:(text=)?", "").replace("\"", "")));
+            } else if (action.startsWith("tap:")) {
+                driver.tap(driver.find(action.substring(4)));
+            } else if (action.startsWith("type:")) {
+                String[] parts = action.substring(5).split("=", 2);
+                driver.type(parts[0], parts[1]);
+            } else if (action.startsWith("nav:")) {
+                driver.navigate(action.substring(4));
+            } else {
+                throw new IllegalArgumentException("unknown action " + action);
+            }
+            if (driver.current != before || !action.startsWith("type:")) {
+                print(driver);
+            }
+        }
+    }
+
+    private void print(AppDriver driver) {
+        System.out.println("== " + driver.current.getClass().getName());
+        for (String line : driver.describe()) {
+            System.out.println("   " + line);
+        }
+        File shot = driver.screenshot(screens);
+        if (shot != null) {
+            System.out.println("   (screenshot " + shot.getPath() + ")");
+        }
+    }
+}
