@@ -35,7 +35,7 @@ import javax.imageio.ImageIO;
  * Routing keys: "api:NAME" for the portal API (path /app/api, query q=NAME, the paths that the
  * CoreNative stand-in hands out), "portal:SUB" for the complaint and member API (ApiEndpoints,
  * whose baseUrl the host points at /portal/; query sub=SUB), "files" for files and images under a /files/ path (plain
- * placeholder images), otherwise "/FIRST_SEGMENT" of the path, or "HOST/FIRST_SEGMENT" for a
+ * placeholder images, unless an endpoint is registered as "files:" + the path after /files/), otherwise "/FIRST_SEGMENT" of the path, or "HOST/FIRST_SEGMENT" for a
  * request that the network routing sent here from a fixed address of another host. Each screen's
  * endpoints are registered by one class of this package (see {@link #start(int)}).
  */
@@ -97,6 +97,10 @@ public class StubServer {
     public static StubServer start(int port) throws IOException {
         StubServer server = new StubServer(Paths.get(System.getProperty("stub.server.data", "stubs/server/data")));
         HomeEndpoints.register(server);
+        ServicesEndpoints.register(server);
+        PlacesEndpoints.register(server);
+        MemberEndpoints.register(server);
+        MediaEndpoints.register(server);
         server.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.http.createContext("/", server::handle);
         server.http.setExecutor(java.util.concurrent.Executors.newCachedThreadPool(r -> {
@@ -170,7 +174,7 @@ public class StubServer {
                 parseParams(new String(r.body, StandardCharsets.UTF_8), r.form);
             }
             String key = routeKey(r);
-            Endpoint endpoint = key.equals("files") ? StubServer::placeholderImage : endpoints.get(key);
+            Endpoint endpoint = key.equals("files") ? endpoints.getOrDefault("files:" + r.path.replaceFirst("^.*?/files/", ""), StubServer::placeholderImage) : endpoints.get(key);
             if (endpoint == null) {
                 send(exchange, 404, "application/json", ("{\"status\":\"error\",\"message\":\"no endpoint " + key + "\"}").getBytes(StandardCharsets.UTF_8));
                 return;

@@ -4,6 +4,9 @@ import android.content.Context;
 
 import id.go.synoza.jogjaistimewa.utils.CoreNative;
 
+import io.socket.client.IO;
+import io.socket.client.Socket;
+
 import java.net.URISyntaxException;
 
 public class ApiClientHolder {
@@ -16,7 +19,7 @@ public class ApiClientHolder {
 
     public static ApiClientHolder instance;
 
-    public th0 client;
+    public Socket client;
 
     public Context context;
 
@@ -51,14 +54,14 @@ public class ApiClientHolder {
         return ApiClientHolder.instance;
     }
 
-    public th0 createClient() {
+    public Socket createClient() {
         try {
-            RequestFactory.Options options = new RequestFactory.Options();
+            IO.Options options = new IO.Options();
 
-            options.cacheEnabled = true;
-            options.gzipEnabled = true;
+            options.forceNew = true;
+            options.reconnection = true;
 
-            client = RequestFactory.create(apiKey, options);
+            client = IO.socket(apiKey, options);
 
             return client;
         }
@@ -68,7 +71,7 @@ public class ApiClientHolder {
         }
     }
 
-    public th0 getClient() {
+    public Socket getClient() {
         return client;
     }
 }

@@ -23,7 +23,7 @@ public class AspirasiJsonParser {
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject object = jsonArray.getJSONObject(i);
                 Aspirasi aspirasi = new Aspirasi();
-                aspirasi.setTrackId(object.getString("track_id"));
+                aspirasi.setTrack(object.getString("track_id"));
                 aspirasi.setId(object.getInt("id"));
                 aspirasi.setDate(object.getString("tgl_sug"));
                 // The literal text "null" and the empty string both become "-". getString throws
@@ -38,7 +38,7 @@ public class AspirasiJsonParser {
                 aspirasi.setTime(object.getString("jam_sug"));
                 aspirasi.setTimestamp(object.getLong("timestamp_date"));
                 aspirasi.setTitle(object.getString("title"));
-                aspirasi.setContent(object.getString("content"));
+                aspirasi.setDescription(object.getString("content"));
                 aspirasi.setMail(object.getString("mail"));
                 // The remark is never read from JSON and is always "-".
                 aspirasi.setRemark("-");
@@ -85,7 +85,7 @@ public class AspirasiJsonParser {
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject object = jsonArray.getJSONObject(i);
                 Aspirasi aspirasi = new Aspirasi();
-                aspirasi.setTrackId(object.getString("track_id"));
+                aspirasi.setTrack(object.getString("track_id"));
                 aspirasi.setId(object.getInt("id"));
                 aspirasi.setDate(object.getString("tgl_sug"));
                 String phone = ((!object.getString("telp").equals("null") && !object.getString("telp").equals(""))?object.getString("telp"):"-");
@@ -94,7 +94,7 @@ public class AspirasiJsonParser {
                 aspirasi.setTime(object.getString("jam_sug"));
                 aspirasi.setTimestamp(object.getLong("timestamp_date"));
                 aspirasi.setTitle(object.getString("title"));
-                aspirasi.setContent(object.getString("content"));
+                aspirasi.setDescription(object.getString("content"));
                 aspirasi.setMail(object.getString("mail"));
                 aspirasi.setRemark("-");
                 aspirasi.setStatus(object.getString("status"));
@@ -138,7 +138,7 @@ public class AspirasiJsonParser {
                 if(object.getString("cat").equalsIgnoreCase("Konsultasi Klinik") || object.getString("cat").equalsIgnoreCase("Perlindungan Perempuan dan Anak")){
                     continue;
                 }
-                aspirasi.setTrackId(object.getString("track_id"));
+                aspirasi.setTrack(object.getString("track_id"));
                 aspirasi.setId(object.getInt("id"));
                 aspirasi.setDate(object.getString("tgl_sug"));
                 String phone = ((!object.getString("telp").equals("null") && !object.getString("telp").equals(""))?object.getString("telp"):"-");
@@ -149,7 +149,7 @@ public class AspirasiJsonParser {
                 aspirasi.setTime(object.getString("jam_sug"));
                 aspirasi.setTimestamp(object.getLong("timestamp_date"));
                 aspirasi.setTitle(object.getString("title"));
-                aspirasi.setContent(object.getString("content"));
+                aspirasi.setDescription(object.getString("content"));
                 aspirasi.setMail(object.getString("mail"));
                 aspirasi.setRemark("-");
                 aspirasi.setStatus(object.getString("status"));
@@ -270,7 +270,7 @@ public class AspirasiJsonParser {
         List<Aspirasi> aspirasiList = new ArrayList<>();
         try {
             Aspirasi aspirasi = new Aspirasi();
-            aspirasi.setTrackId(object.getString("track_id"));
+            aspirasi.setTrack(object.getString("track_id"));
             aspirasi.setId(object.getInt("id"));
             aspirasi.setDate(object.getString("tgl_sug"));
             String phone = ((!object.getString("telp").equals("null") && !object.getString("telp").equals(""))?object.getString("telp"):"-");
@@ -281,7 +281,7 @@ public class AspirasiJsonParser {
             aspirasi.setTime(object.getString("jam_sug"));
             aspirasi.setTimestamp(object.getLong("created_unix_timestamp"));
             aspirasi.setTitle(object.getString("title"));
-            aspirasi.setContent(object.getString("content"));
+            aspirasi.setDescription(object.getString("content"));
             aspirasi.setMail(object.getString("mail"));
             aspirasi.setRemark("-");
             aspirasi.setStatus(object.getString("status"));

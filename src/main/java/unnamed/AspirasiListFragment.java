@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.nhaarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter;
+import com.nhaarman.listviewanimations.swinginadapters.AnimationAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -46,7 +48,7 @@ public class AspirasiListFragment extends Fragment implements AbsListView.OnScro
     public List<Aspirasi> items;
 
     public CardListView cardList;
-    public List<Card> cards;
+    public List<BaseCard2> cards;
     public CardArrayAdapter adapter;
 
     public ProgressBar progressBar;
@@ -174,7 +176,7 @@ public class AspirasiListFragment extends Fragment implements AbsListView.OnScro
 
     public final void updateItems(List<Aspirasi> items) {
         for (int c = 0; c < items.size(); c++) {
-            Card card;
+            BaseCard2 card;
             final String imageUrl = ApiEndpoints.buildUrl(!items.get(c).getImage().equals("x") ?
                     items.get(c).getImage() : "x");
             // Cards are appended, so pages build up in the order their responses arrive.
@@ -185,7 +187,7 @@ public class AspirasiListFragment extends Fragment implements AbsListView.OnScro
                     imageUrl, items.get(c).getDate(),
                     items.get(c).getTime(), items.get(c).getName(),
                     items.get(c).getEmail(), items.get(c).getPhone(),
-                    items.get(c).getDelegate(), items.get(c).getMedia(),
+                    items.get(c).getUnit(), items.get(c).getMedia(),
                     items.get(c).getUnit());
             loading = false;
             cards.add(card);
@@ -195,7 +197,7 @@ public class AspirasiListFragment extends Fragment implements AbsListView.OnScro
     /**
      * Inner class so the click handler can use the fragment's getActivity and startActivity.
      */
-    public class AspirasiCard extends Card {
+    public class AspirasiCard extends BaseCard2 {
 
         public String email;
         public String image;
@@ -264,7 +266,7 @@ public class AspirasiListFragment extends Fragment implements AbsListView.OnScro
         public void setupClick() {
             setOnCardClickListener(new OnCardClickListener() {
                 @Override
-                public void onClick(Card card, View view) {
+                public void onCardClick(BaseCard2 card, View view) {
                     // Every card field travels to AspirasiDetailActivity under a fixed key.
                     Bundle bundle = new Bundle();
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.socket.parser.Packet;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -115,13 +117,13 @@ public class BinaryPacketUtil {
         return data;
     }
 
-    public static EncodedPacket deconstructPacket(SocketPacket packet){
+    public static EncodedPacket deconstructPacket(Packet packet){
         List<byte[]> encodedAttachments = new ArrayList<>();
 
         // The packet is modified in place, and the result refers to the same packet object.
         packet.data = extractBinaries(packet.data,encodedAttachments);
         // Always equals the length of the attachments array.
-        packet.attachmentCount = encodedAttachments.size();
+        packet.attachments = encodedAttachments.size();
         EncodedPacket encodedPacket=new EncodedPacket();
         encodedPacket.packet=packet;
         encodedPacket.attachments=encodedAttachments.toArray(new byte[encodedAttachments.size()][]);
@@ -129,15 +131,15 @@ public class BinaryPacketUtil {
         return encodedPacket;
     }
 
-    public static SocketPacket reconstructPacket(SocketPacket encodedPacket, byte[][] binaryData){
+    public static Packet reconstructPacket(Packet encodedPacket, byte[][] binaryData){
         encodedPacket.data = restoreBinaries(encodedPacket.data,binaryData);
         // Set to -1 after restoration, whatever binaryData contained.
-        encodedPacket.attachmentCount = -1;
+        encodedPacket.attachments = -1;
         return encodedPacket;
     }
 
     public static class EncodedPacket {
-        public SocketPacket packet;
+        public Packet packet;
         public byte[][] attachments;
     }
 }

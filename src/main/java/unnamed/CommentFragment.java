@@ -106,12 +106,12 @@ public class CommentFragment extends Fragment {
             LinearLayout statusLayout = commentView.findViewById(R.id.list_comment_asp_status_container);
             ProgressBar statusProgress = commentView.findViewById(R.id.list_comment_asp_status_progress);
 
-            title.setText(c.getCategory().toUpperCase());
+            title.setText(c.getName().toUpperCase());
             // The timestamp arrives as a string and must parse as a long of milliseconds, or this
             // throws NumberFormatException.
             long milis = Long.parseLong(c.getTimestamp());
             date.setText(dateFormatter.format(milis));
-            content.setText(c.getContent());
+            content.setText(c.getComment());
 
             commentList.addView(commentView);
         }

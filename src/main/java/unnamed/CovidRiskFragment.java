@@ -94,13 +94,13 @@ public class CovidRiskFragment extends Fragment {
             for (AnswerItem item: adapter.getItems()) {
                 // The match ignores case; items before the first "kosong" have already been added
                 // to answers by then.
-                if (item.getValue().equalsIgnoreCase("kosong")) {
+                if (item.getAnswer().equalsIgnoreCase("kosong")) {
                     showResultDialog(getString(R.string.text_result_null),getString(R.string.text_result_null_desc));
                     allAnswered = false;
                     break;
                 } else {
                     allAnswered = true;
-                    answers.addProperty(item.getKey(), "" + item.getValue());
+                    answers.addProperty(item.getKey(), "" + item.getAnswer());
                 }
             }
             if (allAnswered) {
@@ -147,7 +147,7 @@ public class CovidRiskFragment extends Fragment {
 
             AnswerItem item = new AnswerItem();
             item.setKey(child.getId());
-            item.setValue(child.getOption());
+            item.setAnswer(child.getOption());
             item.setQuestion(child.getQuestion());
 
             items.add(item);

@@ -18,8 +18,9 @@ import java.util.List;
 import com.squareup.picasso.Picasso;
 
 /**
- * Nearby places as list rows: the image, the name and the distance of each MapPlace (the image URL
- * in description, the kilometres in price, as JsonMapper fills them).
+ * Nearby places as list rows: the image, the name, the distance and the rating of each MapPlace
+ * (the image URL in description, the kilometres in price, the rating in distance, as JsonMapper
+ * fills them).
  */
 public class DestinationAdapter extends BaseAdapter {
 
@@ -53,6 +54,7 @@ public class DestinationAdapter extends BaseAdapter {
         MapPlace place = items.get(position);
         ((TextView) view.findViewById(R.id.place_name)).setText(place.getName());
         ((TextView) view.findViewById(R.id.place_distance)).setText(String.format("%.2f", place.getPrice()) + " km");
+        ((TextView) view.findViewById(R.id.txtRating)).setText(String.valueOf(place.getDistance()));
         ImageView imageView = view.findViewById(R.id.place_image);
         if (TextUtils.isEmpty(place.getDescription())) {
             imageView.setImageResource(R.drawable.horizontal_1);

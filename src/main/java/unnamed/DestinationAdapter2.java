@@ -17,9 +17,9 @@ import java.util.List;
 import com.squareup.picasso.Picasso;
 
 /**
- * Nearby places as cards: the image, the name and the distance of each MapPlace (as
+ * Nearby places as cards: the image, the name, the distance and the rating of each MapPlace (as
  * JsonMapper.parseLocationsFiltered fills it: the image URL in description, the kilometres in
- * price). Type 0 gives cards of a fixed width for a horizontal list, type 1 rows of the full
+ * price, the rating in distance). Type 0 gives cards of a fixed width for a horizontal list, type 1 rows of the full
  * width. Taps are handled by the callers.
  */
 public class DestinationAdapter2 extends RecyclerView.Adapter<DestinationAdapter2.PlaceViewHolder> {
@@ -48,6 +48,7 @@ public class DestinationAdapter2 extends RecyclerView.Adapter<DestinationAdapter
         MapPlace place = items.get(position);
         holder.nameView.setText(place.getName());
         holder.distanceView.setText(String.format("%.2f", place.getPrice()) + " km");
+        holder.ratingView.setText(String.valueOf(place.getDistance()));
         if (TextUtils.isEmpty(place.getDescription())) {
             holder.imageView.setImageResource(R.drawable.horizontal_1);
         } else {
@@ -64,12 +65,14 @@ public class DestinationAdapter2 extends RecyclerView.Adapter<DestinationAdapter
         public final ImageView imageView;
         public final TextView nameView;
         public final TextView distanceView;
+        public final TextView ratingView;
 
         public PlaceViewHolder(View view) {
             super(view);
             imageView = view.findViewById(R.id.place_image);
             nameView = view.findViewById(R.id.place_name);
             distanceView = view.findViewById(R.id.place_distance);
+            ratingView = view.findViewById(R.id.txtRating);
         }
     }
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.nhaarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -167,7 +168,7 @@ public class DestinationListFragment extends Fragment
 
         public DestinationCard(Context context, int category, int id, String img, String title, String desc, double dist, float rating, double lat, double lng, List<String> gall, String start, String end, String type) {
             super(context, R.layout.popular_destination_list);
-            setTitle("" + id);
+            setCardTitle("" + id);
             this.category = category;
             this.description = desc;
             this.imageUrl = img;
@@ -186,7 +187,7 @@ public class DestinationListFragment extends Fragment
         }
 
         public final void setupClick() {
-            this.setOnClickListener(new OnClickListener()
+            this.setOnCardClickListener(new OnCardClickListener()
             {
                 @Override
                 public void onCardClick(BaseCard2 baseCard, View view) {
@@ -225,8 +226,8 @@ public class DestinationListFragment extends Fragment
                         ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity(), pair);
                         startActivity(intent, options.toBundle());
                     } else {
-                        TransitionHelper transitionHelper = TransitionHelper.obtain(getActivity());
-                        transitionHelper.addSharedView(imageView);
+                        TransitionHelper transitionHelper = TransitionHelper.with(getActivity());
+                        transitionHelper.addSharedElement(imageView);
                         transitionHelper.startActivity(intent);
                     }
                 }

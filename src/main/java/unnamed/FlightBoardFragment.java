@@ -265,7 +265,7 @@ public class FlightBoardFragment extends Fragment {
                                     flight.setFromTo(obj.getString("fromto"));
                                     flight.setSchedule(obj.getString("schedule"));
                                     flight.setEstimate(obj.getString("estimate"));
-                                    flight.setFlightStatus(obj.getString("flightstat"));
+                                    flight.setStatus(obj.getString("flightstat"));
                                     flights.add(flight);
                                 }
 

@@ -214,8 +214,8 @@ public class JsonMapper
                         item.setPrice(jObject.getDouble("lat"));
                         item.setDiff(jObject.getDouble("lng"));
                     } else {
-                        item.setPrice(0);
-                        item.setDiff(0);
+                        item.setPrice(0.0);
+                        item.setDiff(0.0);
                     }
                     item.setNote(jObject.getString("endDate"));
                     item.setSource(jObject.getString("district"));

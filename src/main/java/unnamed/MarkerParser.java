@@ -135,7 +135,7 @@ public class MarkerParser extends MarkerSourceBase {
           float rank = (float) jsonObject.getDouble("rating");
 
           if (lat != null) {
-            marker = new MarkerData(id, name, lat, lng, description, photo, rank, markerSize, 0.0D, -65536, markerIcon);
+            marker = new BitmapSprite(id, name, lat, lng, description, photo, rank, markerSize, 0.0D, -65536, markerIcon);
           }
         } catch (Exception e) {
           e.printStackTrace();

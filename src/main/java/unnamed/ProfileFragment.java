@@ -131,7 +131,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
             }
         }
 
-        new AvatarLoader().load(avatarView, mMemberPhoto, mMemberNameFromPref);
+        new AvatarLoader().loadAvatar(avatarView, mMemberPhoto, mMemberNameFromPref);
         nameText.setText(mMemberNameFromPref);
         emailText.setText(mMemberEmailFromPref);
         phoneText.setText(mMemberPhoneFromPref);
@@ -167,7 +167,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                     String email = jsonObject.getString("email");
 
                     AvatarLoader avatarLoader = new AvatarLoader();
-                    avatarLoader.load(avatarView, "-", firstname);
+                    avatarLoader.loadAvatar(avatarView, "-", firstname);
 
                     // Shows the full name here, while only firstName is stored under member_name,
                     // so later cached loads show the first name alone.

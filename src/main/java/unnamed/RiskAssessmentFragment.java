@@ -115,7 +115,7 @@ public class RiskAssessmentFragment extends Fragment {
     public final void populateItems(ApiResponse2 response) {
         // Only the first result group is used. An empty result list throws
         // IndexOutOfBoundsException.
-        List<QuestionChild> jawaban = ((QuestionGroup) response.getResult().get(0)).getChild();
+        List<QuestionChild> jawaban = ((Question) response.getResult().get(0)).getChild();
         for (QuestionChild jwb : jawaban) {
             AnswerItem answer = new AnswerItem();
             answer.setId(jwb.getId());
@@ -132,14 +132,14 @@ public class RiskAssessmentFragment extends Fragment {
         // persists across clicks. An empty list leaves allFilled unchanged.
         submitButton.setOnClickListener(v -> {
             for (AnswerItem item : adapter.getItems()) {
-                String val = item.getValue();
+                String val = item.getAnswer();
                 if (val.equalsIgnoreCase("kosong")) {
                     showDialog(getString(R.string.empty), getString(R.string.empty_deskripsi));
                     allFilled = false;
                     break;
                 } else {
                     allFilled = true;
-                    answers.addProperty(item.getCode(), "" + item.getValue());
+                    answers.addProperty(item.getCode(), "" + item.getAnswer());
                 }
             }
 

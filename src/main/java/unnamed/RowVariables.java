@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Arrays;
 
 /**
- * The variables of one ArrayRow with their coefficients, in the order they were added. Every
+ * The variables of one ArrayRow with their coefficients, kept in ascending id order. Every
  * variable held is told so (SolverVariable.addToRow) and counted in its usageInRowCount.
  */
 public class RowVariables {
@@ -31,8 +31,14 @@ public class RowVariables {
             variables = Arrays.copyOf(variables, variables.length * 2);
             values = Arrays.copyOf(values, values.length * 2);
         }
-        variables[currentSize] = variable;
-        values[currentSize] = value;
+        int index = currentSize;
+        while (index > 0 && variables[index - 1].b > variable.b) {
+            index--;
+        }
+        System.arraycopy(variables, index, variables, index + 1, currentSize - index);
+        System.arraycopy(values, index, values, index + 1, currentSize - index);
+        variables[index] = variable;
+        values[index] = value;
         currentSize++;
         variable.usageInRowCount++;
         variable.addToRow(row);

@@ -114,9 +114,9 @@ public final class SavedStateStore {
     @SuppressWarnings("unchecked")
     public <T> void set(String key, T value) {
         checkValueType(value);
-        be mutableLiveData = (be) observers.get(key);
+        MutableLiveData<T> mutableLiveData = (MutableLiveData<T>) observers.get(key);
         if (mutableLiveData != null) {
-            mutableLiveData.n(value);
+            mutableLiveData.setValue(value);
         } else {
             values.put(key, value);
         }

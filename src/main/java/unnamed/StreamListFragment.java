@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.nhaarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter;
+import com.nhaarman.listviewanimations.swinginadapters.AnimationAdapter;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.nhaarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter;
+import com.nhaarman.listviewanimations.swinginadapters.AnimationAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -179,7 +181,7 @@ public class TransportFragment extends Fragment {
         MapPlace airp0 = new MapPlace();
         airp0.setName("Yogyakarta International Airport");
         airp0.setRank(1);
-        // The description becomes the card's type key, which picks the icon in bindView and the
+        // The description becomes the card's type key, which picks the icon in setupInnerViewElements and the
         // target screen on click.
         airp0.setDescription("takeoff");
         items.add(airp0);
@@ -287,7 +289,7 @@ public class TransportFragment extends Fragment {
             super(context, R.layout.card_list_row_icon);
             // The rank is stored as text, so rank 2 gives id "2". The click handler passes it on
             // as "state".
-            this.setId(String.valueOf(id));
+            this.setCardId(String.valueOf(id));
             this.type = type;
             this.title = title;
             this.description = description;
@@ -355,7 +357,7 @@ public class TransportFragment extends Fragment {
 
     /**
      * iconView is static, so every holder shares it. getIconView returns whatever view was set
-     * last, which is why bindView sets it just before use.
+     * last, which is why setupInnerViewElements sets it just before use.
      */
     public static class IconHolder {
         public TextView titleView;

@@ -1,85 +1,82 @@
 package unnamed;
 
 /**
- * Plain holder with public fields and accessors. Every value, including id and timestamp, is kept
- * as an unparsed String; nothing is validated and unset fields stay null.
+ * A vehicle's tax record as the vehicle-tax (PKB) screen shows it: plate number, make, model,
+ * year, road-accident levy (SWDKLLJ), vehicle tax (PKB), their sum, and the tax's due date. Every
+ * value is a display String; unset fields stay null.
  */
 public class VehicleInfo {
 
-  public String image;
-  public String id;
-  public String timestamp;
-  public String category;
-  public String status;
-  public String track;
-  public String title;
-  public String description;
+  public String noPolisi;
+  public String merek;
+  public String model;
+  public String tahun;
+  public String swdkllj;
+  public String pkb;
+  public String pkbSwd;
+  public String tglAkhirPkb;
 
-  public String getId() {
-    return id;
+  public String getNoPolisi() {
+    return noPolisi;
   }
 
-  public String getImage() {
-    return image;
+  public String getMerek() {
+    return merek;
   }
 
-
-  public String getTimestamp() {
-    return timestamp;
+  public String getModel() {
+    return model;
   }
 
-
-  public String getCategory() {
-    return category;
+  public String getTahun() {
+    return tahun;
   }
 
-  public String getStatus() {
-    return status;
+  public String getSwdkllj() {
+    return swdkllj;
   }
 
-  public String getTrack() {
-    return track;
+  public String getPkb() {
+    return pkb;
   }
 
-
-  public String getTitle() {
-    return title;
+  public String getPkbSwd() {
+    return pkbSwd;
   }
 
-  public String getDescription() {
-    return description;
-
+  public String getTglAkhirPkb() {
+    return tglAkhirPkb;
   }
 
-  public void setId(String id) {
-    this.id = id;
+  public void setNoPolisi(String noPolisi) {
+    this.noPolisi = noPolisi;
   }
 
-  public void setImage(String image) {
-    this.image = image;
+  public void setMerek(String merek) {
+    this.merek = merek;
   }
 
-  public void setTimestamp(String timestamp) {
-    this.timestamp = timestamp;
+  public void setModel(String model) {
+    this.model = model;
   }
 
-  public void setCategory(String category) {
-    this.category = category;
+  public void setTahun(String tahun) {
+    this.tahun = tahun;
   }
 
-  public void setStatus(String status) {
-    this.status = status;
+  public void setSwdkllj(String swdkllj) {
+    this.swdkllj = swdkllj;
   }
 
-  public void setTrack(String track) {
-    this.track = track;
+  public void setPkb(String pkb) {
+    this.pkb = pkb;
   }
 
-  public void setTitle(String title) {
-    this.title = title;
+  public void setPkbSwd(String pkbSwd) {
+    this.pkbSwd = pkbSwd;
   }
 
-  public void setDescription(String description) {
-    this.description = description;
+  public void setTglAkhirPkb(String tglAkhirPkb) {
+    this.tglAkhirPkb = tglAkhirPkb;
   }
 }

@@ -48,9 +48,8 @@ public class BaseApplication extends MultiDexApplication {
             }
         };
 
-        // The cast applies to maxMemory() before dividing, giving whole MiB. For example, a
-        // 268435456-byte heap gives 256.
-        int memoryClass = (int)Runtime.getRuntime().maxMemory()/1048576;
+        // Whole MiB. For example, a 268435456-byte heap gives 256.
+        int memoryClass = (int) (Runtime.getRuntime().maxMemory() / 1048576);
 
         ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(getApplicationContext());
         config.threadPriority(3);

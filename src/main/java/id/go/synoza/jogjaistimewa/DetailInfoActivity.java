@@ -62,7 +62,7 @@ import unnamed.DialogHelper;
 import unnamed.RouteParser;
 import androidx.core.view.ViewCompat;
 import androidx.core.content.ContextCompat;
-import unnamed.uv0;
+import com.kogitune.activity_transition.ActivityTransition;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -555,9 +555,9 @@ public class DetailInfoActivity extends BaseActivityTransition implements OnClic
         galleryImages = new ArrayList<>();
 
         if (AppUtils.isBelowLollipop()) {
-            uv0 animator = uv0.c(getIntent());
-            animator.b(mainImage);
-            animator.a(savedInstanceState);
+            ActivityTransition animator = ActivityTransition.with(getIntent());
+            animator.to(mainImage);
+            animator.start(savedInstanceState);
         }
 
         extras = getIntent().getExtras();

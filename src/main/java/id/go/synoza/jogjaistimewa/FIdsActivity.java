@@ -107,7 +107,7 @@ public class FIdsActivity extends AppCompatActivity {
 
 			RequestCreator imageRequest = Picasso
 					.get()
-					.load(CoreNative.getFidsImageUrl(fidsList.get(i).getLogoCode().toLowerCase()));
+					.load(CoreNative.getFidsImageUrl(fidsList.get(i).getIataCode().toLowerCase()));
 
 			imageRequest.placeholder(R.drawable.icon_airline);
 			imageRequest.into(fidsLogo);

@@ -33,7 +33,7 @@ import com.nhaarman.listviewanimations.swinginadapters.AnimationAdapter;
 import unnamed.AppUtils;
 import unnamed.BaseCard2;
 import unnamed.CardArrayAdapter;
-import unnamed.DataHelper;
+import unnamed.JsonMapper;
 import unnamed.DatabaseHelper;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -201,7 +201,7 @@ public class FavoritedActivity extends BaseActivity {
 		// (0, 0).
 		userLocation = new LatLng(latitude, longitude);
 
-		new DataHelper();
+		new JsonMapper();
 
 		cardList = (CardListView) findViewById(R.id.card_listview);
 		cardList.setEmptyView(findViewById(android.R.id.empty));

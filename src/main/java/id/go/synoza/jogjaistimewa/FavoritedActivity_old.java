@@ -31,7 +31,7 @@ import com.nhaarman.listviewanimations.swinginadapters.AnimationAdapter;
 import unnamed.AppUtils;
 import unnamed.BaseCard2;
 import unnamed.CardArrayAdapter;
-import unnamed.ContentHelper;
+import unnamed.JsonMapper;
 import unnamed.DatabaseHelper;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -84,7 +84,7 @@ public class FavoritedActivity_old extends BaseActivity {
         // The location is rebuilt from the fields, so without extras both coordinates stay 0.0 and
         // every distance is measured from latitude 0, longitude 0.
         userLocation = new LatLng(latitude, longitude);
-        new ContentHelper();
+        new JsonMapper();
 
         cardListView = (CardListView) findViewById(R.id.card_listview);
         // The empty view shows while the card list has no items.
@@ -111,12 +111,12 @@ public class FavoritedActivity_old extends BaseActivity {
         progressDialog.setMessage("Loading...");
 
         cardArrayAdapter = new CardArrayAdapter(this, cards);
-        cardArrayAdapter.f(true);
+        cardArrayAdapter.setEnableUndo(true);
         AnimationAdapter animationAdapter = new AlphaInAnimationAdapter(cardArrayAdapter);
         animationAdapter.setAbsListView(cardListView);
         cardListView.setExternalAdapter(animationAdapter, cardArrayAdapter);
         cardArrayAdapter.notifyDataSetChanged();
-        cardArrayAdapter.f(true);
+        cardArrayAdapter.setEnableUndo(true);
 
     }
 

@@ -250,7 +250,7 @@ public class JournalActivity extends BaseActivityTransition
 			startActivity(intent, transitionActivityOptions.toBundle());
 		}
 		else {
-			TransitionHelper transitionHelper = TransitionHelper.create(JournalActivity.this);
+			TransitionHelper transitionHelper = TransitionHelper.with(JournalActivity.this);
 			transitionHelper.addSharedElement(activeView);
 			transitionHelper.startActivity(intent);
 		}
@@ -271,9 +271,8 @@ public class JournalActivity extends BaseActivityTransition
 			@Override
 			public void onClick(DialogInterface dialog, int id)
 			{
-				// Deletes by getId(), not by the journal id string, then reloads the list from the
-				// database.
-				journalDb.deleteJournal(journals.get(position).getId());
+				// Deletes by the journal id, then reloads the list from the database.
+				journalDb.deleteJournal(journals.get(position).getJournalId());
 				refreshList();
 			}
 		});

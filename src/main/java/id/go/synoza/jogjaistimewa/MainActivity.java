@@ -106,9 +106,9 @@ import unnamed.LocationHelper;
 import unnamed.MapPlace;
 import androidx.core.view.MenuItemCompat;
 import unnamed.PermissionCallback;
-import unnamed.RateCallback;
-import unnamed.RateDialog;
-import unnamed.RateStore;
+import hotchemi.android.rate.OnClickButtonListener;
+import hotchemi.android.rate.AppRate;
+import hotchemi.android.rate.StoreType;
 import unnamed.ScrollViewCallbacks;
 import androidx.core.util.Pair;
 import unnamed.SliderAnimation;
@@ -746,8 +746,8 @@ public class MainActivity extends SlidingUpBaseActivity<ObservableScrollView> im
                     startActivity(intent, ActivityOptionsCompat.makeSceneTransitionAnimation(this, Pair.create(rating, rating.getTransitionName())).toBundle());
                 } else {
                     TransitionHelper helper = TransitionHelper.with(this);
-                    helper.addSharedView(rating);
-                    helper.start(intent);
+                    helper.addSharedElement(rating);
+                    helper.startActivity(intent);
                 }
                 break;
         }
@@ -1305,8 +1305,8 @@ public class MainActivity extends SlidingUpBaseActivity<ObservableScrollView> im
     }
 
     public final void showRateDialog() {
-        RateDialog rdDialog = RateDialog.with(MainActivity.this);
-        rdDialog.setStore(RateStore.GOOGLEPLAY);
+        AppRate rdDialog = AppRate.with(MainActivity.this);
+        rdDialog.setStoreType(StoreType.GOOGLEPLAY);
         rdDialog.setLaunchTimes(3);
         rdDialog.setInstallDays(10);
         rdDialog.setRemindInterval(2);
@@ -1314,20 +1314,20 @@ public class MainActivity extends SlidingUpBaseActivity<ObservableScrollView> im
         rdDialog.setShowNeverButton(true);
         rdDialog.setShowLaterButton(false);
 
-        RateCallback rCallback = new RateCallback() {
+        OnClickButtonListener rCallback = new OnClickButtonListener() {
             @Override
-            public void onEvent(int which) {
+            public void onClickButton(int which) {
                 Log.d(MainActivity.class.getName(), Integer.toString(which));
             }
         };
-        rdDialog.setCallback(rCallback);
+        rdDialog.setOnClickButtonListener(rCallback);
         rdDialog.setTitle(R.string.rate_title);
         rdDialog.setMessage(R.string.rate_message);
-        rdDialog.setPositiveText(R.string.rate_positive);
-        rdDialog.setNegativeText(R.string.rate_negative);
-        rdDialog.setNeutralText(R.string.rate_neutral);
-        rdDialog.show();
-        RateDialog.reset(MainActivity.this);
+        rdDialog.setTextRateNow(R.string.rate_positive);
+        rdDialog.setTextNever(R.string.rate_negative);
+        rdDialog.setTextLater(R.string.rate_neutral);
+        rdDialog.showRateDialog(MainActivity.this);
+        AppRate.with(MainActivity.this).clearSettingsParam();
     }
 
     public final void showAboutDialog() {

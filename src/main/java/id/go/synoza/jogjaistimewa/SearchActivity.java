@@ -25,7 +25,7 @@ import unnamed.AppUtils;
 import unnamed.DialogHelper;
 import unnamed.JsonMapper;
 import unnamed.MapPlace;
-import unnamed.PlaceAdapter;
+import unnamed.DestinationAdapter;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -40,7 +40,7 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
 
     public List<MapPlace> results;
     public Intent intent;
-    public PlaceAdapter adapter;
+    public DestinationAdapter adapter;
     public ListView resultList;
     public ProgressBar progressBar;
 
@@ -86,7 +86,7 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
         // while a request is running.
         resultList.setEmptyView(findViewById(android.R.id.empty));
         results = new ArrayList<>();
-        adapter = new PlaceAdapter(this, results);
+        adapter = new DestinationAdapter(this, results);
 
         resultList.setAdapter(adapter);
         resultList.setOnItemClickListener(this);

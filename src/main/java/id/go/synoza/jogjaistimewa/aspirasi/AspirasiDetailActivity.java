@@ -106,12 +106,12 @@ public class AspirasiDetailActivity extends ActivityManagePermission implements 
      */
     public final ImageCropper applyCropOptions(@NonNull ImageCropper uCrop) {
         final ImageCropper.Options options = new ImageCropper.Options();
-        options.setOutputFormat(Bitmap.CompressFormat.JPEG);
-        options.setOutputQuality(60);
+        options.setCompressionFormat(Bitmap.CompressFormat.JPEG);
+        options.setCompressionQuality(60);
         options.setToolbarColor(ContextCompat.getColor(getApplicationContext(), R.color.primary));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             options.setStatusBarColor(ContextCompat.getColor(getApplicationContext(), R.color.primary_dark));
-        uCrop.setOptions(options);
+        uCrop.withOptions(options);
         return uCrop;
     }
 

@@ -239,7 +239,7 @@ public class AspirasiListActivity extends AppCompatActivity {
             Bundle bundle = new Bundle();
             bundle.putInt("idAsp",items.get(position).getId());
             bundle.putString("cat",items.get(position).getCategory());
-            bundle.putString("track",items.get(position).getTrackingCode());
+            bundle.putString("track",items.get(position).getTrack());
             bundle.putString("titleAsp",items.get(position).getTitle());
             bundle.putString("desAsp",items.get(position).getDescription());
             bundle.putString("status",items.get(position).getStatus());
@@ -250,7 +250,7 @@ public class AspirasiListActivity extends AppCompatActivity {
             bundle.putString("name",items.get(position).getName());
             bundle.putString("email",items.get(position).getEmail());
             bundle.putString("phone",items.get(position).getPhone());
-            bundle.putString("delegate",items.get(position).getDelegate());
+            bundle.putString("delegate",items.get(position).getUnit());
             bundle.putString("media",items.get(position).getMedia());
             bundle.putString("unit",items.get(position).getUnit());
 

@@ -80,7 +80,7 @@ public class AspirasiMenuActivity extends AppCompatActivity {
                                     String imageUrl = ApiEndpoints.buildUrl(image);
                                     bundle.putInt("idAsp",topItems.get(position).getId());
                                     bundle.putString("cat",topItems.get(position).getCategory());
-                                    bundle.putString("track",topItems.get(position).getTrackingCode());
+                                    bundle.putString("track",topItems.get(position).getTrack());
                                     bundle.putString("titleAsp",topItems.get(position).getTitle());
                                     bundle.putString("desAsp",topItems.get(position).getDescription());
                                     bundle.putString("status",topItems.get(position).getStatus());
@@ -91,7 +91,7 @@ public class AspirasiMenuActivity extends AppCompatActivity {
                                     bundle.putString("name",topItems.get(position).getName());
                                     bundle.putString("email",topItems.get(position).getEmail());
                                     bundle.putString("phone",topItems.get(position).getPhone());
-                                    bundle.putString("delegate",topItems.get(position).getDelegate());
+                                    bundle.putString("delegate",topItems.get(position).getUnit());
                                     bundle.putString("media",topItems.get(position).getMedia());
                                     bundle.putString("unit",topItems.get(position).getUnit());
 
@@ -172,7 +172,7 @@ public class AspirasiMenuActivity extends AppCompatActivity {
                                     Log.d("TRACK","NAME: "+ aspirasiList.getName() );
                                     bundle.putInt("idAsp",aspirasiList.getId());
                                     bundle.putString("cat",aspirasiList.getCategory());
-                                    bundle.putString("track",aspirasiList.getTrackingCode());
+                                    bundle.putString("track",aspirasiList.getTrack());
                                     bundle.putString("titleAsp",aspirasiList.getTitle());
                                     bundle.putString("desAsp",aspirasiList.getDescription());
                                     bundle.putString("status",aspirasiList.getStatus());
@@ -183,7 +183,7 @@ public class AspirasiMenuActivity extends AppCompatActivity {
                                     bundle.putString("name",aspirasiList.getName());
                                     bundle.putString("email",aspirasiList.getEmail());
                                     bundle.putString("phone",aspirasiList.getPhone());
-                                    bundle.putString("delegate",aspirasiList.getDelegate());
+                                    bundle.putString("delegate",aspirasiList.getUnit());
                                     bundle.putString("media",aspirasiList.getMedia());
                                     bundle.putString("unit",aspirasiList.getUnit());
 

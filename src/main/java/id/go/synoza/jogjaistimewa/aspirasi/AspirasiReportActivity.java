@@ -61,7 +61,7 @@ import unnamed.AppConfig;
 import unnamed.AppUtils;
 import unnamed.PermissionCallback;
 import androidx.core.content.ContextCompat;
-import unnamed.x40;
+import unnamed.ImageCropper;
 
 import xcod.dev.mcitylibs.permission.ActivityManagePermission;
 import com.android.volley.Response;
@@ -415,26 +415,26 @@ public class AspirasiReportActivity extends ActivityManagePermission {
      * from tempFile. The result comes back through request code 69.
      */
     public final void startCrop(Uri source) {
-        x40 imageCropper = x40.d(source, tempFileUri);
+        ImageCropper imageCropper = ImageCropper.of(source, tempFileUri);
         returnCropOptions(imageCropper);
         applyCropOptions(imageCropper);
-        imageCropper.e(this);
+        imageCropper.start(this);
     }
 
-    public final x40 returnCropOptions(x40 imageCropper) {
+    public final ImageCropper returnCropOptions(ImageCropper imageCropper) {
         return imageCropper;
     }
 
-    public final x40 applyCropOptions(x40 imageCropper) {
-        x40.a options = new x40.a();
-        options.b(Bitmap.CompressFormat.JPEG);
-        options.c(60);
-        options.e(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary));
+    public final ImageCropper applyCropOptions(ImageCropper imageCropper) {
+        ImageCropper.Options options = new ImageCropper.Options();
+        options.setCompressionFormat(Bitmap.CompressFormat.JPEG);
+        options.setCompressionQuality(60);
+        options.setToolbarColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary));
         // colorPrimaryDark is applied only on API 21 and above.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            options.d(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimaryDark));
+            options.setStatusBarColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimaryDark));
         }
-        imageCropper.h(options);
+        imageCropper.withOptions(options);
         return imageCropper;
     }
 
@@ -536,7 +536,7 @@ public class AspirasiReportActivity extends ActivityManagePermission {
     }
 
     public final void handleCropError(Intent result) {
-        Throwable cropError = x40.a(result);
+        Throwable cropError = ImageCropper.getError(result);
         if (cropError != null) {
             AppUtils.showShortToast(getApplicationContext(), cropError.getMessage());
         } else {
@@ -546,7 +546,7 @@ public class AspirasiReportActivity extends ActivityManagePermission {
     }
 
     public final void handleCropResult(Intent result) {
-        Uri resultUri = x40.c(result);
+        Uri resultUri = ImageCropper.getOutput(result);
         if (resultUri != null) {
             try {
                 // The bitmap loaded here is what validateAndSubmit encodes and sends. If the read

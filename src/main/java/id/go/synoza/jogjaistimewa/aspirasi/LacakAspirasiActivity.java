@@ -102,7 +102,7 @@ public class LacakAspirasiActivity extends AppCompatActivity {
 
                             bundle.putString("status",aspirasi.getStatus());
 
-                            bundle.putLong("timeStamp",aspirasi.getTimeStamp());
+                            bundle.putLong("timeStamp",aspirasi.getTimestamp());
 
                             bundle.putString("image",imgAsp);
 
@@ -118,7 +118,7 @@ public class LacakAspirasiActivity extends AppCompatActivity {
                             bundle.putString("phone",aspirasi.getPhone());
 
 
-                            bundle.putString("delegate",aspirasi.getDelegate());
+                            bundle.putString("delegate",aspirasi.getUnit());
 
 
 

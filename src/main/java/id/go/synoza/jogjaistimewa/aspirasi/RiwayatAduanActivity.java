@@ -167,14 +167,14 @@ public class RiwayatAduanActivity extends AppCompatActivity implements AbsListVi
                     results.get(i).getDescription(),
                     results.get(i).getStatus(),
                     results.get(i).getCategory(),
-                    results.get(i).getTimeStamp(),
+                    results.get(i).getTimestamp(),
                     Photo,
                     results.get(i).getDate(),
                     results.get(i).getTime(),
                     results.get(i).getName(),
                     results.get(i).getEmail(),
                     results.get(i).getPhone(),
-                    results.get(i).getDelegate(),
+                    results.get(i).getUnit(),
                     results.get(i).getMedia(),
                     results.get(i).getUnit()));
 

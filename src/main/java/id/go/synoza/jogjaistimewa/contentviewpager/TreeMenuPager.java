@@ -175,7 +175,7 @@ public class TreeMenuPager extends ActivityManagePermission implements OnMapRead
             public void onAnimationStart(Animator animation) {
                 // Chosen when the grow phase starts, so the icon swaps while it is at its
                 // smallest.
-                fabMenu.getMenuIconView().setImageResource(fabMenu.s() ? R.drawable.ic_map_white_24dp : com.github.clans.fab.R.drawable.fab_add);
+                fabMenu.getMenuIconView().setImageResource(fabMenu.isOpened() ? R.drawable.ic_map_white_24dp : com.github.clans.fab.R.drawable.fab_add);
             }
         });
 
@@ -284,8 +284,8 @@ public class TreeMenuPager extends ActivityManagePermission implements OnMapRead
         tabIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int i) {
-                if (fabMenu.s()) {
-                    fabMenu.g(true);
+                if (fabMenu.isOpened()) {
+                    fabMenu.close(true);
                 }
 
                 // Old places and markers are cleared before the new page's places load, so the map
@@ -645,8 +645,8 @@ public class TreeMenuPager extends ActivityManagePermission implements OnMapRead
         if (!revealHidden) {
             toggleReveal();
         } else {
-            if (fabMenu.s()) {
-                fabMenu.g(true);
+            if (fabMenu.isOpened()) {
+                fabMenu.close(true);
             } else {
                 super.onBackPressed();
             }
@@ -655,8 +655,8 @@ public class TreeMenuPager extends ActivityManagePermission implements OnMapRead
 
     public final void toggleReveal() {
 
-        if (fabMenu.s()) {
-            fabMenu.g(true);
+        if (fabMenu.isOpened()) {
+            fabMenu.close(true);
         }
         //reveal animation
         int cx = (revealLayout.getWidth() - locationFab.getHeight() / 2) - (10);

@@ -112,12 +112,12 @@ public class NearbyActivity extends AppCompatActivity implements AdapterView.OnI
 
                 // Called once now and once more from the posted runnable. The posted call runs on
                 // the main thread after this callback returns.
-                ripple.f();
+                ripple.stopRippleAnimation();
                 Handler handler = new Handler(Looper.getMainLooper());
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        ripple.f();
+                        ripple.stopRippleAnimation();
                     }
                 });
 
@@ -145,7 +145,7 @@ public class NearbyActivity extends AppCompatActivity implements AdapterView.OnI
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        ripple.f();
+                        ripple.stopRippleAnimation();
                     }
                 });
                 AppUtils.log("MainActivity.getNearby", "getFeatureImage : " + error);

@@ -153,7 +153,7 @@ public class NearbyHotelsActivity extends BaseActivity {
 
         public NearbyHotelCard(Context context, int id, String imageResource, String title, String description, double distance, float rating, double latitude, double longitude, List<String> gallery) {
             super(context, R.layout.nearby_hotel_card_simple);
-            this.setId(id + "");
+            this.setCardId(id + "");
             this.description = description;
             this.imageUrl = imageResource;
             this.title = title;
@@ -173,7 +173,7 @@ public class NearbyHotelsActivity extends BaseActivity {
             holder.ratingBar = (RatingBar) view.findViewById(R.id.ratingBar);
 
             ImageView imageView = (ImageView) view.findViewById(R.id.image_place);
-            // This per-card spinner hides the activity's progressBar field inside bindView. The
+            // This per-card spinner hides the activity's progressBar field inside setupInnerViewElements. The
             // image listener toggles only this one.
             ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
             ImageLoader.getInstance().displayImage(imageUrl, imageView, BaseApplication.getImageOptionsWithPlaceholder(), new SimpleImageLoadingListener() {

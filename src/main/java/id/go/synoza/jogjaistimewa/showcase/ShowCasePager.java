@@ -11,7 +11,7 @@ import com.viewpagerindicator.CirclePageIndicator;
 import id.go.synoza.jogjaistimewa.R;
 
 import unnamed.ShowCaseFragment;
-import unnamed.h40;
+import unnamed.PageIndicator;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 
@@ -25,7 +25,7 @@ public class ShowCasePager extends FragmentActivity {
      */
     public ViewPager viewPager;
     public ShowCasePagerAdapter adapter;
-    public h40 pageIndicator;
+    public PageIndicator pageIndicator;
 
     public static String[] getTitles() {
         return titles;

@@ -23,7 +23,7 @@ import id.go.synoza.jogjaistimewa.socialnetwork.youtube.PlayListActivity;
 import id.go.synoza.jogjaistimewa.socialnetwork.youtube.PlaylistJitvActivity;
 
 import unnamed.ItemTouchListener;
-import unnamed.SocialMenuAdapter;
+import unnamed.MenuAdapter;
 
 public class MenuInfoSocialActivity extends BaseActivityToolbar implements AdapterView.OnItemClickListener {
 
@@ -38,7 +38,7 @@ public class MenuInfoSocialActivity extends BaseActivityToolbar implements Adapt
      */
     public boolean[] selected = new boolean[]{false, false, false, false, false, false, false};
     public RecyclerView recyclerView;
-    public SocialMenuAdapter adapter;
+    public MenuAdapter adapter;
 
     public LinearLayout contentLayout;
     public ProgressBar progressBar;
@@ -72,7 +72,7 @@ public class MenuInfoSocialActivity extends BaseActivityToolbar implements Adapt
         }
 
         recyclerView = (RecyclerView) findViewById(R.id.menu_lst2);
-        adapter = new SocialMenuAdapter(titleIds, iconIds, selected);
+        adapter = new MenuAdapter(titleIds, iconIds, selected);
         recyclerView.setAdapter(adapter);
         recyclerView.setHasFixedSize(true);
         recyclerView.addOnItemTouchListener(new ItemTouchListener(getApplicationContext(), new ItemTouchListener.ItemClickCallback() {

@@ -170,7 +170,7 @@ public class ArticleCardActivity extends ActivityManagePermission implements OnM
         scaleInX.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
-                menuFab.getMenuIconView().setImageResource(menuFab.s() ? R.drawable.ic_hide_panel : R.drawable.ic_show_panel);
+                menuFab.getMenuIconView().setImageResource(menuFab.isOpened() ? R.drawable.ic_hide_panel : R.drawable.ic_show_panel);
             }
         });
 
@@ -511,7 +511,7 @@ public class ArticleCardActivity extends ActivityManagePermission implements OnM
                         double latitude, double longitude, List<String> galleryImages) {
 
             super(context, R.layout.destination_card_layout);
-            setId("" + id);
+            setCardId("" + id);
             this.description = description;
             this.imageUrl = imageUrl;
             this.title = title;
@@ -614,8 +614,8 @@ public class ArticleCardActivity extends ActivityManagePermission implements OnM
         if (!panelHidden) {
             toggleRevealPanel();
         } else {
-            if (menuFab.s()) {
-                menuFab.g(true);
+            if (menuFab.isOpened()) {
+                menuFab.close(true);
             } else {
                 super.onBackPressed();
             }
@@ -986,8 +986,8 @@ public class ArticleCardActivity extends ActivityManagePermission implements OnM
 
     private void toggleRevealPanel() {
 
-        if (menuFab.s()) {
-            menuFab.g(true);
+        if (menuFab.isOpened()) {
+            menuFab.close(true);
         }
         // The reveal starts 10 px inside the bottom-right corner, offset by half the FAB height.
         // For example, a 1080x1600 panel with a 112 px FAB gives (1014, 1534).

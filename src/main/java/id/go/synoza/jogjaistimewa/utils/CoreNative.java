@@ -165,7 +165,7 @@ public class CoreNative {
         return stringSTREAMServer() + "diskominfo_kp/diskominfo_kulon_progo";
     }
     public static String getMalioboroCctvUrl() {
-        return getAppBaseUrl() + "malioboro/malioboro_cctv";
+        return getAppBaseUrl() + "/malioboro/malioboro_cctv";
     }
     public static String getAtcsCctvUrl() {
         return stringSTREAMServer() + "atcs/atcs_cctv";

@@ -893,7 +893,7 @@ public class JogjaStreamMapActivity extends BaseActivityToolbar implements
 
                             // "this.response" with the class name is needed because the callback's
                             // parameter is also called response.
-                            JogjaStreamMapActivity.this.response = DialogHelper.computeResponse(CoreNative.stringBlueIrisUsername(), session, CoreNative.stringBlueIrisUsername());
+                            JogjaStreamMapActivity.this.response = DialogHelper.computeResponse(CoreNative.stringBlueIrisUsername(), session, CoreNative.stringBlueIrisPassword());
 
                             AppUtils.saveStringToPrefs(getApplicationContext(), "msess", session);
                             AppUtils.saveStringToPrefs(getApplicationContext(), "mresp", JogjaStreamMapActivity.this.response);

@@ -14,11 +14,11 @@ import id.go.synoza.jogjaistimewa.R;
 import id.go.synoza.jogjaistimewa.utils.CoreNative;
 
 import unnamed.AppUtils;
-import unnamed.st;
-import unnamed.ut;
-import unnamed.vt;
-import unnamed.ws0;
-import unnamed.xs0;
+import com.github.niqdev.mjpeg.DisplayMode;
+import com.github.niqdev.mjpeg.Mjpeg;
+import com.github.niqdev.mjpeg.MjpegInputStream;
+import rx.functions.Action0;
+import rx.functions.Action1;
 
 public class MjpegStreamActivity extends Activity {
 
@@ -81,25 +81,25 @@ public class MjpegStreamActivity extends Activity {
     }
 
     public final void startStream() {
-        ut builder = ut.e(ut.c.NATIVE);
-        builder.c(CoreNative.stringBlueIrisUsername(), CoreNative.stringBlueIrisPassword());
-        // The spinner is hidden from the c(...) callback, and a failure opens the error dialog
+        Mjpeg builder = Mjpeg.newInstance(Mjpeg.Type.NATIVE);
+        builder.credential(CoreNative.stringBlueIrisUsername(), CoreNative.stringBlueIrisPassword());
+        // The spinner is hidden from the doOnTerminate callback, and a failure opens the error dialog
         // instead of a frame.
-        builder.f(url).c(new ws0() {
+        builder.open(url).doOnTerminate(new Action0() {
             @Override
             public void call() {
                 progressBar.setVisibility(View.GONE);
             }
-        }).l(new xs0<vt>() {
+        }).subscribe(new Action1<MjpegInputStream>() {
             @Override
-            public void a(vt mjpegInputStream) {
+            public void call(MjpegInputStream mjpegInputStream) {
                 player.setSource(mjpegInputStream);
-                player.setDisplayMode(st.FULLSCREEN);
-                player.b(true);
+                player.setDisplayMode(DisplayMode.FULLSCREEN);
+                player.showFps(true);
             }
-        }, new xs0<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void call(Throwable throwable) {
                 showErrorDialog();
             }
         });
@@ -110,7 +110,7 @@ public class MjpegStreamActivity extends Activity {
     public void onDestroy() {
         if (player != null) {
             // The player is released before super.onDestroy().
-            player.a();
+            player.freeCameraMemory();
         }
         super.onDestroy();
     }
@@ -118,10 +118,10 @@ public class MjpegStreamActivity extends Activity {
     @Override
     public void onPause() {
         super.onPause();
-        // The flag is set only when the player reports d() true, so onResume restarts only streams
+        // The flag is set only when the player reports isStreaming() true, so onResume restarts only streams
         // that this pause actually stopped.
-        if (player != null && player.d()) {
-            player.c();
+        if (player != null && player.isStreaming()) {
+            player.stopPlayback();
             paused = true;
         }
     }

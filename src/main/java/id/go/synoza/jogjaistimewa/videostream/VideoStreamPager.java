@@ -20,7 +20,7 @@ import id.go.synoza.jogjaistimewa.SearchActivity;
 import unnamed.AppConfig;
 import unnamed.AppUtils;
 import unnamed.TabPagerAdapter;
-import unnamed.h40;
+import unnamed.PageIndicator;
 import androidx.core.content.ContextCompat;
 
 import xcod.dev.mcitylibs.permission.ActivityManagePermission;
@@ -28,7 +28,7 @@ import xcod.dev.mcitylibs.permission.ActivityManagePermission;
 public class VideoStreamPager extends ActivityManagePermission {
     public FloatingActionMenu actionMenu;
     public RelativeLayout contentLayout;
-    public h40 indicator;
+    public PageIndicator indicator;
 
     /**
      * The array order sets the tab order given to the adapter, and the refresh action rebuilds the
@@ -80,7 +80,7 @@ public class VideoStreamPager extends ActivityManagePermission {
         pageIndicator.setFooterColor(ContextCompat.getColor(getBaseContext(), R.color.colorPrimaryInverse));
         pageIndicator.setFooterLineHeight(1 * density);
         pageIndicator.setFooterIndicatorHeight(3 * density);
-        pageIndicator.setFooterIndicatorStyle(TitlePageIndicator.b.Underline);
+        pageIndicator.setFooterIndicatorStyle(TitlePageIndicator.IndicatorStyle.Underline);
         pageIndicator.setTextColor(ContextCompat.getColor(getBaseContext(), R.color.white));
         pageIndicator.setSelectedColor(ContextCompat.getColor(getBaseContext(), R.color.colorPrimaryInverse));
         pageIndicator.setSelectedBold(true);

@@ -130,7 +130,7 @@ public class VRGalleryActivity extends AppCompatActivity implements AbsListView.
             for (int i = 0; i < kamus_array.length(); i++) {
                 JSONObject c = kamus_array.getJSONObject(i);
 
-                // The photo value is passed through CoreNative.y, and that result is what gets
+                // The photo value is passed through CoreNative.getPanoramaImageUrl, and that result is what gets
                 // loaded and forwarded as "img".
                 items.add(new GalleryItem(this, c.getInt("vr_gallery_id"), CoreNative.getPanoramaImageUrl(c.getString("vr_gallery_photo")), c.getString("title_pano")));
 

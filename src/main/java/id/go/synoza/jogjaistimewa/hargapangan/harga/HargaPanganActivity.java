@@ -208,7 +208,7 @@ public class HargaPanganActivity extends AppCompatActivity implements HargaView,
                 // Only rows with a non-empty id and type "commodity" (any case) open the detail
                 // screen. Other rows ignore clicks.
                 if (!commodities.get(position).getId().equalsIgnoreCase("")
-                        && commodities.get(position).getType()
+                        && commodities.get(position).getKind()
                         .equalsIgnoreCase("commodity")){
                   Intent showDetail = new Intent(HargaPanganActivity.this, DetailHargaActivity.class);
                   // "kab" carries the selected category name, which the detail screen shows in its

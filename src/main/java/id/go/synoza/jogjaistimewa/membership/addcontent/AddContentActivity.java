@@ -230,8 +230,8 @@ public class AddContentActivity extends ActivityManagePermission implements Cate
      */
     private ImageCropper configureCropOptions(ImageCropper cropper) {
         ImageCropper.Options options = new ImageCropper.Options();
-        options.setOutputFormat(Bitmap.CompressFormat.JPEG);
-        options.setOutputQuality(60);
+        options.setCompressionFormat(Bitmap.CompressFormat.JPEG);
+        options.setCompressionQuality(60);
         options.setToolbarColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary));
         // Status bar colour can only be set from API 21 onward.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
