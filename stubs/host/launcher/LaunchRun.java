@@ -19,7 +19,7 @@ import java.io.File;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LaunchRun {
 
-    private final File screens = new File("target/screens");
+    private final File screens = new File(System.getProperty("launcher.screens", "target/screens"));
 
     @Test
     public void run() throws Exception {
