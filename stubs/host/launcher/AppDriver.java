@@ -39,8 +39,11 @@ public class AppDriver {
     public final List<Activity> history = new ArrayList<>();
     private int screenshots;
 
-    /** Grants the manifest's permissions and starts the launcher activity. */
-    public Activity start(Class<? extends Activity> launcher) throws Exception {
+    /**
+     * Prepares the host once per test: the stand-in server, the app's API setting pointed at it,
+     * and the manifest's permissions granted as a user grants them.
+     */
+    public void prepare() throws Exception {
         // the app's own setting for its complaint/member API, pointed at the stand-in server
         unnamed.ApiEndpoints.baseUrl = StubHost.start() + "/portal/";
         Application app = RuntimeEnvironment.getApplication();
@@ -48,7 +51,19 @@ public class AppDriver {
         if (info.requestedPermissions != null) {
             shadowOf(app).grantPermissions(info.requestedPermissions);
         }
-        show(Robolectric.buildActivity(launcher).setup().get());
+    }
+
+    /** Starts the launcher activity as Android does. */
+    public Activity start(Class<? extends Activity> launcher) throws Exception {
+        return open(launcher, null);
+    }
+
+    /** Starts one screen with the intent its caller sends (null: a plain intent), and settles. */
+    public Activity open(Class<? extends Activity> screen, Intent intent) throws Exception {
+        prepare();
+        show(intent == null ? Robolectric.buildActivity(screen).setup().get()
+                : Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup().get());
+        settle(1000);
         return current;
     }
 

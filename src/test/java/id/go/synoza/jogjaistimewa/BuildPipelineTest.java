@@ -11,13 +11,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import unnamed.CityDatabaseHelper;
 
 @RunWith(RobolectricTestRunner.class)
-// BaseApplication joins once its libraries compile (README: compile set)
-@Config(application = android.app.Application.class)
 public class BuildPipelineTest {
 
     @Test
