@@ -4,12 +4,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProviderClient;
+import android.content.ContentProvider;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -50,6 +55,20 @@ public class AppDriver {
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
         if (info.requestedPermissions != null) {
             shadowOf(app).grantPermissions(info.requestedPermissions);
+        }
+        // Robolectric gives each test its own data folder; FileProvider keeps the first one's
+        // folders in a static cache, so it is emptied for each new app.
+        java.lang.reflect.Field fileRoots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        fileRoots.setAccessible(true);
+        ((java.util.Map<?, ?>) fileRoots.get(null)).clear();
+        // Android creates the manifest's content providers when the app starts; Robolectric only
+        // when one is first asked for (Picasso.get() needs its provider created).
+        ProviderInfo[] providers = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
+        for (ProviderInfo provider : providers == null ? new ProviderInfo[0] : providers) {
+            ContentProviderClient client = app.getContentResolver().acquireContentProviderClient(provider.authority.split(";")[0]);
+            if (client != null) {
+                client.close();
+            }
         }
     }
 
@@ -152,13 +171,29 @@ public class AppDriver {
         return null;
     }
 
-    /** Taps a view, or the list row / parent that handles the tap. */
+    /**
+     * Taps a view as a finger does: the clickable view (or parent) is clicked, a list row is
+     * clicked through its list, and a row of a RecyclerView (whose listeners are touch listeners)
+     * gets a touch down and up at its centre.
+     */
     public void tap(View view) throws InterruptedException {
         View target = view;
-        while (target != null && !target.isClickable() && !(target.getParent() instanceof AdapterView)) {
+        while (target != null && !target.isClickable() && !(target.getParent() instanceof AdapterView)
+                && !(target.getParent() instanceof RecyclerView)) {
             target = target.getParent() instanceof View ? (View) target.getParent() : null;
         }
-        if (target != null && target.getParent() instanceof AdapterView && !target.isClickable()) {
+        if (target != null && !target.isClickable() && target.getParent() instanceof RecyclerView) {
+            RecyclerView list = (RecyclerView) target.getParent();
+            float x = target.getLeft() + target.getWidth() / 2f;
+            float y = target.getTop() + target.getHeight() / 2f;
+            long now = android.os.SystemClock.uptimeMillis();
+            MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+            MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
+            list.dispatchTouchEvent(down);
+            list.dispatchTouchEvent(up);
+            down.recycle();
+            up.recycle();
+        } else if (target != null && target.getParent() instanceof AdapterView && !target.isClickable()) {
             AdapterView<?> list = (AdapterView<?>) target.getParent();
             int position = list.getPositionForView(target);
             list.performItemClick(target, position, list.getItemIdAtPosition(position));
@@ -166,6 +201,31 @@ public class AppDriver {
             (target != null ? target : view).performClick();
         }
         settle(1500);
+    }
+
+    /** Swipes the first pager on screen to its next page. */
+    public void swipe() throws InterruptedException {
+        androidx.viewpager.widget.ViewPager pager = findPager(current.getWindow().getDecorView());
+        if (pager == null) {
+            throw new IllegalStateException("no pager on " + current.getClass().getSimpleName());
+        }
+        pager.setCurrentItem(pager.getCurrentItem() + 1, false);
+        settle(800);
+    }
+
+    private static androidx.viewpager.widget.ViewPager findPager(View view) {
+        if (view instanceof androidx.viewpager.widget.ViewPager && view.isShown()) {
+            return (androidx.viewpager.widget.ViewPager) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                androidx.viewpager.widget.ViewPager found = findPager(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     public void type(String idName, String text) {
@@ -215,6 +275,14 @@ public class AppDriver {
     private static void describe(View view, List<String> lines) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
+        }
+        // a pager's other pages are off the screen
+        if (view.getParent() instanceof androidx.viewpager.widget.ViewPager) {
+            View pager = (View) view.getParent();
+            int left = view.getLeft() - pager.getScrollX();
+            if (left >= pager.getWidth() || left + view.getWidth() <= 0) {
+                return;
+            }
         }
         String id = "";
         if (view.getId() != View.NO_ID) {

@@ -9,7 +9,7 @@ import org.junit.runner.notification.Failure;
  * it (the manifest's Application, then the launcher activity), follows the activities it starts
  * and prints each screen. Arguments are user actions, done in order:
  * tap:ID_NAME, tap:"TEXT" (or tap:text=TEXT), type:ID_NAME=TEXT, nav:MENU_ID_NAME (bottom
- * navigation), back, wait:SECONDS. Exit code 0 when the app ran without crashing.
+ * navigation), swipe (the pager on screen to its next page), back, wait:SECONDS. Exit code 0 when the app ran without crashing.
  */
 public final class Launch {
 
@@ -18,7 +18,16 @@ public final class Launch {
 
     public static void main(String[] args) {
         StubHost.start();
-        System.setProperty("launcher.actions", String.join("\n", args));
+        String actions = String.join("\n", args);
+        String file = System.getProperty("launcher.actionsFile");
+        if (file != null) {
+            try {
+                actions = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(file)), "UTF-8");
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        System.setProperty("launcher.actions", actions);
         Result result = JUnitCore.runClasses(LaunchRun.class);
         for (Failure failure : result.getFailures()) {
             System.out.println("CRASH: " + failure.getTrace());

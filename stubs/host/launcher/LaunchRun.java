@@ -41,6 +41,8 @@ public class LaunchRun {
             Activity before = driver.current;
             if (action.equals("back")) {
                 driver.back();
+            } else if (action.equals("swipe")) {
+                driver.swipe();
             } else if (action.startsWith("wait:")) {
                 driver.settle((long) (Double.parseDouble(action.substring(5)) * 1000));
             } else if (action.startsWith("tap:\"") || action.startsWith("tap:text=")) {

@@ -19,6 +19,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
+import com.android.volley.ClientError;
 import com.android.volley.NoConnectionError;
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -150,7 +151,7 @@ public class AppUtils {
         int message;
         if (error instanceof NoConnectionError) {
             message = R.string.no_connection_message;
-        } else if (error instanceof ServerError
+        } else if ((error instanceof ServerError && !(error instanceof ClientError))
                 || (error.networkResponse != null && error.networkResponse.statusCode >= 500)) {
             message = R.string.error_service_maintenance;
         } else {

@@ -120,6 +120,7 @@ public class RiskAssessmentFragment extends Fragment {
             AnswerItem answer = new AnswerItem();
             answer.setId(jwb.getId());
             answer.setTitle(jwb.getTitle());
+            answer.setQuestion(jwb.getQuestion());
             answer.setCode(jwb.getCode());
             items.add(answer);
         }

@@ -208,7 +208,7 @@ public class FIdsActivity extends AppCompatActivity {
 				Map<String, String> headers = new HashMap<>();
 
 				String credentials = String.format("%s:%s", CoreNative.stringAPIUSERSAS(), CoreNative.stringAPIPASSSAS());
-				String auth = "Basic " + Base64.encodeToString(credentials.getBytes(), Base64.DEFAULT);
+				String auth = "Basic " + Base64.encodeToString(credentials.getBytes(), Base64.NO_WRAP);
 				headers.put("Authorization", auth);
 
 				return headers;

@@ -68,7 +68,7 @@ public class DetailNotificationActivity extends AppCompatActivity{
         tvDateTime.setText(AppUtils.convertDateFormat(dateTime,"yyyy-MM-dd HH:mm:ss","EEEE, dd MMMM yyyy"));
 
 
-        RequestCreator imgRequest2 = Picasso.get().load(imgUrl);
+        RequestCreator imgRequest2 = Picasso.get().load(imgUrl.isEmpty() ? null : imgUrl);
         imgRequest2.placeholder(R.drawable.dummy_placeholder);
         imgRequest2.into(imgThumb);
 

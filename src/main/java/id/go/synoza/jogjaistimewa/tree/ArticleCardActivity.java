@@ -476,15 +476,15 @@ public class ArticleCardActivity extends ActivityManagePermission implements OnM
         for (int i = 0; i < destinations.size(); i++) {
             cartItems.add(
                 new DestinationCard(getApplicationContext(),
-                    destinations.get(i).getId(),
-                    destinations.get(i).getImage(),
-                    destinations.get(i).getTitle(),
+                    destinations.get(i).getRank(),
                     destinations.get(i).getDescription(),
+                    destinations.get(i).getName(),
+                    destinations.get(i).getCategory(),
+                    destinations.get(i).getPrice(),
                     destinations.get(i).getDistance(),
-                    destinations.get(i).getRating(),
                     destinations.get(i).getLatitude(),
                     destinations.get(i).getLongitude(),
-                    destinations.get(i).getGallery()
+                    destinations.get(i).getTags()
                 )
             );
         }
@@ -681,9 +681,9 @@ public class ArticleCardActivity extends ActivityManagePermission implements OnM
             builder.include(new LatLng(destination.getLatitude(), destination.getLongitude()));
             // Cluster items are new MapPlace objects built field by field, separate from the
             // destinations list that a refresh clears.
-            mapDestinations.add(new MapPlace(destination.getId(), destination.getTitle(), destination.getDescription(), destination.getLatitude(), destination.getLongitude(),
-                destination.getImage(), destination.getAddress(), destination.getRating(), destination.getCategory(),
-                destination.getDistance(), destination.getPhone(), destination.getWebsite(), destination.getOpeningHours(), destination.getGallery()));
+            mapDestinations.add(new MapPlace(destination.getRank(), destination.getName(), destination.getCategory(), destination.getLatitude(), destination.getLongitude(),
+                destination.getDescription(), destination.getPhoto(), destination.getDistance(), destination.getType(),
+                destination.getPrice(), destination.getThumbnail(), destination.getPriority(), destination.getUrl(), destination.getTags()));
         }
 
         // populate cluster manager with collection markers
@@ -723,27 +723,27 @@ public class ArticleCardActivity extends ActivityManagePermission implements OnM
                     infoPanel.setVisibility(View.VISIBLE);
                     // At zoom 21 the panel and the extras both describe only the first item the
                     // cluster's iterator returns.
-                    infoTitle.setText("" + cluster.getItems().iterator().next().getTitle());
-                    infoRating.setRating(cluster.getItems().iterator().next().getRating());
+                    infoTitle.setText("" + cluster.getItems().iterator().next().getName());
+                    infoRating.setRating(cluster.getItems().iterator().next().getDistance());
                     infoRating.setVisibility(View.GONE);
-                    infoDistance.setText(String.format("%.2f", cluster.getItems().iterator().next().getDistance()) + " km");
-                    ImageLoader.getInstance().displayImage(cluster.getItems().iterator().next().getImage(), infoImage);
+                    infoDistance.setText(String.format("%.2f", cluster.getItems().iterator().next().getPrice()) + " km");
+                    ImageLoader.getInstance().displayImage(cluster.getItems().iterator().next().getDescription(), infoImage);
 
                     // This replaces the launch intent's extras, so the detail and direction
                     // buttons in onClick now use the selected place rather than the category
                     // intent.
                     extras = new Bundle();
-                    extras.putString("title", cluster.getItems().iterator().next().getTitle());
-                    extras.putString("id", "" + cluster.getItems().iterator().next().getId());
-                    extras.putString("img", cluster.getItems().iterator().next().getImage());
-                    extras.putString("desc", cluster.getItems().iterator().next().getDescription());
-                    extras.putDouble("distance", cluster.getItems().iterator().next().getDistance());
-                    extras.putFloat("rating", cluster.getItems().iterator().next().getRating());
+                    extras.putString("title", cluster.getItems().iterator().next().getName());
+                    extras.putString("id", "" + cluster.getItems().iterator().next().getRank());
+                    extras.putString("img", cluster.getItems().iterator().next().getDescription());
+                    extras.putString("desc", cluster.getItems().iterator().next().getCategory());
+                    extras.putDouble("distance", cluster.getItems().iterator().next().getPrice());
+                    extras.putFloat("rating", cluster.getItems().iterator().next().getDistance());
                     extras.putDouble("lat", cluster.getItems().iterator().next().getLatitude());
                     extras.putDouble("lng", cluster.getItems().iterator().next().getLongitude());
                     // The raw cast requires getGallery() to return an ArrayList at runtime; any
                     // other List type throws ClassCastException here.
-                    extras.putStringArrayList("img_gal", (ArrayList) cluster.getItems().iterator().next().getGallery());
+                    extras.putStringArrayList("img_gal", (ArrayList) cluster.getItems().iterator().next().getTags());
 
                     extras.putInt("cat", 0);
                     extras.putString("type", "article");
@@ -770,24 +770,24 @@ public class ArticleCardActivity extends ActivityManagePermission implements OnM
                 LatLng target = proj.fromScreenLocation(p);
                 googleMap.animateCamera(CameraUpdateFactory.newLatLng(target), 500, null);
                 infoPanel.setVisibility(View.VISIBLE);
-                infoTitle.setText("" + item.getTitle());
-                infoRating.setRating(item.getRating());
+                infoTitle.setText("" + item.getName());
+                infoRating.setRating(item.getDistance());
                 infoRating.setVisibility(View.GONE);
-                infoDistance.setText(String.format("%.2f", item.getDistance()) + " km");
-                ImageLoader.getInstance().displayImage(item.getImage(), infoImage);
+                infoDistance.setText(String.format("%.2f", item.getPrice()) + " km");
+                ImageLoader.getInstance().displayImage(item.getDescription(), infoImage);
 
                 // This overwrites the shared extras the same way a max-zoom cluster click does.
                 // Whichever tap came last decides what the panel buttons open.
                 extras = new Bundle();
-                extras.putString("title", item.getTitle());
-                extras.putString("id", "" + item.getId());
-                extras.putString("img", item.getImage());
-                extras.putString("desc", item.getDescription());
-                extras.putDouble("distance", item.getDistance());
-                extras.putFloat("rating", item.getRating());
+                extras.putString("title", item.getName());
+                extras.putString("id", "" + item.getRank());
+                extras.putString("img", item.getDescription());
+                extras.putString("desc", item.getCategory());
+                extras.putDouble("distance", item.getPrice());
+                extras.putFloat("rating", item.getDistance());
                 extras.putDouble("lat", item.getLatitude());
                 extras.putDouble("lng", item.getLongitude());
-                extras.putStringArrayList("img_gal", (ArrayList) item.getGallery());
+                extras.putStringArrayList("img_gal", (ArrayList) item.getTags());
 
                 extras.putInt("cat", 0);
                 extras.putString("type", "article");
@@ -842,7 +842,7 @@ public class ArticleCardActivity extends ActivityManagePermission implements OnM
         @Override
         protected void onBeforeClusterItemRendered(MapPlace item, MarkerOptions markerOptions) {
             super.onBeforeClusterItemRendered(item, markerOptions);
-            markerOptions.title(item.getTitle());
+            markerOptions.title(item.getName());
             markerOptions.icon(BitmapDescriptorFactory.fromBitmap(AppUtils.captureViewBitmap(ArticleCardActivity.this, iconView)));
         }
 
@@ -863,21 +863,21 @@ public class ArticleCardActivity extends ActivityManagePermission implements OnM
         googleMap.animateCamera(CameraUpdateFactory.newLatLng(target), 500, null);
         MapPlace destination = markerDestinations.get(marker);
         infoPanel.setVisibility(View.VISIBLE);
-        infoTitle.setText(destination.getTitle());
+        infoTitle.setText(destination.getName());
         infoRating.setVisibility(View.GONE);
-        infoDistance.setText(String.format("%.2f", destination.getDistance()) + " km");
-        ImageLoader.getInstance().displayImage(destination.getImage(), infoImage);
+        infoDistance.setText(String.format("%.2f", destination.getPrice()) + " km");
+        ImageLoader.getInstance().displayImage(destination.getDescription(), infoImage);
 
         extras = new Bundle();
-        extras.putString("title", destination.getTitle());
-        extras.putString("id", "" + destination.getId());
-        extras.putString("img", destination.getImage());
-        extras.putString("desc", destination.getDescription());
-        extras.putDouble("distance", destination.getDistance());
-        extras.putFloat("rating", destination.getRating());
+        extras.putString("title", destination.getName());
+        extras.putString("id", "" + destination.getRank());
+        extras.putString("img", destination.getDescription());
+        extras.putString("desc", destination.getCategory());
+        extras.putDouble("distance", destination.getPrice());
+        extras.putFloat("rating", destination.getDistance());
         extras.putDouble("lat", destination.getLatitude());
         extras.putDouble("lng", destination.getLongitude());
-        extras.putStringArrayList("img_gal", (ArrayList) destination.getGallery());
+        extras.putStringArrayList("img_gal", (ArrayList) destination.getTags());
 
         extras.putInt("cat", 0);
         extras.putString("type", "article");

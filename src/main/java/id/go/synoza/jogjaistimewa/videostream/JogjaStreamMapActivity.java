@@ -802,7 +802,7 @@ public class JogjaStreamMapActivity extends BaseActivityToolbar implements
                 HashMap<String, String> headers = new HashMap<String, String>();
                 // Basic auth: "user:password" Base64-encoded and sent on every attempt of this
                 // request.
-                String base64AuthCred = Base64.encodeToString(String.format("%s:%s", CoreNative.stringAPIUSERSAS(), CoreNative.stringAPIPASSSAS()).getBytes(), Base64.DEFAULT);
+                String base64AuthCred = Base64.encodeToString(String.format("%s:%s", CoreNative.stringAPIUSERSAS(), CoreNative.stringAPIPASSSAS()).getBytes(), Base64.NO_WRAP);
                 headers.put("Authorization", "Basic " + base64AuthCred);
                 return headers;
             }

@@ -309,7 +309,7 @@ public class JogjaSubStreamActivity extends BaseActivityToolbar implements OnMap
                 Map<String, String> params = new HashMap<>();
                 // Basic auth header holding the base64 of "user:password", built from the same
                 // credentials that onCreate passes to configureProxy.
-                params.put("Authorization", "Basic " + Base64.encodeToString(String.format("%s:%s", CoreNative.stringAPIUSERSAS(), CoreNative.stringAPIPASSSAS()).getBytes(), Base64.DEFAULT));
+                params.put("Authorization", "Basic " + Base64.encodeToString(String.format("%s:%s", CoreNative.stringAPIUSERSAS(), CoreNative.stringAPIPASSSAS()).getBytes(), Base64.NO_WRAP));
                 return params;
             }
         };

@@ -228,7 +228,7 @@ public class MapInfoHotspot extends AppCompatActivity implements OnMapReadyCallb
             public Map<String, String> getHeaders(){
                 Map<String, String> headers = new HashMap<>();
                 // Builds an HTTP Basic header from "user:password", Base64-encoded.
-                String auth = "Basic " + Base64.encodeToString(String.format("%s:%s", CoreNative.stringAPIUSERSAS(), CoreNative.stringAPIPASSSAS()).getBytes(), Base64.DEFAULT);
+                String auth = "Basic " + Base64.encodeToString(String.format("%s:%s", CoreNative.stringAPIUSERSAS(), CoreNative.stringAPIPASSSAS()).getBytes(), Base64.NO_WRAP);
                 headers.put("Authorization", auth);
 
                 return headers;

@@ -239,7 +239,7 @@ public class InstagramGalleryActivity extends ActivityManagePermission implement
             @Override
             public Map<String, String> getHeaders() {
                 String credentials = String.format("%s:%s", CoreNative.stringAPIUSERSAS(), CoreNative.stringAPIPASSSAS());
-                String auth = "Basic " + Base64.encodeToString(credentials.getBytes(), Base64.DEFAULT);
+                String auth = "Basic " + Base64.encodeToString(credentials.getBytes(), Base64.NO_WRAP);
                 Map<String, String> headers = new HashMap<>();
                 headers.put("Authorization", auth);
                 return headers;
