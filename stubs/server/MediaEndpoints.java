@@ -19,7 +19,8 @@ import java.util.UUID;
  * (paged, with a "next" address), the RSS news feed, the two YouTube playlists (paged with
  * page tokens, in the playlist-items shape), the wifi hotspot areas, the CCTV and TV stream lists
  * of each source, and the UPT Malioboro camera server (session login with a digest of user,
- * session and password, access and status checks, camera images).
+ * session and password, access and status checks, camera images), and the media server's paged
+ * list of every camera.
  *
  * Data: data/instagram.json, rss.json, youtube.json, hotspots.json, streams.json (one list per
  * source, keyed by the address path; "{base}" stands for this server's address).
@@ -28,6 +29,7 @@ final class MediaEndpoints {
 
     static final int INSTAGRAM_PAGE = 4;
     static final int YOUTUBE_PAGE = 3;
+    static final int MAM_PAGE = 4;
     static final String MALIOBORO_SESSIONS = "malioboro/sessions";
     static final String MALIOBORO_ACCESS = "malioboro/access";
 
@@ -58,6 +60,62 @@ final class MediaEndpoints {
         server.on("/app", r -> streams(server, r));
 
         server.on("/malioboro", r -> malioboro(server, r));
+
+        // The media server's list of every CCTV stream, paged, in its JSON:API shape.
+        server.on("/mam", r -> mamStreams(server, r));
+    }
+
+    /**
+     * One page of the cameras of every source (TV channels excepted), each with its stream
+     * address and its source's application name; links.prev and links.next lead to the pages
+     * around it.
+     */
+    static Object mamStreams(StubServer server, StubServer.Request r) {
+        String base = HomeEndpoints.base(r);
+        JsonObject sources = JsonParser.parseString(server.data("streams").toString().replace("{base}", base)).getAsJsonObject();
+        JsonArray cameras = new JsonArray();
+        for (String key : sources.keySet()) {
+            JsonObject source = sources.getAsJsonObject(key);
+            if (!source.has("application")) {
+                continue;
+            }
+            for (JsonObject camera : HomeEndpoints.objects(source.get("data"))) {
+                String path = camera.get("rtspPath").getAsString();
+                String url = path.startsWith("http") ? path : base + (key.startsWith("app/malioboro") ? "/malioboro/" : "/mam/") + path;
+                JsonObject attributes = new JsonObject();
+                attributes.add("stream-name", camera.get("name"));
+                attributes.addProperty("stream-url", url);
+                attributes.addProperty("connection", !camera.has("connection") || camera.get("connection").getAsBoolean());
+                JsonObject item = new JsonObject();
+                item.addProperty("type", "streams");
+                item.addProperty("id", String.valueOf(cameras.size() + 1));
+                item.add("attributes", attributes);
+                item.add("relationships", text("cctvapplication", text("meta", text("name", source.get("application")))));
+                cameras.add(item);
+            }
+        }
+        int last = Math.max(1, (cameras.size() + MAM_PAGE - 1) / MAM_PAGE);
+        int page = Math.min(last, Math.max(1, r.intParam("page", 1)));
+        JsonArray data = new JsonArray();
+        for (int i = (page - 1) * MAM_PAGE; i < Math.min(cameras.size(), page * MAM_PAGE); i++) {
+            data.add(cameras.get(i));
+        }
+        JsonObject pages = new JsonObject();
+        pages.addProperty("current-page", page);
+        pages.addProperty("last-page", last);
+        JsonObject links = new JsonObject();
+        String self = base + r.path + "?page=";
+        if (page > 1) {
+            links.addProperty("prev", self + (page - 1));
+        }
+        if (page < last) {
+            links.addProperty("next", self + (page + 1));
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("meta", text("page", pages));
+        answer.add("links", links);
+        answer.add("data", data);
+        return answer;
     }
 
     /** The list of the source whose address path was asked for. */

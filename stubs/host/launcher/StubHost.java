@@ -6,8 +6,8 @@ import server.StubServer;
 
 /**
  * Host stand-in: starts the stand-in server once per JVM, points the CoreNative stand-in at it
- * (system property "stub.server.url") and installs the network routing. Used by the launcher and
- * the tests.
+ * (system property "stub.server.url"), installs the network routing and starts the socket server
+ * (SocketHost). Used by the launcher and the tests.
  */
 public final class StubHost {
 
@@ -28,6 +28,7 @@ public final class StubHost {
         }
         System.setProperty("stub.server.url", server.url());
         NetworkRouting.install(server.port());
+        SocketHost.start();
         return server.url();
     }
 }

@@ -141,9 +141,10 @@ public class MenuFragment extends Fragment implements AdapterView.OnItemClickLis
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_menu, container, false);
 
-        // This replaces the bundle built in onCreate. Positions 0–3 in onItemClick write into it,
-        // so it must be non-null when those rows are tapped.
+        // This replaces the bundle built in onCreate. Positions 0–3 in onItemClick write into it;
+        // an empty one stands in when the hosting activity was started without extras.
         arguments = getActivity().getIntent().getExtras();
+        if (arguments == null) arguments = new Bundle();
 
 
         menuList = (ListView) v.findViewById(R.id.menu_list);

@@ -97,7 +97,7 @@ public class SplashActivity extends ActivityManagePermission {
     public final void requestLocationPermission() {
         askPermission(Manifest.permission.ACCESS_FINE_LOCATION, new PermissionCallback() {
             @Override
-            public void onPermissionGranted() {
+            public void onPermissionDenied() {
                 locationDefault = true;
                 AppUtils.showShortToast(getApplicationContext(), "Menggunakan Lokasi Default. Anda diset berada di Yogyakarta");
                 AppUtils.saveStringToPrefs(getApplicationContext(), "latitude", String.valueOf(AppConfig.defaultLatitude));
@@ -106,7 +106,7 @@ public class SplashActivity extends ActivityManagePermission {
             }
 
             @Override
-            public void onPermissionDenied() {
+            public void onPermissionGranted() {
                 fetchLastLocation();
             }
         });

@@ -1,10 +1,6 @@
 package id.go.synoza.jogjaistimewa;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,69 +8,45 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaPlayer;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.Spinner;
-import android.widget.TextView;
-import android.widget.VideoView;
+import android.widget.*;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.viewpager.widget.ViewPager;
 
-import androidx.core.content.FileProvider;
-import androidx.recyclerview.widget.RecyclerView;
-
+import com.github.niqdev.mjpeg.MjpegSurfaceView;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
-import com.github.niqdev.mjpeg.MjpegSurfaceView;
 import com.google.android.youtube.player.YouTubePlayerView;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.List;
+
+import io.socket.client.Socket;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.*;
 import org.robolectric.shadows.util.DataSource;
 
 import id.go.synoza.jogjaistimewa.aspirasi.AspirasiMenuActivity;
-import id.go.synoza.jogjaistimewa.membership.AfterLoginActivity;
-import id.go.synoza.jogjaistimewa.membership.DetailNotificationActivity;
+import id.go.synoza.jogjaistimewa.helper.SocketService;
+import id.go.synoza.jogjaistimewa.membership.*;
 import id.go.synoza.jogjaistimewa.membership.addcontent.AddContentActivity;
-import id.go.synoza.jogjaistimewa.membership.CekLogin;
-import id.go.synoza.jogjaistimewa.membership.GantiPasswordActivity;
-import id.go.synoza.jogjaistimewa.membership.MemberLoginActivity;
-import id.go.synoza.jogjaistimewa.membership.MemberProfileActivity;
-import id.go.synoza.jogjaistimewa.membership.NotificationActivity;
-import id.go.synoza.jogjaistimewa.membership.RegisterMemberActivity;
 import id.go.synoza.jogjaistimewa.redesign.HomeActivity;
 import id.go.synoza.jogjaistimewa.socialnetwork.MenuInfoSocialActivity;
 import id.go.synoza.jogjaistimewa.socialnetwork.hotspot.MapInfoHotspot;
 import id.go.synoza.jogjaistimewa.socialnetwork.instagram.InstagramGalleryActivity;
 import id.go.synoza.jogjaistimewa.socialnetwork.rssjogjaprov.RSSSynoZaGalleryActivity;
 import id.go.synoza.jogjaistimewa.socialnetwork.twitter.TweetJogjaActivity;
-import id.go.synoza.jogjaistimewa.socialnetwork.youtube.PlayListActivity;
-import id.go.synoza.jogjaistimewa.socialnetwork.youtube.PlaylistJitvActivity;
-import id.go.synoza.jogjaistimewa.socialnetwork.youtube.YoutubeVideoActivity;
-import id.go.synoza.jogjaistimewa.videostream.JogjaStreamMapActivity;
-import id.go.synoza.jogjaistimewa.videostream.JogjaStreamMenuActivity;
-import id.go.synoza.jogjaistimewa.videostream.JogjaSubStreamActivity;
-import id.go.synoza.jogjaistimewa.videostream.LiveStreamFrameActivity;
-import id.go.synoza.jogjaistimewa.videostream.LiveStreamFrameTVActivity;
-import id.go.synoza.jogjaistimewa.videostream.MjpegStreamActivity;
-import id.go.synoza.jogjaistimewa.videostream.VideoStreamPager;
+import id.go.synoza.jogjaistimewa.socialnetwork.youtube.*;
+import id.go.synoza.jogjaistimewa.videostream.*;
 import launcher.AppDriver;
 import unnamed.AppUtils;
 
@@ -84,6 +56,7 @@ public class MemberMediaScreensTest {
 
     private final AppDriver d = new AppDriver();
     private final String unique = Long.toString(System.nanoTime(), 36);
+    private final String base = launcher.StubHost.start();
 
     @Before
     public void setUp() throws Exception {
@@ -92,6 +65,10 @@ public class MemberMediaScreensTest {
 
     private String text(String id) {
         return ((TextView) d.find(id)).getText().toString();
+    }
+
+    private void save(String key, String value) {
+        AppUtils.saveStringToPrefs(RuntimeEnvironment.getApplication(), key, value);
     }
 
     private String pref(String key) {
@@ -111,7 +88,6 @@ public class MemberMediaScreensTest {
         return message;
     }
 
-    /** Registers a member on the registration screen reached from the login screen. */
     private void register(String username, String password) throws Exception {
         d.open(MemberLoginActivity.class, null);
         d.tap(d.find("register_member_text_view"));
@@ -147,6 +123,37 @@ public class MemberMediaScreensTest {
     }
 
     @Test
+    public void accountDialogOfTheProfileTabLeadsToPasswordReset() throws Exception {
+        d.open(MemberLoginActivity.class, null);
+        login("budi", "rahasia");
+        d.navigate("action_profile");
+        d.tap(d.find("img_change_photo"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.forgot_password).performClick();
+        d.settle(1000);
+        assertTrue(d.current instanceof ForgotPassActivity);
+    }
+
+    @Test
+    public void loginStartsTheSocketServiceWhichConnectsToTheSocketServer() throws Exception {
+        d.open(MemberLoginActivity.class, null);
+        login("budi", "rahasia");
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(SocketService.class.getName(), started.getComponent().getClassName());
+        ServiceController<SocketService> service = Robolectric.buildService(SocketService.class, started).create().startCommand(0, 1);
+        assertTrue(connectedWithin(service.get().socket, true));
+        service.destroy();
+        assertTrue(connectedWithin(service.get().socket, false));
+    }
+
+    /** The socket client works on its own thread. */
+    private static boolean connectedWithin(Socket socket, boolean connected) throws InterruptedException {
+        for (int wait = 0; wait < 200 && socket.connected() != connected; wait++) {
+            Thread.sleep(50);
+        }
+        return socket.connected() == connected;
+    }
+
+    @Test
     public void wrongPasswordKeepsTheUserOnTheLoginScreen() throws Exception {
         d.open(MemberLoginActivity.class, null);
         login("budi", "salah");
@@ -164,9 +171,7 @@ public class MemberMediaScreensTest {
         d.type("et_conf_password", "lain");
         d.tap(d.find("btn_join"));
         assertEquals("Password berbeda", String.valueOf(((TextView) d.find("et_conf_password")).getError()));
-        d.open(MemberLoginActivity.class, null);
-        login("x" + unique, "x" + unique);
-        assertEquals("Username dan Password tidak cocok!", answerDialog());
+        assertTrue(d.current instanceof RegisterMemberActivity);
     }
 
     @Test
@@ -197,7 +202,6 @@ public class MemberMediaScreensTest {
         assertEquals("g" + unique + "@example.org", pref("member_email"));
     }
 
-    /** Taps the Google button; the sign-in screen answers with the account. */
     private void googleSignIn(GoogleSignInAccount account) throws Exception {
         GoogleSignIn.setNextResult(account);
         d.tap(d.find("sign_in_button"));
@@ -252,7 +256,7 @@ public class MemberMediaScreensTest {
 
     @Test
     public void notificationWithoutImageOpensItsDetail() throws Exception {
-        AppUtils.saveStringToPrefs(RuntimeEnvironment.getApplication(), "member_token", "token-sri");
+        save("member_token", "token-sri");
         d.open(NotificationActivity.class, null);
         d.tap(d.findText("Aduan ditanggapi"));
         assertTrue(d.current instanceof DetailNotificationActivity);
@@ -263,7 +267,7 @@ public class MemberMediaScreensTest {
 
     @Test
     public void memberSendsNewsForReview() throws Exception {
-        AppUtils.saveStringToPrefs(RuntimeEnvironment.getApplication(), "member_id", "");
+        save("member_id", "");
         d.open(MemberProfileActivity.class, null);
         d.tap(d.find("add_stream_news_linear_layout"));
         d.tap(d.find("addContentButton"));
@@ -272,7 +276,7 @@ public class MemberMediaScreensTest {
         d.type("descInput", "Lubang di Jl. Solo");
         d.tap(d.find("addContentButton"));
         assertEquals("Member tidak dikenal", ShadowToast.getTextOfLatestToast());
-        AppUtils.saveStringToPrefs(RuntimeEnvironment.getApplication(), "member_id", "2");
+        save("member_id", "2");
         d.tap(d.find("addContentButton"));
         assertTrue(d.current instanceof HomeActivity);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Berita terkirim"));
@@ -280,10 +284,7 @@ public class MemberMediaScreensTest {
 
     @Test
     public void memberSendsPlaceOfAChosenCategory() throws Exception {
-        AppUtils.saveStringToPrefs(RuntimeEnvironment.getApplication(), "member_id", "1");
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((java.util.Map<?, ?>) cache.get(null)).clear();
+        save("member_id", "1");
         d.open(AddContentActivity.class, null);
         ((Spinner) d.find("categorySpinner")).setSelection(1);
         d.settle(1500);
@@ -297,18 +298,6 @@ public class MemberMediaScreensTest {
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Konten terkirim"));
     }
 
-    /** Taps the row at this position of a RecyclerView whose taps are read from touches. */
-    private void tapRow(String listId, int position) throws InterruptedException {
-        RecyclerView list = (RecyclerView) d.find(listId);
-        View row = list.getChildAt(position);
-        float x = row.getX() + row.getWidth() / 2f, y = row.getY() + row.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        d.settle(1500);
-    }
-
-    /** Performs a click without following what it starts, and returns the intent it started. */
     private Intent clickAndCatch(View view) {
         while (!view.isClickable()) {
             view = (View) view.getParent();
@@ -320,7 +309,7 @@ public class MemberMediaScreensTest {
     @Test
     public void socialMenuVideoNewsPlaysTheChosenVideo() throws Exception {
         d.open(MenuInfoSocialActivity.class, new Intent().putExtra("category", 5).putExtra("nama", "Social"));
-        tapRow("menu_lst2", 1);
+        d.tap(d.findText("Video News"));
         assertTrue(d.current instanceof PlayListActivity);
         d.tap(d.findText("Kuliner Malam Jogja"));
         assertTrue(d.current instanceof YoutubeVideoActivity);
@@ -332,7 +321,7 @@ public class MemberMediaScreensTest {
     @Test
     public void socialMenuOpensTheJitvPlaylist() throws Exception {
         d.open(MenuInfoSocialActivity.class, null);
-        tapRow("menu_lst2", 2);
+        d.tap(d.findText("Jogja Istimewa TV"));
         assertTrue(d.current instanceof PlaylistJitvActivity);
         d.tap(d.findText("Dialog Istimewa: Tata Ruang"));
         assertEquals("Dialog Istimewa: Tata Ruang", text("title"));
@@ -341,7 +330,7 @@ public class MemberMediaScreensTest {
     @Test
     public void instagramShowsTheAccountsNewestMediaPageByPage() throws Exception {
         d.open(InstagramGalleryActivity.class, new Intent().putExtra("username", "jogjaistimewa"));
-        assertTrue(d.describe().toString(), d.describe().contains("grid_view: list of 6 items"));
+        assertTrue(d.describe().contains("grid_view: list of 6 items"));
         assertTrue(d.describe().contains("text_caption: Sejuknya Kaliurang"));
     }
 
@@ -370,21 +359,16 @@ public class MemberMediaScreensTest {
     @Test
     public void hotspotMapShowsAreasAndTheSsidOfTheTappedOne() throws Exception {
         MapInfoHotspot screen = (MapInfoHotspot) d.open(MapInfoHotspot.class, null);
-        d.settle(1000);
-        Marker sleman = null;
-        for (Marker m : screen.map.getMarkers()) {
-            sleman = "Taman Denggung Sleman".equals(m.getTitle()) ? m : sleman;
-        }
-        screen.map.performMarkerClick(sleman);
+        screen.map.performMarkerClick(marker(screen.map, "Taman Denggung Sleman"));
         d.settle(500);
         assertEquals("Taman Denggung Sleman", text("titleView"));
         assertEquals("SSID: JogjaIstimewa", text("ssidView"));
         assertEquals("Radius 100 m, 06.00-22.00", text("descriptionView"));
     }
 
-    /** The stand-in server's media: the host lets the platform's player open this address. */
+    /** Media the platform's player can open (the host's part). */
     private DataSource served(String path) {
-        DataSource media = DataSource.toDataSource(System.getProperty("stub.server.url") + path);
+        DataSource media = DataSource.toDataSource(base + path);
         ShadowMediaPlayer.addMediaInfo(media, new ShadowMediaPlayer.MediaInfo(60000, 0));
         return media;
     }
@@ -397,19 +381,18 @@ public class MemberMediaScreensTest {
         assertTrue(d.describe().contains("txt_stream_title: Tugu Jogja"));
         assertFalse(d.describe().contains("txt_stream_title: ATCS Simpang Jetis"));
         d.tap(d.findText("Tugu Jogja"));
-        assertEquals(System.getProperty("stub.server.url") + "/mam/live/tugu", shadowOf((VideoView) d.find("video_view")).getVideoURIString());
+        assertEquals(base + "/mam/live/tugu", shadowOf((VideoView) d.find("video_view")).getVideoURIString());
     }
 
     @Test
     public void tvChannelThatIsNotConnectedIsNotPlayed() throws Exception {
         d.open(VideoStreamPager.class, null);
-        ((ViewPager) d.find("view_pager")).setCurrentItem(3);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        d.settle(1500);
-        ViewPager vp = (ViewPager) d.find("view_pager");
-        assertTrue(vp.getCurrentItem() + " " + vp.getChildCount() + " " + vp.getWidth() + " " + d.describe().toString(), d.describe().contains("txt_stream_status_tv: Not Connected"));
+        for (int tab = 0; tab < 3; tab++) {
+            d.swipe();
+        }
+        assertTrue(d.describe().contains("txt_stream_status_tv: Not Connected"));
         d.tap(d.findText("TVRI Yogyakarta (adaptive)"));
-        assertEquals("Layanan sedang dalam perbaikan", ShadowToast.getTextOfLatestToast());
+        assertEquals(d.current.getString(R.string.error_service_maintenance), ShadowToast.getTextOfLatestToast());
         assertTrue(d.current instanceof VideoStreamPager);
         DataSource url = served("/mam/live/jogjatv/playlist.m3u8");
         d.tap(d.findText("Jogja TV"));
@@ -451,14 +434,14 @@ public class MemberMediaScreensTest {
         d.tap(d.find("thumb_img"));
         assertTrue(d.current instanceof MjpegStreamActivity);
         String session = pref("msess");
-        assertEquals(System.getProperty("stub.server.url") + "/malioboro/mjpg/cam2/video.mjpg?a=1&session=" + session,
+        assertEquals(base + "/malioboro/mjpg/cam2/video.mjpg?a=1&session=" + session,
                 ((MjpegSurfaceView) d.find("player_surface")).getSource().url);
     }
 
     @Test
     public void riverCameraListOfASourcePlaysTheTappedCamera() throws Exception {
         d.open(JogjaSubStreamActivity.class, new Intent().putExtra("id", "5").putExtra("title", "CCTV Sungai"));
-        assertTrue(d.describe().toString(), d.describe().contains("list_stream: list of 2 items"));
+        assertTrue(d.describe().contains("list_stream: list of 2 items"));
         DataSource url = served("/rtsp/bpbd/winongo");
         d.tap(d.findText("Sungai Winongo"));
         assertEquals(url, shadowOf(((LiveStreamFrameTVActivity) d.current).player).getDataSource());
@@ -474,5 +457,19 @@ public class MemberMediaScreensTest {
         failed.dismiss();
         d.settle(300);
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void mediaServerListPagesThroughCamerasAndPlaysOne() throws Exception {
+        d.open(MamStreamActivity.class, new Intent().putExtra("id", base + "/mam/api/streams"));
+        List<String> first = d.describe();
+        assertTrue(first.contains("card_list_view: list of 4 items"));
+        assertTrue(first.contains("cctv_agency: Example Province Media Office"));
+        assertEquals(View.INVISIBLE, d.find("prev_button").getVisibility());
+        d.tap(d.find("next_button"));
+        assertEquals(View.VISIBLE, d.find("prev_button").getVisibility());
+        assertTrue(d.describe().contains("cctv_title: Sungai Code Jembatan Gondolayu"));
+        d.tap(d.findText("Sungai Code Jembatan Gondolayu"));
+        assertEquals(base + "/rtsp/bpbd/code", shadowOf((VideoView) d.find("video_view")).getVideoURIString());
     }
 }

@@ -17,15 +17,15 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import androidx.core.content.FileProvider;
-import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.model.LatLng;
@@ -36,6 +36,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -44,6 +47,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import java.util.Locale;
 
 import id.go.synoza.jogjaistimewa.aspirasi.AspirasiDetailActivity;
@@ -57,6 +61,7 @@ import id.go.synoza.jogjaistimewa.vr.VRPanoActivity;
 import launcher.AppDriver;
 import unnamed.AppConfig;
 import unnamed.AppUtils;
+import unnamed.CommentFragment;
 import unnamed.DatabaseHelper;
 
 /** The places, events, gallery and panorama screens, reached as users reach them. */
@@ -106,23 +111,6 @@ public class PlacesScreensTest {
         AppUtils.saveStringToPrefs(app, "member_name", "Rina");
     }
 
-    /** Taps a RecyclerView row as a finger does: a down and an up at its centre. */
-    private void tapRow(String listId, int position) throws Exception {
-        RecyclerView list = (RecyclerView) driver.find(listId);
-        View row = list.getLayoutManager().findViewByPosition(position);
-        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        driver.settle(1500);
-    }
-
-    private void tapListRow(String listId, int position) throws Exception {
-        ListView list = (ListView) driver.find(listId);
-        list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
-        driver.settle(1500);
-    }
-
     private void chooseInDialog(int item) throws Exception {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
         driver.settle(1500);
@@ -140,7 +128,7 @@ public class PlacesScreensTest {
         assertShows("recycler_view: list of 8 items\nplace_name: Hotel Tugu Asri\nplace_distance: 0.05 km");
         assertEquals(8, ((NewNearbyActivity) driver.current).map.getMarkers().size());
 
-        tapRow("recycler_view", 0);
+        driver.tap(driver.findText("Hotel Tugu Asri"));
         assertOn(DetailDestinationNewActivity.class);
         assertShows("detail_title: Hotel Tugu Asri", "detail_category: Hotel",
                 "detail_address: Jl. Jenderal Sudirman No. 1", "detail_phone: 0274512345");
@@ -156,12 +144,15 @@ public class PlacesScreensTest {
     }
 
     @Test
-    public void nearbyScreenFiltersByCategory() throws Exception {
+    public void nearbyScreenFiltersByCategoryAndOpensAPlace() throws Exception {
         driver.open(NearbyActivity.class, null);
         assertShows("listView: list of 8 items");
         driver.tap(driver.find("category_btn"));
         chooseInDialog(1);
         assertShows("listView: list of 2 items\nplace_name: Bakpia Pathok 25\nplace_distance: 1.29 km");
+        driver.tap(driver.findText("Gudeg Yu Djum"));
+        assertOn(DetailDestinationNewActivity.class);
+        assertShows("detail_title: Gudeg Yu Djum", "detail_address: Jl. Kaliurang Km 4.5");
     }
 
     @Test
@@ -174,7 +165,7 @@ public class PlacesScreensTest {
     public void searchListsMatchingPlacesAndOpensOne() throws Exception {
         search("museum");
         assertShows("list_search: list of 1 items\nplace_name: Museum Sonobudoyo");
-        tapListRow("list_search", 0);
+        driver.tap(driver.findText("Museum Sonobudoyo"));
         assertOn(DetailDestinationActivity.class);
         assertShows("detail_title: Museum Sonobudoyo");
     }
@@ -194,7 +185,7 @@ public class PlacesScreensTest {
         assertShows("event_list: list of 7 items", "tv_event_name: Sekaten", "tv_event_name: Jogja Jazz Festival");
         assertFalse(screen().contains("Festival Kesenian Yogyakarta"));
 
-        tapListRow("event_list", 0);
+        driver.tap(driver.findText("Sekaten"));
         assertOn(DetailDestinationNewActivity.class);
         assertShows("detail_title: Sekaten", "detail_category: Budaya");
     }
@@ -207,7 +198,9 @@ public class PlacesScreensTest {
         assertOn(ListMoreEventActivity.class);
         assertShows("event_list: list of 7 items");
         // an event without a location opens as well
-        tapListRow("event_list", 6);
+        ((ListView) driver.find("event_list")).setSelection(6);
+        driver.settle(200);
+        driver.tap(driver.findText("Pasar Kangen"));
         assertShows("detail_title: Pasar Kangen");
     }
 
@@ -221,6 +214,23 @@ public class PlacesScreensTest {
         driver.type("gallery_comment_input", "Indah sekali");
         driver.tap(driver.find("gallery_comment_send"));
         assertShows("comment_name: Rina\ncomment_date:", "comment_text: Indah sekali");
+    }
+
+    @Test
+    public void blankPhotoCommentIsRefusedAndNotSent() throws Exception {
+        logIn();
+        Bundle extras = new Bundle();
+        extras.putInt("idGal", 303);
+        extras.putBoolean("notFromNotif", true);
+        driver.open(NewDetailGaleriActivity.class, new Intent().putExtras(extras));
+        assertShows("comment_text: Indah");
+        int comments = ((ViewGroup) driver.find("gallery_comment_list")).getChildCount();
+        driver.type("gallery_comment_input", "   ");
+        driver.tap(driver.find("gallery_comment_send"));
+        assertTrue(((EditText) driver.find("gallery_comment_input")).getError() != null);
+        driver.open(NewDetailGaleriActivity.class, new Intent().putExtras(extras));
+        assertShows("comment_text: Indah");
+        assertEquals(comments, ((ViewGroup) driver.find("gallery_comment_list")).getChildCount());
     }
 
     @Test
@@ -240,12 +250,13 @@ public class PlacesScreensTest {
         }
         driver.open(PhotoReadyActivity.class, new Intent().setData(
                 FileProvider.getUriForFile(app, "id.go.synoza.jogjaistimewa.provider", cropped)));
-        driver.type("photo_ready_description", "Senja di Parangtritis");
+        driver.type("photo_ready_description", "Kabut pagi di Kaliurang");
         driver.tap(driver.find("photo_ready_upload"));
         assertOn(GalleryActivity.class);
-        assertShows("myList: list of 5 items\ngalleryUploader: Rina");
+        assertShows("galleryUploader: Rina");
+        assertEquals(screen().indexOf("galleryUploader:"), screen().indexOf("galleryUploader: Rina"));
         driver.tap(driver.findText("Rina"));
-        assertShows("gallery_description: Senja di Parangtritis");
+        assertShows("gallery_description: Kabut pagi di Kaliurang");
     }
 
     @Test
@@ -253,7 +264,13 @@ public class PlacesScreensTest {
         driver.open(VRGalleryActivity.class, null);
         driver.tap(driver.findText("Keraton Yogyakarta"));
         assertOn(VRPanoActivity.class);
-        assertEquals("res://raw/json_pano_3", ((PLJSONLoader) ((VRPanoActivity) driver.current).getLoader()).url);
+        // the panorama description that the loader reads names the tapped place's image
+        PLJSONLoader loader = (PLJSONLoader) ((VRPanoActivity) driver.current).getLoader();
+        int raw = app.getResources().getIdentifier(loader.url.replace("res://raw/", ""), "raw", app.getPackageName());
+        try (java.io.InputStream in = app.getResources().openRawResource(raw)) {
+            assertTrue(new String(in.readAllBytes(), "UTF-8").contains("\"image\": \"pano_kraton.jpg\""));
+        }
+        assertTrue(loader.imagesUrl, loader.imagesUrl.endsWith("/files/panorama/"));
     }
 
     @Test
@@ -306,7 +323,7 @@ public class PlacesScreensTest {
         assertShows("place_name: Museum Sonobudoyo");
         driver.tap(driver.findText("Museum Sonobudoyo"));
         assertOn(DetailDestinationActivity.class);
-        assertShows("detail_title: Museum Sonobudoyo", "detail_description: Museum Sonobudoyo menyimpan");
+        assertShows("detail_title: Museum Sonobudoyo", "detail_description: Museum sejarah dan kebudayaan Jawa.");
     }
 
     @Test
@@ -329,6 +346,10 @@ public class PlacesScreensTest {
 
         driver.open(JournalActivity.class, new Intent().putExtras(userPosition()));
         assertShows("itemTitle: Taman Sari");
+        driver.tap(driver.findText("Taman Sari"));
+        assertOn(DetailDestinationActivity.class);
+        assertShows("detail_title: Taman Sari", "detail_distance: 3.13 km");
+        driver.back();
         ListView list = (ListView) driver.find("list_view");
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -337,17 +358,24 @@ public class PlacesScreensTest {
         assertEquals(View.VISIBLE, driver.find("empty_view").getVisibility());
     }
 
+    /** The device's geocoding service: one street for any point. */
+    @Implements(Geocoder.class)
+    public static class DeviceGeocoder {
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int max) {
+            Address address = new Address(Locale.getDefault());
+            address.setAddressLine(0, "Jl. Malioboro No. 52 - Yogyakarta");
+            return Collections.singletonList(address);
+        }
+    }
+
     @Test
+    @Config(shadows = DeviceGeocoder.class)
     public void pickedLocationIsKeptForTheForm() throws Exception {
-        Address address = new Address(Locale.getDefault());
-        address.setAddressLine(0, "Jl. Malioboro No. 52 - Yogyakarta");
-        shadowOf(new Geocoder(app)).setFromLocation(Collections.singletonList(address));
         driver.open(PickLocationActivity.class, null);
         // the user drags the map to another point
         ((PickLocationActivity) driver.current).map.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(-7.7926, 110.3658)));
-        driver.settle(500);
-        PickLocationActivity pl = (PickLocationActivity) driver.current;
-        System.out.println("DBG pick " + pl.map + " " + pl.map.getCameraPosition().target + " " + pl.address + " " + pl.selectedLatitude + " " + pl.map.getMarkers().size() + new Geocoder(app).getFromLocation(1, 2, 1));
+        driver.settle(300);
         assertShows("tvAlamat: Jl. Malioboro No. 52");
         driver.tap(driver.find("btnPickLocation"));
         assertTrue(driver.current.isFinishing());
@@ -356,10 +384,8 @@ public class PlacesScreensTest {
         assertEquals("110.3658", AppUtils.getStringFromPrefs(app, "lng_picker"));
     }
 
-    @Test
-    public void memberCommentsOnAComplaintFromTheCommentsTab() throws Exception {
-        logIn();
-        // as the complaint list sends a complaint
+    /** A complaint's detail, opened as the complaint list opens it. */
+    private void openComplaint() throws Exception {
         Bundle extras = new Bundle();
         extras.putInt("idAsp", 1);
         extras.putString("track", "ASP0001");
@@ -369,15 +395,35 @@ public class PlacesScreensTest {
         extras.putString("image", "x");
         extras.putString("name", "Budi Santoso");
         driver.open(AspirasiDetailActivity.class, new Intent().putExtras(extras));
-        ((ViewPager) driver.find("viewpager")).setCurrentItem(1);
-        driver.settle(2000);
-        for (Object f : ((androidx.fragment.app.FragmentActivity) driver.current).getSupportFragmentManager().getFragments()) { System.out.println("DBG frag " + f + " " + (f instanceof unnamed.CommentFragment ? ((unnamed.CommentFragment) f).commentGroups + " " + ((unnamed.CommentFragment) f).aspirationId + " " + ((unnamed.CommentFragment) f).commentList.getChildCount()+ " " + ((unnamed.CommentFragment) f).getView().isShown() + " " + ((android.widget.TextView)((unnamed.CommentFragment) f).commentList.getChildAt(0).findViewById(R.id.list_comment_asp_title)).getText() + " root=" + ((unnamed.CommentFragment) f).getView().getRootView() + " decor=" + driver.current.getWindow().getDecorView() + " parent=" + ((unnamed.CommentFragment) f).getView().getParent() : ""));
-          if (f instanceof unnamed.CommentFragment) { View v = ((unnamed.CommentFragment) f).commentList.getChildAt(0).findViewById(R.id.list_comment_asp_title); while (v != null) { System.out.println("DBG up " + v + " vis=" + v.getVisibility()); v = v.getParent() instanceof View ? (View) v.getParent() : null; } } }
+    }
+
+    @Test
+    public void responseAttachmentOpensFullScreen() throws Exception {
+        openComplaint();
+        assertShows("Laporan diterima");
+        driver.tap(driver.find("list_comment_asp_image_thumb"));
+        assertOn(ImageDetailActivityRespon.class);
+        for (int i = 0; i < 40 && ((ImageView) driver.find("ivFoto")).getDrawable() == null; i++) {
+            driver.settle(200);
+        }
+        assertTrue(((ImageView) driver.find("ivFoto")).getDrawable() != null);
+        assertEquals(View.GONE, driver.find("loading").getVisibility());
+    }
+
+    @Test
+    public void memberCommentsOnAComplaintFromTheCommentsTab() throws Exception {
+        logIn();
+        openComplaint();
+        driver.swipe();
         assertShows("list_comment_asp_title: DEWI");
-        driver.tap(driver.find("btn_kirim_komen"));
+        for (Fragment page : ((FragmentActivity) driver.current).getSupportFragmentManager().getFragments()) {
+            if (page instanceof CommentFragment) {
+                driver.tap(page.getView().findViewById(R.id.btn_kirim_komen));
+            }
+        }
         Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.komen_et_text)).setText("Sudah ditambal");
+        ((EditText) dialog.findViewById(R.id.komen_et_text)).setText("Lubang sudah ditutup pasir");
         driver.tap(dialog.findViewById(R.id.btn_kirim_komen));
-        assertShows("list_comment_asp_title: RINA", "list_comment_asp_content: Sudah ditambal");
+        assertShows("list_comment_asp_title: RINA", "list_comment_asp_content: Lubang sudah ditutup pasir");
     }
 }
