@@ -89,6 +89,14 @@ public class StubServer {
     private final Path dataDir;
     private HttpServer http;
 
+    /**
+     * Requests being answered [0] and when the last one ended [1], published as the system
+     * property object {@link #ACTIVITY} so that a host in another class loader sees when the
+     * app's calls have settled.
+     */
+    public static final String ACTIVITY = "stub.server.activity";
+    private final java.util.concurrent.atomic.AtomicLongArray activity = new java.util.concurrent.atomic.AtomicLongArray(2);
+
     public StubServer(Path dataDir) {
         this.dataDir = dataDir;
     }
@@ -109,6 +117,7 @@ public class StubServer {
             return t;
         }));
         server.http.start();
+        System.getProperties().put(ACTIVITY, server.activity);
         return server;
     }
 
@@ -160,6 +169,16 @@ public class StubServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
+        activity.incrementAndGet(0);
+        try {
+            answer(exchange);
+        } finally {
+            activity.set(1, System.currentTimeMillis());
+            activity.decrementAndGet(0);
+        }
+    }
+
+    private void answer(HttpExchange exchange) throws IOException {
         Request r = new Request();
         try {
             URI uri = exchange.getRequestURI();

@@ -94,7 +94,9 @@ public class AppDriver {
     /** Runs the main looper for about the given time, following any activity that is started. */
     public Activity settle(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
+        long cap = end + 5000;
+        // at least the given time, and on until the app's calls to the stand-in server have settled
+        while (System.currentTimeMillis() < end || (!serverQuiet() && System.currentTimeMillis() < cap)) {
             shadowOf(Looper.getMainLooper()).idle();
             if (followStarted()) {
                 end = Math.max(end, System.currentTimeMillis() + 500);
@@ -103,6 +105,15 @@ public class AppDriver {
         }
         shadowOf(Looper.getMainLooper()).idle();
         return current;
+    }
+
+    private static boolean serverQuiet() {
+        Object published = System.getProperties().get(server.StubServer.ACTIVITY);
+        if (!(published instanceof java.util.concurrent.atomic.AtomicLongArray)) {
+            return true;
+        }
+        java.util.concurrent.atomic.AtomicLongArray activity = (java.util.concurrent.atomic.AtomicLongArray) published;
+        return activity.get(0) == 0 && System.currentTimeMillis() - activity.get(1) > 300;
     }
 
     /** Waits until the app starts another activity (or the time is up). */
