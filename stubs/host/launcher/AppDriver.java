@@ -27,6 +27,9 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -70,6 +73,7 @@ public class AppDriver {
                 client.close();
             }
         }
+        playableMedia();
     }
 
     /** Starts the launcher activity as Android does. */
@@ -80,15 +84,30 @@ public class AppDriver {
     /** Starts one screen with the intent its caller sends (null: a plain intent), and settles. */
     public Activity open(Class<? extends Activity> screen, Intent intent) throws Exception {
         prepare();
-        show(intent == null ? Robolectric.buildActivity(screen).setup().get()
-                : Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup().get());
+        show(intent == null ? Robolectric.buildActivity(screen)
+                : Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen)));
         settle(1000);
         return current;
     }
 
-    private void show(Activity activity) {
-        current = activity;
-        history.add(activity);
+    /** Shows a new screen in front as Android does: the one in front pauses, the new one starts, then the old one stops. */
+    private void show(ActivityController<? extends Activity> screen) {
+        Activity before = current;
+        ActivityController<? extends Activity> beneath = before == null ? null : controllers.get(before);
+        if (beneath != null) {
+            beneath.pause();
+        }
+        current = screen.setup().get();
+        controllers.put(current, screen);
+        history.add(current);
+        if (beneath != null) {
+            if (before.isFinishing()) {
+                beneath.stop().destroy();
+                controllers.remove(before);
+            } else {
+                beneath.stop();
+            }
+        }
     }
 
     /** Runs the main looper for about the given time, following any activity that is started. */
@@ -97,13 +116,13 @@ public class AppDriver {
         long cap = end + 5000;
         // at least the given time, and on until the app's calls to the stand-in server have settled
         while (System.currentTimeMillis() < end || (!serverQuiet() && System.currentTimeMillis() < cap)) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (followStarted()) {
+            tick();
+            if (followStarted() || returnFromFinished()) {
                 end = Math.max(end, System.currentTimeMillis() + 500);
             }
             Thread.sleep(25);
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        tick();
         return current;
     }
 
@@ -121,7 +140,7 @@ public class AppDriver {
         Activity before = current;
         long end = System.currentTimeMillis() + millis;
         while (current == before && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            tick();
             followStarted();
             Thread.sleep(25);
         }
@@ -133,13 +152,23 @@ public class AppDriver {
         if (next == null && current != null) {
             next = shadowOf(current).getNextStartedActivity();
         }
-        if (next == null || next.getComponent() == null) {
+        if (next == null) {
+            return false;
+        }
+        // the same start, as the caller's request (a request code of -1: no result asked)
+        ShadowActivity.IntentForResult request = current == null ? null : shadowOf(current).getNextStartedActivityForResult();
+        if (next.getComponent() == null) {
+            toSystem(next, request);
             return false;
         }
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-            show(Robolectric.buildActivity(cls, next).setup().get());
+            Activity caller = current;
+            show(Robolectric.buildActivity(cls, next));
+            if (request != null && request.requestCode >= 0) {
+                callers.put(current, caller);
+            }
             return true;
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException("the app started an activity that does not exist: " + next, e);
@@ -188,6 +217,8 @@ public class AppDriver {
      * gets a touch down and up at its centre.
      */
     public void tap(View view) throws InterruptedException {
+        // a finger's tap comes after the double-tap window of the one before has passed
+        advance(android.view.ViewConfiguration.getDoubleTapTimeout() + 100);
         View target = view;
         while (target != null && !target.isClickable() && !(target.getParent() instanceof AdapterView)
                 && !(target.getParent() instanceof RecyclerView)) {
@@ -342,5 +373,228 @@ public class AppDriver {
         } catch (Exception | LinkageError e) {
             return null;
         }
+    }
+
+    // ---- the system's part around the app: clock, finished screens, services, other apps, device
+
+    private final java.util.Map<Activity, ActivityController<? extends Activity>> controllers = new java.util.HashMap<>();
+    private final java.util.Map<Activity, Activity> callers = new java.util.HashMap<>();
+    private final java.util.Map<String, ServiceController<? extends android.app.Service>> services = new java.util.HashMap<>();
+    private final java.util.Map<String, Integer> serviceLogs = new java.util.HashMap<>();
+    /** The screen waiting for a result from another app (camera, gallery), and its request. */
+    private Activity waiting;
+    private Intent waitingFor;
+    private long lastTick;
+    private int startIds;
+
+    /** Lets the clock pass as real time passed since the last tick, runs what is due, and the services. */
+    private void tick() {
+        long now = System.currentTimeMillis();
+        long passed = lastTick == 0 ? 0 : Math.min(now - lastTick, 1000);
+        lastTick = now;
+        advance(passed);
+        runServices();
+    }
+
+    private static void advance(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
+    }
+
+    /** Creates and starts each service the app starts, destroys each it stops, and prints their log. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private void runServices() {
+        org.robolectric.shadows.ShadowApplication system = shadowOf(RuntimeEnvironment.getApplication());
+        for (Intent started = system.getNextStartedService(); started != null; started = system.getNextStartedService()) {
+            String name = started.getComponent().getClassName();
+            if (!services.containsKey(name)) {
+                try {
+                    services.put(name, Robolectric.buildService((Class) Class.forName(name), started).create());
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException("the app started a service that does not exist: " + started, e);
+                }
+                System.out.println("   (service " + name + " created)");
+            }
+            services.get(name).withIntent(started).startCommand(0, ++startIds);
+        }
+        for (Intent stopped = system.getNextStoppedService(); stopped != null; stopped = system.getNextStoppedService()) {
+            ServiceController<? extends android.app.Service> service = services.remove(stopped.getComponent().getClassName());
+            if (service != null) {
+                service.destroy();
+                System.out.println("   (service " + stopped.getComponent().getClassName() + " destroyed)");
+            }
+        }
+        for (String name : services.keySet()) {
+            String tag = name.substring(name.lastIndexOf('.') + 1);
+            java.util.List<org.robolectric.shadows.ShadowLog.LogItem> log = org.robolectric.shadows.ShadowLog.getLogsForTag(tag);
+            for (int i = serviceLogs.getOrDefault(tag, 0); i < log.size(); i++) {
+                System.out.println("   (" + tag + ": " + log.get(i).msg + ")");
+            }
+            serviceLogs.put(tag, log.size());
+        }
+    }
+
+    /**
+     * When the screen in front has finished, the one beneath comes back as Android brings it:
+     * restarted, handed the result if it asked for one, resumed; the finished one is destroyed.
+     */
+    private boolean returnFromFinished() {
+        int below = history.size() - 2;
+        while (below >= 0 && history.get(below).isFinishing()) {
+            below--;
+        }
+        if (current == null || !current.isFinishing() || below < 0) {
+            return false;
+        }
+        Activity finished = current;
+        ActivityController<? extends Activity> gone = controllers.remove(finished);
+        if (gone != null) {
+            gone.pause();
+        }
+        history.subList(below + 1, history.size()).clear();
+        current = history.get(below);
+        ActivityController<? extends Activity> back = controllers.get(current);
+        if (back != null) {
+            back.restart();
+        }
+        ShadowActivity result = shadowOf(finished);
+        if (callers.remove(finished) == current) {
+            shadowOf(current).receiveResult(finished.getIntent(), result.getResultCode(), result.getResultIntent());
+        }
+        if (back != null) {
+            back.resume().postResume();
+        }
+        if (gone != null) {
+            gone.stop().destroy();
+        }
+        System.out.println("   (" + finished.getClass().getSimpleName() + " finished, result " + result.getResultCode()
+                + ", back to " + current.getClass().getSimpleName() + ")");
+        return true;
+    }
+
+    /** An intent for another app: printed as the system receives it; a request for a result waits for one. */
+    private void toSystem(Intent intent, ShadowActivity.IntentForResult request) {
+        Intent asked = Intent.ACTION_CHOOSER.equals(intent.getAction()) && intent.getParcelableExtra(Intent.EXTRA_INTENT) != null
+                ? (Intent) intent.getParcelableExtra(Intent.EXTRA_INTENT) : intent;
+        System.out.println("   (system receives " + asked.getAction()
+                + (asked.getData() != null ? " data=" + asked.getData() : "")
+                + (asked.getType() != null ? " type=" + asked.getType() : "")
+                + (asked.getStringExtra(Intent.EXTRA_TEXT) != null ? " text=" + asked.getStringExtra(Intent.EXTRA_TEXT) : "")
+                + (request != null && request.requestCode >= 0 ? ", a result awaited" : "") + ")");
+        if (request != null && request.requestCode >= 0) {
+            waiting = current;
+            waitingFor = intent;
+        }
+    }
+
+    /**
+     * The camera, gallery or crop screen of the system answers the waiting request with a picture
+     * (the placeholder photo.jpg beside this class): written to the request's EXTRA_OUTPUT, or handed
+     * back as a picture file of the device.
+     */
+    public void photo() throws Exception {
+        if (waiting == null) {
+            throw new IllegalStateException("no screen waits for a picture");
+        }
+        Intent asked = Intent.ACTION_CHOOSER.equals(waitingFor.getAction()) ? (Intent) waitingFor.getParcelableExtra(Intent.EXTRA_INTENT) : waitingFor;
+        android.net.Uri output = asked == null ? null : (android.net.Uri) asked.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        Intent result = new Intent();
+        if (output == null) {
+            File pictures = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES);
+            pictures.mkdirs();
+            File picture = new File(pictures, "IMG_" + System.currentTimeMillis() + ".jpg");
+            output = android.net.Uri.fromFile(picture);
+            result.setData(output);
+        }
+        try (java.io.InputStream in = AppDriver.class.getResourceAsStream("photo.jpg");
+             java.io.OutputStream out = RuntimeEnvironment.getApplication().getContentResolver().openOutputStream(output)) {
+            in.transferTo(out);
+        }
+        Activity caller = waiting;
+        waiting = null;
+        shadowOf(caller).receiveResult(waitingFor, Activity.RESULT_OK, result);
+        settle(1500);
+    }
+
+    /** The device's last known position, as its location service reports it. */
+    public void deviceAt(double latitude, double longitude) {
+        android.location.Location location = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setTime(System.currentTimeMillis());
+        shadowOf((android.location.LocationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(location);
+    }
+
+    /** "LAT,LNG" */
+    public void deviceAt(String latLng) {
+        String[] at = latLng.split(",");
+        deviceAt(Double.parseDouble(at[0].trim()), Double.parseDouble(at[1].trim()));
+    }
+
+    /** The stand-in server's streams can be played by the platform's media player (a minute long each). */
+    static void playableMedia() {
+        String server = StubHost.start();
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            try {
+                java.lang.reflect.Field url = org.robolectric.shadows.util.DataSource.class.getDeclaredField("dataSource");
+                url.setAccessible(true);
+                return String.valueOf(url.get(source)).startsWith(server)
+                        ? new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(60000, 0) : null;
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+    }
+
+    /** A later start of the app: every screen closes, then the launcher activity starts again; stored data stays. */
+    public Activity restart(Class<? extends Activity> launcher) throws Exception {
+        for (int i = history.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> screen = controllers.remove(history.get(i));
+            if (screen != null) {
+                screen.get().finish();
+                screen.pause().stop().destroy();
+            }
+        }
+        history.clear();
+        current = null;
+        return start(launcher);
+    }
+
+    /**
+     * Starts a declared activity as the system does, with an explicit intent: "CLASS KEY=VALUE ...",
+     * CLASS a full or simple name of an activity of the manifest; KEY:int=5, KEY:long=5,
+     * KEY:double=1.5, KEY:boolean=true give typed extras, else a string.
+     */
+    public Activity openDeclared(String spec) throws Exception {
+        String[] parts = spec.trim().split("\\s+(?=[\\w.]+(:\\w+)?=)");
+        Application app = RuntimeEnvironment.getApplication();
+        String name = null;
+        for (android.content.pm.ActivityInfo declared : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_ACTIVITIES).activities) {
+            if (declared.name.equals(parts[0]) || declared.name.endsWith("." + parts[0])) {
+                name = declared.name;
+            }
+        }
+        if (name == null) {
+            throw new IllegalArgumentException("no activity " + parts[0] + " in the manifest");
+        }
+        Intent intent = new Intent().setClassName(app, name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        for (int i = 1; i < parts.length; i++) {
+            String[] pair = parts[i].split("=", 2);
+            String[] key = pair[0].split(":");
+            String type = key.length > 1 ? key[1] : "string";
+            if (type.equals("int")) {
+                intent.putExtra(key[0], Integer.parseInt(pair[1]));
+            } else if (type.equals("long")) {
+                intent.putExtra(key[0], Long.parseLong(pair[1]));
+            } else if (type.equals("double")) {
+                intent.putExtra(key[0], Double.parseDouble(pair[1]));
+            } else if (type.equals("boolean")) {
+                intent.putExtra(key[0], Boolean.parseBoolean(pair[1]));
+            } else {
+                intent.putExtra(key[0], pair[1]);
+            }
+        }
+        app.startActivity(intent);
+        return settle(1500);
     }
 }

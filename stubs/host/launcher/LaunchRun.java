@@ -24,6 +24,8 @@ public class LaunchRun {
     @Test
     public void run() throws Exception {
         AppDriver driver = new AppDriver();
+        // the device's last known position (a setting; by default the app's own default point in the city)
+        driver.deviceAt(System.getProperty("launcher.location", unnamed.AppConfig.defaultLatitude + "," + unnamed.AppConfig.defaultLongitude));
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         @SuppressWarnings("unchecked")
@@ -54,6 +56,15 @@ public class LaunchRun {
                 driver.type(parts[0], parts[1]);
             } else if (action.startsWith("nav:")) {
                 driver.navigate(action.substring(4));
+            } else if (action.startsWith("location:")) {
+                driver.deviceAt(action.substring(9));
+            } else if (action.equals("photo")) {
+                driver.photo();
+            } else if (action.equals("restart")) {
+                driver.restart(launcher);
+                driver.waitForNext(Long.getLong("launcher.splash.millis", 12000L));
+            } else if (action.startsWith("open:")) {
+                driver.openDeclared(action.substring(5));
             } else {
                 throw new IllegalArgumentException("unknown action " + action);
             }

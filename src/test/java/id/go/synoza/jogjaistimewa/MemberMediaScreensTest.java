@@ -366,13 +366,6 @@ public class MemberMediaScreensTest {
         assertEquals("Radius 100 m, 06.00-22.00", text("descriptionView"));
     }
 
-    /** Media the platform's player can open (the host's part). */
-    private DataSource served(String path) {
-        DataSource media = DataSource.toDataSource(base + path);
-        ShadowMediaPlayer.addMediaInfo(media, new ShadowMediaPlayer.MediaInfo(60000, 0));
-        return media;
-    }
-
     @Test
     public void streamListPlaysTheTappedCamera() throws Exception {
         d.open(JogjaStreamMenuActivity.class, new Intent().putExtra("nama", "Jogja Stream"));
@@ -394,7 +387,7 @@ public class MemberMediaScreensTest {
         d.tap(d.findText("TVRI Yogyakarta (adaptive)"));
         assertEquals(d.current.getString(R.string.error_service_maintenance), ShadowToast.getTextOfLatestToast());
         assertTrue(d.current instanceof VideoStreamPager);
-        DataSource url = served("/mam/live/jogjatv/playlist.m3u8");
+        DataSource url = DataSource.toDataSource(base + "/mam/live/jogjatv/playlist.m3u8");
         d.tap(d.findText("Jogja TV"));
         MediaPlayer player = ((LiveStreamFrameTVActivity) d.current).player;
         assertEquals(url, shadowOf(player).getDataSource());
@@ -410,7 +403,7 @@ public class MemberMediaScreensTest {
         map.map.performMarkerClick(marker(map.map, "Tugu Jogja"));
         d.settle(500);
         assertEquals("Owner : Diskominfo DIY", text("owner_text"));
-        DataSource url = served("/mam/live/tugu");
+        DataSource url = DataSource.toDataSource(base + "/mam/live/tugu");
         d.tap(d.find("thumb_img"));
         assertEquals(url, shadowOf(((LiveStreamFrameTVActivity) d.current).player).getDataSource());
     }
@@ -442,7 +435,7 @@ public class MemberMediaScreensTest {
     public void riverCameraListOfASourcePlaysTheTappedCamera() throws Exception {
         d.open(JogjaSubStreamActivity.class, new Intent().putExtra("id", "5").putExtra("title", "CCTV Sungai"));
         assertTrue(d.describe().contains("list_stream: list of 2 items"));
-        DataSource url = served("/rtsp/bpbd/winongo");
+        DataSource url = DataSource.toDataSource(base + "/rtsp/bpbd/winongo");
         d.tap(d.findText("Sungai Winongo"));
         assertEquals(url, shadowOf(((LiveStreamFrameTVActivity) d.current).player).getDataSource());
     }

@@ -12,10 +12,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.location.Address;
-import android.location.Geocoder;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,9 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -46,9 +39,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
-import java.util.List;
-import java.util.Locale;
 
 import id.go.synoza.jogjaistimewa.aspirasi.AspirasiDetailActivity;
 import id.go.synoza.jogjaistimewa.membership.MemberLoginActivity;
@@ -275,11 +265,7 @@ public class PlacesScreensTest {
 
     @Test
     public void placeInfoShowsTheRouteFromTheUserToThePlace() throws Exception {
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(AppConfig.defaultLatitude);
-        here.setLongitude(AppConfig.defaultLongitude);
-        here.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+        driver.deviceAt(AppConfig.defaultLatitude, AppConfig.defaultLongitude);
         // as TreeMenuPager's detail button sends a place
         Bundle extras = new Bundle();
         extras.putString("title", "Kraton Ngayogyakarta Hadiningrat");
@@ -358,19 +344,7 @@ public class PlacesScreensTest {
         assertEquals(View.VISIBLE, driver.find("empty_view").getVisibility());
     }
 
-    /** The device's geocoding service: one street for any point. */
-    @Implements(Geocoder.class)
-    public static class DeviceGeocoder {
-        @Implementation
-        protected List<Address> getFromLocation(double latitude, double longitude, int max) {
-            Address address = new Address(Locale.getDefault());
-            address.setAddressLine(0, "Jl. Malioboro No. 52 - Yogyakarta");
-            return Collections.singletonList(address);
-        }
-    }
-
     @Test
-    @Config(shadows = DeviceGeocoder.class)
     public void pickedLocationIsKeptForTheForm() throws Exception {
         driver.open(PickLocationActivity.class, null);
         // the user drags the map to another point

@@ -8,9 +8,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
@@ -27,7 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -79,15 +75,6 @@ public class ServicesScreensTest {
         AppUtils.saveStringToPrefs(app, "member_phone", "08122334455");
     }
 
-    /** The device's position as its location service reports it. */
-    private void deviceAt(double lat, double lng) {
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(lat);
-        location.setLongitude(lng);
-        location.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
-    }
-
     /** Taps the row at a position of a list. */
     private void tapRow(RecyclerView list, int position) throws Exception {
         list.scrollToPosition(position);
@@ -101,8 +88,7 @@ public class ServicesScreensTest {
 
     /** Lets the app's own delayed work (its 3 s questionnaire loads) run. */
     private void later(int seconds) throws Exception {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-        driver.settle(300);
+        driver.settle(seconds * 1000L + 300);
     }
 
     private String screen() {
@@ -334,7 +320,7 @@ public class ServicesScreensTest {
     @Test
     public void panicReportWithLocationReachesTheHistory() throws Exception {
         member("7", "sari@example.com");
-        deviceAt(-7.79, 110.37);
+        driver.deviceAt(-7.79, 110.37);
         driver.open(EmergencyActivity.class, null);
         driver.tap(driver.findText("Send your location"));
         assertOn(EmergencyLocationActivity.class);
@@ -360,7 +346,7 @@ public class ServicesScreensTest {
     @Test
     public void emergencyCallShowsTheCallCentreAndIsRecorded() throws Exception {
         member("9", "budi@example.com");
-        deviceAt(-7.8, 110.4);
+        driver.deviceAt(-7.8, 110.4);
         driver.open(EmergencyCallActivity.class, null);
         assertShows("phone_number: 112");
         driver.tap(driver.find("call_button"));
