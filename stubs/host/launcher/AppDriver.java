@@ -506,13 +506,28 @@ public class AppDriver {
             result.setData(output);
         }
         try (java.io.InputStream in = AppDriver.class.getResourceAsStream("photo.jpg");
-             java.io.OutputStream out = RuntimeEnvironment.getApplication().getContentResolver().openOutputStream(output)) {
+             java.io.OutputStream out = "file".equals(output.getScheme()) ? new FileOutputStream(output.getPath())
+                     : RuntimeEnvironment.getApplication().getContentResolver().openOutputStream(output)) {
             in.transferTo(out);
+        }
+        answer(Activity.RESULT_OK, result);
+    }
+
+    /** The other app that the waiting screen asked for a result (a sign-in, a picker) answers it. */
+    public void answer(int resultCode, Intent result) throws InterruptedException {
+        if (waiting == null) {
+            throw new IllegalStateException("no screen waits for a result");
         }
         Activity caller = waiting;
         waiting = null;
-        shadowOf(caller).receiveResult(waitingFor, Activity.RESULT_OK, result);
+        shadowOf(caller).receiveResult(waitingFor, resultCode, result);
         settle(1500);
+    }
+
+    /** A service the app started that runs now (null: none). */
+    public <T extends android.app.Service> T service(Class<T> type) {
+        ServiceController<? extends android.app.Service> service = services.get(type.getName());
+        return service == null ? null : type.cast(service.get());
     }
 
     /** The device's last known position, as its location service reports it. */

@@ -9,7 +9,9 @@ import org.junit.runner.notification.Failure;
  * it (the manifest's Application, then the launcher activity), follows the activities it starts
  * and prints each screen. Arguments are user actions, done in order:
  * tap:ID_NAME, tap:"TEXT" (or tap:text=TEXT), type:ID_NAME=TEXT, nav:MENU_ID_NAME (bottom
- * navigation), swipe (the pager on screen to its next page), back, wait:SECONDS. Exit code 0 when the app ran without crashing.
+ * navigation), swipe (the pager on screen to its next page), back, wait:SECONDS, photo (the camera or
+ * gallery answers the waiting screen), location:LAT,LNG, restart, open:CLASS [KEY[:TYPE]=VALUE ...].
+ * Exit code 0 when the app ran without crashing.
  */
 public final class Launch {
 

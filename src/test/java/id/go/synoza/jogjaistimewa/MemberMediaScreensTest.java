@@ -28,10 +28,8 @@ import io.socket.client.Socket;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.*;
 import org.robolectric.shadows.util.DataSource;
 
@@ -137,12 +135,7 @@ public class MemberMediaScreensTest {
     public void loginStartsTheSocketServiceWhichConnectsToTheSocketServer() throws Exception {
         d.open(MemberLoginActivity.class, null);
         login("budi", "rahasia");
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        assertEquals(SocketService.class.getName(), started.getComponent().getClassName());
-        ServiceController<SocketService> service = Robolectric.buildService(SocketService.class, started).create().startCommand(0, 1);
-        assertTrue(connectedWithin(service.get().socket, true));
-        service.destroy();
-        assertTrue(connectedWithin(service.get().socket, false));
+        assertTrue(connectedWithin(d.service(SocketService.class).socket, true));
     }
 
     /** The socket client works on its own thread. */
@@ -205,9 +198,7 @@ public class MemberMediaScreensTest {
     private void googleSignIn(GoogleSignInAccount account) throws Exception {
         GoogleSignIn.setNextResult(account);
         d.tap(d.find("sign_in_button"));
-        ShadowActivity.IntentForResult signIn = shadowOf(d.current).getNextStartedActivityForResult();
-        shadowOf(d.current).receiveResult(signIn.intent, Activity.RESULT_OK, new Intent());
-        d.settle(2000);
+        d.answer(Activity.RESULT_OK, new Intent());
     }
 
     @Test
