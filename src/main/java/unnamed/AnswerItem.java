@@ -15,7 +15,8 @@ public class AnswerItem implements Serializable {
     public String code;
     public String title;
     public String question;
-    public String answer;
+    /** "Kosong" until answered, as QuestionAdapter sets it for a shown row. */
+    public String answer = "Kosong";
     public List<AnswerOption> options = Arrays.asList(new AnswerOption("Ya"), new AnswerOption("Tidak"));
 
     public String getId() {

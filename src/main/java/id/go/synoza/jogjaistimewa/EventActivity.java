@@ -200,7 +200,7 @@ public class EventActivity extends AppCompatActivity {
             @Override
             public void onDayClick(Date dateClicked) {
                 monthLabel.setText(monthFormat.format(dateClicked));
-
+                applyDateFilter(isoDateFormat.format(dateClicked));
             }
 
             @Override

@@ -91,8 +91,7 @@ public class FavoritedActivity extends BaseActivity {
 					// The rating is narrowed from double to float for the extras.
 					extras.putFloat("rating", (float) result.getDouble("rating"));
 					extras.putString("title", result.getString("name"));
-					// distance is the field last written by addCards, which is the final row
-					// added, not necessarily the tapped place. It is divided by 1000 to send
+					// distance is the tapped card's, in metres. It is divided by 1000 to send
 					// kilometres, e.g. 2500 m gives 2.5.
 					extras.putDouble("distance", distance / 1000);
 					extras.putString("desc", result.getString("description"));
@@ -358,9 +357,10 @@ public class FavoritedActivity extends BaseActivity {
 					String lang = AppUtils.getStringFromPrefs(getApplicationContext(), "bahasa");
 					String contentPlace = CoreNative.getContentByIdUrl(placeId, lang);
 
-					// The tapped id is copied to the activity field because fetchDetail's response
-					// reads placeId from there when building the extras.
+					// The tapped id and distance are copied to the activity fields because
+					// fetchDetail's response reads them from there when building the extras.
 					FavoritedActivity.this.placeId = FavoritedCard.this.placeId;
+					FavoritedActivity.this.distance = Double.valueOf(FavoritedCard.this.distance.replace(',', '.')) * 1000;
 					fetchDetail(contentPlace);
 				}
 			});

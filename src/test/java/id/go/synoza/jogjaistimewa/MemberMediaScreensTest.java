@@ -192,11 +192,17 @@ public class MemberMediaScreensTest {
         assertEquals("Nina Google", text("et_name"));
         assertFalse(d.find("edit_email").isEnabled());
         d.type("et_phone", "p" + unique);
+        d.type("et_address_user", "Jl. Magelang 21, Sleman");
+        d.type("et_nationality", "Indonesia");
         d.type("et_password", "kunci1");
         d.type("et_conf_password", "kunci1");
         d.tap(d.find("btn_join"));
         answerDialog();
         assertTrue(d.current instanceof MemberLoginActivity);
+        // each field as the server stored it
+        assertEquals("p" + unique, pref("member_phone"));
+        assertEquals("Jl. Magelang 21, Sleman", pref("member_address"));
+        assertEquals("Indonesia", pref("member_national"));
         googleSignIn(account);
         assertTrue(d.current instanceof HomeActivity);
         assertEquals("g" + unique + "@example.org", pref("member_email"));

@@ -17,6 +17,8 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -44,8 +46,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -141,6 +145,10 @@ public class PlacesScreensTest {
         chooseInDialog(3);
         assertShows("recycler_view: list of 1 items\nplace_name: RSUP Dr. Sardjito");
         assertEquals(1, ((NewNearbyActivity) driver.current).map.getMarkers().size());
+        // its info window opens directions to the place
+        ((NewNearbyActivity) driver.current).map.performInfoWindowClick(((NewNearbyActivity) driver.current).map.getMarkers().get(0));
+        assertEquals("http://maps.google.com/maps?daddr=-7.76833,110.37346",
+                shadowOf(driver.current).getNextStartedActivity().getDataString());
     }
 
     @Test
@@ -188,6 +196,30 @@ public class PlacesScreensTest {
         driver.tap(driver.findText("Sekaten"));
         assertOn(DetailDestinationNewActivity.class);
         assertShows("detail_title: Sekaten", "detail_category: Budaya");
+    }
+
+    @Test
+    public void aTappedCalendarDayListsItsEvents() throws Exception {
+        driver.open(EventActivity.class, new Intent().putExtras(userPosition()));
+        assertShows("event_list: list of 7 items");
+        // four or five days on (the arts festival's), not a month's first day
+        Calendar day = Calendar.getInstance();
+        int month = day.get(Calendar.MONTH);
+        day.add(Calendar.DATE, 4);
+        day.add(Calendar.DATE, day.get(Calendar.DATE) == 1 ? 1 : 0);
+        if (day.get(Calendar.MONTH) != month) {
+            driver.tap(driver.find("next_button"));
+        }
+        View calendar = driver.find("compact_calendar_view");
+        Calendar first = (Calendar) day.clone();
+        first.set(Calendar.DATE, 1);
+        int cell = (first.get(Calendar.DAY_OF_WEEK) - Calendar.MONDAY + 7) % 7 + day.get(Calendar.DATE) - 1;
+        long now = SystemClock.uptimeMillis();
+        calendar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP,
+                calendar.getWidth() / 7f * (cell % 7 + 0.5f), calendar.getHeight() / 7f * (cell / 7 + 1.5f), 0));
+        driver.settle(300);
+        assertShows("txt_date_today: " + AppUtils.formatDate(new SimpleDateFormat("yyyy-MM-dd").format(day.getTime())),
+                "event_list: list of 1 items\ntv_event_name: Festival Kesenian Yogyakarta");
     }
 
     @Test
@@ -264,6 +296,7 @@ public class PlacesScreensTest {
         driver.open(VRGalleryActivity.class, null);
         driver.tap(driver.findText("Keraton Yogyakarta"));
         assertOn(VRPanoActivity.class);
+        assertShows("title: Keraton Yogyakarta");
         // the panorama description that the loader reads names the tapped place's image
         PLJSONLoader loader = (PLJSONLoader) ((VRPanoActivity) driver.current).getLoader();
         int raw = app.getResources().getIdentifier(loader.url.replace("res://raw/", ""), "raw", app.getPackageName());
@@ -318,12 +351,18 @@ public class PlacesScreensTest {
         row.put("path", "http://127.0.0.1/files/sonobudoyo.jpg");
         row.put("aktif", "1");
         new DatabaseHelper(app).getWritableDatabase().insert("favorite", null, row);
+        row.put("id", "301");
+        row.put("name", "Hotel Tugu Asri");
+        row.put("lat", "-7.783010");
+        row.put("lng", "110.367500");
+        new DatabaseHelper(app).getWritableDatabase().insert("favorite", null, row);
 
         driver.open(FavoritedActivity.class, new Intent().putExtras(userPosition()));
         assertShows("place_name: Museum Sonobudoyo");
         driver.tap(driver.findText("Museum Sonobudoyo"));
         assertOn(DetailDestinationActivity.class);
-        assertShows("detail_title: Museum Sonobudoyo", "detail_description: Museum sejarah dan kebudayaan Jawa.");
+        assertShows("detail_title: Museum Sonobudoyo", "detail_description: Museum sejarah dan kebudayaan Jawa.",
+                "detail_distance: 2.16 km");
     }
 
     @Test

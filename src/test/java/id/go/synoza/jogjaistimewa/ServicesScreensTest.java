@@ -407,7 +407,15 @@ public class ServicesScreensTest {
         driver.open(ScreeningActivity.class, null);
         later(3);
         RecyclerView questions = (RecyclerView) driver.find("recycler_view");
-        assertTrue(questions.getAdapter().getItemCount() > 0);
+        // the rows on screen answered, those below it never laid out
+        for (int i = 0; i < questions.getChildCount(); i++) {
+            ((RadioButton) questions.getChildAt(i).findViewById(R.id.first_option)).setChecked(true);
+        }
+        assertTrue(questions.getChildCount() + " of " + questions.getAdapter().getItemCount(),
+                questions.getChildCount() < questions.getAdapter().getItemCount());
+        driver.tap(driver.find("btnSymptomatsScreeningSubmit"));
+        assertTrue(dialogText(), dialogText().contains(app.getString(R.string.alert_screening_risk)));
+        dialog().dismiss();
         for (int i = 0; i < questions.getAdapter().getItemCount(); i++) {
             questions.scrollToPosition(i);
             driver.settle(50);

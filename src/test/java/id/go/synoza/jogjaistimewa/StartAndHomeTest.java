@@ -17,6 +17,8 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -121,6 +123,7 @@ public class StartAndHomeTest {
     @Test
     public void eachBottomNavigationTabOpensItsScreen() throws Exception {
         home("id");
+        assertTrue(((BottomNavigationView) driver.find("bottom_navigation")).getMenu().findItem(R.id.action_home).isChecked());
         driver.navigate("action_map");
         assertEquals(View.VISIBLE, driver.find("magazine_button").getVisibility());
         assertEquals(View.VISIBLE, driver.find("settings_button").getVisibility());

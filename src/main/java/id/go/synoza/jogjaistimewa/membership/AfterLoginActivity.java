@@ -126,7 +126,7 @@ public class AfterLoginActivity extends AppCompatActivity implements View.OnClic
                                 AppUtils.saveStringToPrefs(AfterLoginActivity.this, "member_name", nama);
                                 AppUtils.saveStringToPrefs(AfterLoginActivity.this, "member_username", jsonObject.getJSONObject("data").getString("phone"));
                                 AppUtils.saveStringToPrefs(AfterLoginActivity.this, "member_email", jsonObject.getJSONObject("data").getString("email"));
-                                AppUtils.saveStringToPrefs(AfterLoginActivity.this, "member_phone", jsonObject.getJSONObject("data").getString("email"));
+                                AppUtils.saveStringToPrefs(AfterLoginActivity.this, "member_phone", jsonObject.getJSONObject("data").getString("phone"));
                                 AppUtils.saveStringToPrefs(AfterLoginActivity.this, "member_national", jsonObject.getJSONObject("data").getString("nationality"));
                                 AppUtils.saveStringToPrefs(AfterLoginActivity.this, "member_address", jsonObject.getJSONObject("data").getString("address"));
                                 // islogin is stored before the user confirms the dialog, so the
@@ -190,9 +190,9 @@ public class AfterLoginActivity extends AppCompatActivity implements View.OnClic
                 params.put("password", password);
                 params.put("confirm_password", confPassword);
                 params.put("email_validate", validateEmail);
-                params.put("phone", address);
-                params.put("address", nationality);
-                params.put("nationality", "ID");
+                params.put("phone", phone);
+                params.put("address", address);
+                params.put("nationality", nationality);
 
                 return params;
             }

@@ -331,8 +331,8 @@ public class NewNearbyActivity extends AppCompatActivity implements OnMapReadyCa
                 // launches an external view intent.
                 if (!marker.getTitle().equalsIgnoreCase(getString(R.string.menu_your_location))) {
                     Intent direction = new Intent(android.content.Intent.ACTION_VIEW,
-                            Uri.parse("http://maps.google.com/maps?" + "daddr=" + latitude
-                                    + "," + longitude));
+                            Uri.parse("http://maps.google.com/maps?" + "daddr=" + marker.getPosition().latitude
+                                    + "," + marker.getPosition().longitude));
                     startActivity(direction);
                 }
 

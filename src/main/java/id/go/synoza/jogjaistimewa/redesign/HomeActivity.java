@@ -391,7 +391,8 @@ public class HomeActivity extends ActivityManagePermission {
             for (int i = 0, size = bottomNav.getMenu().size(); i < size; i++) {
                 MenuItem menuItem = bottomNav.getMenu().getItem(i);
                 boolean isDisplayedMenuItem = menuItem.getItemId() == item.getItemId();
-                menuItem.setChecked(isDisplayedMenuItem);
+                // in the bar's exclusive group setChecked(false) checks the item too
+                if (isDisplayedMenuItem) menuItem.setChecked(true);
             }
         }
     }

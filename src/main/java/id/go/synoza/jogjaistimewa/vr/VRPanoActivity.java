@@ -104,7 +104,7 @@ public class VRPanoActivity extends PLView {
         if (extras != null) {
             panoId = extras.getInt("id");
            String img_url = extras.getString("img");
-           String title = extras.getString("title");
+           titleView.setText(extras.getString("title"));
 
 
         }
