@@ -35,6 +35,9 @@ final class ServicesEndpoints {
         server.on("/fids", r -> fids(server, r));
         server.on("yogyakarta-airport.co.id/data-airline", r -> airportBoard(server, r, "YIA"));
         server.on("adisutjipto-airport.co.id/data-airline", r -> airportBoard(server, r, "JOG"));
+        // the boards' airline icons (/frontend/images/icon/NAME.png): placeholder images, as under /files/
+        server.on("yogyakarta-airport.co.id/frontend", StubServer::placeholderImage);
+        server.on("adisutjipto-airport.co.id/frontend", StubServer::placeholderImage);
         server.on("203.0.113.10/esamsatnas", r -> vehicleTax(server, r));
         server.on("gis.example/trans_jogja", r -> server.data("transport").getAsJsonObject().get("haltes"));
         server.on("tickets.example/home", ServicesEndpoints::ticketing);

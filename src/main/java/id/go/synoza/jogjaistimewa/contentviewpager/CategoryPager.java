@@ -32,8 +32,9 @@ import com.android.volley.toolbox.JsonObjectRequest;
 
 /**
  * The sub-categories of one menu category ("category" extra; "nama" its title when a menu tile
- * sent it, "lat"/"lng" the user's location), a page each. The list of sub-categories comes from
- * the cache of DatabaseHelper, else from the server, whose answer is cached.
+ * sent it, else AppConfig's title, else the menu name its sub-categories carry; "lat"/"lng" the
+ * user's location), a page each. The list of sub-categories comes from the cache of
+ * DatabaseHelper, else from the server, whose answer is cached.
  */
 public class CategoryPager extends AppCompatActivity {
 
@@ -97,6 +98,9 @@ public class CategoryPager extends AppCompatActivity {
         categoryNames.clear();
         try {
             JSONArray result = new JSONObject(json).getJSONArray("result");
+            if (TextUtils.isEmpty(getSupportActionBar().getTitle()) && result.length() > 0) {
+                getSupportActionBar().setTitle(result.getJSONObject(0).optString("menu"));
+            }
             for (int i = 0; i < result.length(); i++) {
                 categoryIds.add(result.getJSONObject(i).getString("id"));
                 categoryNames.add(result.getJSONObject(i).getString("name"));
