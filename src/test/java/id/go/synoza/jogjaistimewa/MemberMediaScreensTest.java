@@ -283,16 +283,16 @@ public class MemberMediaScreensTest {
     }
 
     @Test
-    public void memberSendsPlaceOfAChosenCategory() throws Exception {
+    public void memberSendsPlaceOfTheDefaultCategory() throws Exception {
         save("member_id", "1");
         d.open(AddContentActivity.class, null);
-        ((Spinner) d.find("categorySpinner")).setSelection(1);
         d.settle(1500);
+        assertEquals("Wisata", ((Spinner) d.find("categorySpinner")).getSelectedItem());
         Spinner sub = (Spinner) d.find("subCategorySpinner");
         assertEquals(2, sub.getCount());
-        assertEquals("Makanan Khas", sub.getSelectedItem());
-        d.type("titleInput", "Gudeg Bu Ahmad");
-        d.type("descInput", "Gudeg kering");
+        assertEquals("Pantai", sub.getSelectedItem());
+        d.type("titleInput", "Pantai Sadranan");
+        d.type("descInput", "Pantai pasir putih");
         d.tap(d.find("addContentButton"));
         assertTrue(d.current instanceof HomeActivity);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Konten terkirim"));

@@ -125,8 +125,8 @@ public class PlacesScreensTest {
     @Test
     public void homeListOfNearbyPlacesShowsNearestFirstAndOpensAPlace() throws Exception {
         driver.open(NewNearbyActivity.class, null);
-        assertShows("recycler_view: list of 8 items\nplace_name: Hotel Tugu Asri\nplace_distance: 0.05 km");
-        assertEquals(8, ((NewNearbyActivity) driver.current).map.getMarkers().size());
+        assertShows("recycler_view: list of 23 items\nplace_name: Hotel Tugu Asri\nplace_distance: 0.05 km");
+        assertEquals(23, ((NewNearbyActivity) driver.current).map.getMarkers().size());
 
         driver.tap(driver.findText("Hotel Tugu Asri"));
         assertOn(DetailDestinationNewActivity.class);
@@ -146,7 +146,7 @@ public class PlacesScreensTest {
     @Test
     public void nearbyScreenFiltersByCategoryAndOpensAPlace() throws Exception {
         driver.open(NearbyActivity.class, null);
-        assertShows("listView: list of 8 items");
+        assertShows("listView: list of 23 items");
         driver.tap(driver.find("category_btn"));
         chooseInDialog(1);
         assertShows("listView: list of 2 items\nplace_name: Bakpia Pathok 25\nplace_distance: 1.29 km");

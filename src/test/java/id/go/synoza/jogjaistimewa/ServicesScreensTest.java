@@ -165,6 +165,14 @@ public class ServicesScreensTest {
     }
 
     @Test
+    public void publicServicesRowOpensItsPlacesTitledByTheMenu() throws Exception {
+        driver.open(MenuLayananPublikActivity.class, new Intent().putExtra("lat", -7.8).putExtra("lng", 110.36));
+        tapRow("list_content", 9);
+        assertOn(CategoryPager.class);
+        assertShows("Tempat Ibadah\nMasjid\nGereja", "place_name: Masjid Gedhe Kauman");
+    }
+
+    @Test
     public void publicServicesMenuOpensThePpidPageInTheAppsBrowser() throws Exception {
         driver.open(MenuLayananPublikActivity.class, new Intent().putExtra("lat", -7.8).putExtra("lng", 110.36));
         tapRow("list_content", 2);

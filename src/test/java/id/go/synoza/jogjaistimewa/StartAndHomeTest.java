@@ -115,7 +115,7 @@ public class StartAndHomeTest {
         assertOn(HomeActivity.class);
         // slides, banners near the user and nearby places, in the language chosen
         assertShows("rvBanner: list of 3 items", "destination_recycler: list of 4 items\ntitle: Yogyakarta Palace",
-                "rvNearby: list of 8 items\nplace_name: Tugu Asri Hotel\nplace_distance: 0.05 km");
+                "rvNearby: list of 23 items\nplace_name: Tugu Asri Hotel\nplace_distance: 0.05 km");
     }
 
     @Test
@@ -267,7 +267,7 @@ public class StartAndHomeTest {
         home("id");
         moreTile(4);
         assertOn(ARClassicTown.class);
-        assertShows("Doeloe AR", "list: list of 8 items\nplace_name: Hotel Tugu Asri\nplace_distance: 0,05 km");
+        assertShows("Doeloe AR", "list: list of 23 items\nplace_name: Hotel Tugu Asri\nplace_distance: 0,05 km");
     }
 
     @Test
