@@ -146,9 +146,11 @@ public class AppDriver {
         }
     }
 
+    /** The view with that id (ID_NAME#N: the N-th one), in the dialog in front first; see {@link #reach}. */
     public View find(String idName) {
-        int id = current.getResources().getIdentifier(idName, "id", current.getPackageName());
-        View view = id == 0 ? null : current.findViewById(id);
+        String[] parts = idName.split("#", 2);
+        int id = current.getResources().getIdentifier(parts[0], "id", current.getPackageName());
+        View view = id == 0 ? null : reach(v -> v.getId() == id, parts.length > 1 ? Integer.parseInt(parts[1]) : 1);
         if (view == null) {
             throw new IllegalStateException("no view with id " + idName + " on " + current.getClass().getSimpleName());
         }
@@ -156,30 +158,26 @@ public class AppDriver {
     }
 
     public View findText(String text) {
-        View view = findText(current.getWindow().getDecorView(), text);
+        View view = reach(v -> v instanceof TextView && text.equalsIgnoreCase(String.valueOf(((TextView) v).getText()).trim()), 1);
         if (view == null) {
             throw new IllegalStateException("no view shows \"" + text + "\" on " + current.getClass().getSimpleName());
         }
         return view;
     }
 
-    private static View findText(View view, String text) {
+    private static void collect(View view, java.util.function.Predicate<View> wanted, List<View> found) {
         if (view.getVisibility() != View.VISIBLE) {
-            return null;
+            return;
         }
-        if (view instanceof TextView && text.equalsIgnoreCase(String.valueOf(((TextView) view).getText()).trim())) {
-            return view;
+        if (wanted.test(view)) {
+            found.add(view);
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = findText(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
+                collect(group.getChildAt(i), wanted, found);
             }
         }
-        return null;
     }
 
     /**
@@ -188,6 +186,9 @@ public class AppDriver {
      * gets a touch down and up at its centre.
      */
     public void tap(View view) throws InterruptedException {
+        // a view partly out of its scroll view or list is scrolled into sight first
+        view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
         View target = view;
         while (target != null && !target.isClickable() && !(target.getParent() instanceof AdapterView)
                 && !(target.getParent() instanceof RecyclerView)) {
@@ -268,6 +269,11 @@ public class AppDriver {
     }
 
     public void back() throws InterruptedException {
+        if (dialog() != null) {
+            dialog().onBackPressed();
+            settle(800);
+            return;
+        }
         current.onBackPressed();
         settle(800);
         if (current.isFinishing() && history.size() > 1) {
@@ -280,6 +286,7 @@ public class AppDriver {
     public List<String> describe() {
         List<String> lines = new ArrayList<>();
         describe(current.getWindow().getDecorView(), lines);
+        describeFront(lines);
         return lines;
     }
 
@@ -307,6 +314,9 @@ public class AppDriver {
             lines.add(id + "list of " + ((RecyclerView) view).getAdapter().getItemCount() + " items");
         } else if (view instanceof AdapterView && ((AdapterView<?>) view).getAdapter() != null) {
             lines.add(id + "list of " + ((AdapterView<?>) view).getAdapter().getCount() + " items");
+        }
+        if (view instanceof android.webkit.WebView) {
+            lines.add(id + "web page " + shadowOf((android.webkit.WebView) view).getLastLoadedUrl());
         }
         if (view instanceof TextView) {
             CharSequence text = ((TextView) view).getText();
@@ -342,5 +352,259 @@ public class AppDriver {
         } catch (Exception | LinkageError e) {
             return null;
         }
+    }
+
+    // ---- issue 17: dialogs, toasts and maps in what a screen shows; menus, spinners, submitting, maps, calendar ----
+
+    private int toastsSeen;
+
+    /** Marks the start of a user action: the toasts shown before it are no longer described. */
+    public void actionBegins() {
+        toastsSeen = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().size();
+    }
+
+    /** The dialog in front (the last shown that is still showing), or null. */
+    public android.app.Dialog dialog() {
+        List<android.app.Dialog> shown = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) {
+                return shown.get(i);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The n-th view (from 1) that is wanted, in the dialog in front first, then on the screen; where
+     * none is laid out, each list on them is scrolled through, row by row, until one shows it.
+     */
+    private View reach(java.util.function.Predicate<View> wanted, int n) {
+        List<View> roots = new ArrayList<>();
+        if (dialog() != null) {
+            roots.add(dialog().getWindow().getDecorView());
+        }
+        roots.add(current.getWindow().getDecorView());
+        List<View> lists = new ArrayList<>();
+        for (View root : roots) {
+            collect(root, v -> v instanceof RecyclerView || v instanceof android.widget.AbsListView, lists);
+        }
+        for (int list = -1, row = 0; list < lists.size(); row++) {
+            List<View> found = new ArrayList<>();
+            for (View root : roots) {
+                collect(root, wanted, found);
+            }
+            if (found.size() >= n) {
+                return found.get(n - 1);
+            }
+            if (list < 0 || row >= count(lists.get(list))) {
+                list++;
+                row = 0;
+                if (list == lists.size()) {
+                    break;
+                }
+            }
+            if (lists.get(list) instanceof RecyclerView) {
+                ((RecyclerView) lists.get(list)).scrollToPosition(row);
+            } else {
+                ((android.widget.AbsListView) lists.get(list)).setSelection(row);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return null;
+    }
+
+    private static int count(View list) {
+        if (list instanceof RecyclerView) {
+            return ((RecyclerView) list).getAdapter() == null ? 0 : ((RecyclerView) list).getAdapter().getItemCount();
+        }
+        return ((android.widget.AbsListView) list).getAdapter() == null ? 0 : ((android.widget.AbsListView) list).getAdapter().getCount();
+    }
+
+    /** The dialog in front, the toasts since the last action and the maps on the screen. */
+    private void describeFront(List<String> lines) {
+        android.app.Dialog dialog = dialog();
+        if (dialog != null) {
+            lines.add("dialog " + dialog.getClass().getSimpleName() + ":");
+            List<String> inDialog = new ArrayList<>();
+            describe(dialog.getWindow().getDecorView(), inDialog);
+            for (String line : inDialog) {
+                lines.add("  " + line);
+            }
+        }
+        List<android.widget.Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (android.widget.Toast toast : toasts.subList(Math.min(toastsSeen, toasts.size()), toasts.size())) {
+            lines.add("toast: " + toastText(toast));
+        }
+        for (com.google.android.gms.maps.GoogleMap map : maps()) {
+            com.google.android.gms.maps.model.CameraPosition camera = map.getCameraPosition();
+            lines.add("map camera " + camera.target.latitude + "," + camera.target.longitude + " zoom " + camera.zoom);
+            for (com.google.android.gms.maps.model.Marker marker : map.getMarkers()) {
+                lines.add("  marker " + marker.getTitle() + (marker.getSnippet() == null ? "" : " / " + marker.getSnippet())
+                        + (marker.isInfoWindowShown() ? " (info window open)" : ""));
+            }
+            for (com.google.android.gms.maps.model.Polyline line : map.getPolylines()) {
+                lines.add("  polyline of " + line.getPoints().size() + " points");
+            }
+            if (map.getInfoWindow() != null) {
+                List<String> window = new ArrayList<>();
+                describe(map.getInfoWindow(), window);
+                lines.add("  info window: " + String.join(" | ", window));
+            }
+        }
+    }
+
+    private static String toastText(android.widget.Toast toast) {
+        try {
+            java.lang.reflect.Field text = org.robolectric.shadows.ShadowToast.class.getDeclaredField("text");
+            text.setAccessible(true);
+            Object value = text.get(org.robolectric.shadow.api.Shadow.extract(toast));
+            if (value != null) {
+                return value.toString();
+            }
+        } catch (ReflectiveOperationException ignored) {
+            // a custom toast: its view is described below
+        }
+        List<String> lines = new ArrayList<>();
+        if (toast.getView() != null) {
+            describe(toast.getView(), lines);
+        }
+        return String.join(" | ", lines);
+    }
+
+    /** The maps of the stand-in map fragments shown on the screen. */
+    private List<com.google.android.gms.maps.GoogleMap> maps() {
+        List<com.google.android.gms.maps.GoogleMap> maps = new ArrayList<>();
+        if (current instanceof androidx.fragment.app.FragmentActivity) {
+            maps(((androidx.fragment.app.FragmentActivity) current).getSupportFragmentManager(), maps);
+        }
+        return maps;
+    }
+
+    private static void maps(androidx.fragment.app.FragmentManager manager, List<com.google.android.gms.maps.GoogleMap> maps) {
+        for (androidx.fragment.app.Fragment fragment : manager.getFragments()) {
+            if (fragment instanceof com.google.android.gms.maps.SupportMapFragment && fragment.isVisible()
+                    && ((com.google.android.gms.maps.SupportMapFragment) fragment).getMap() != null) {
+                maps.add(((com.google.android.gms.maps.SupportMapFragment) fragment).getMap());
+            }
+            if (fragment.isAdded()) {
+                maps(fragment.getChildFragmentManager(), maps);
+            }
+        }
+    }
+
+    /** Selects an item of the screen's options menu, in the action bar or its overflow, as a tap on it does. */
+    public void menu(String idName) throws InterruptedException {
+        int id = current.getResources().getIdentifier(idName, "id", current.getPackageName());
+        List<View> bars = new ArrayList<>();
+        collect(current.getWindow().getDecorView(), v -> v instanceof androidx.appcompat.widget.Toolbar, bars);
+        boolean done = false;
+        for (View bar : bars) {
+            android.view.Menu menu = ((androidx.appcompat.widget.Toolbar) bar).getMenu();
+            if (!done && menu.findItem(id) != null) {
+                done = menu.performIdentifierAction(id, 0);
+            }
+        }
+        if (!done) {
+            shadowOf(current).clickMenuItem(id);
+        }
+        settle(1500);
+    }
+
+    /** Selects the entry of the spinner that shows that text. */
+    public void pick(String idName, String text) throws InterruptedException {
+        android.widget.Spinner spinner = (android.widget.Spinner) find(idName);
+        for (int i = 0; i < spinner.getCount(); i++) {
+            List<View> shown = new ArrayList<>();
+            collect(spinner.getAdapter().getView(i, null, spinner), v -> v instanceof TextView
+                    && text.equalsIgnoreCase(String.valueOf(((TextView) v).getText()).trim()), shown);
+            if (!shown.isEmpty() || text.equalsIgnoreCase(String.valueOf(spinner.getItemAtPosition(i)))) {
+                spinner.setSelection(i);
+                settle(1500);
+                return;
+            }
+        }
+        throw new IllegalStateException("spinner " + idName + " has no entry \"" + text + "\"");
+    }
+
+    /** Types into a search view or field and submits it as the keyboard's action key does. */
+    public void submit(String idName, String text) throws InterruptedException {
+        View view = find(idName);
+        if (view instanceof androidx.appcompat.widget.SearchView) {
+            ((androidx.appcompat.widget.SearchView) view).setQuery(text, true);
+        } else if (view instanceof android.widget.SearchView) {
+            ((android.widget.SearchView) view).setQuery(text, true);
+        } else {
+            EditText field = (EditText) view;
+            field.setText(text);
+            int action = field.getImeOptions() & android.view.inputmethod.EditorInfo.IME_MASK_ACTION;
+            field.onEditorAction(action == 0 ? android.view.inputmethod.EditorInfo.IME_ACTION_DONE : action);
+        }
+        settle(1500);
+    }
+
+    /** Taps the marker with that title on a map of the screen. */
+    public void marker(String title) throws InterruptedException {
+        for (com.google.android.gms.maps.GoogleMap map : maps()) {
+            for (com.google.android.gms.maps.model.Marker marker : map.getMarkers()) {
+                if (title.equalsIgnoreCase(marker.getTitle())) {
+                    map.performMarkerClick(marker);
+                    settle(1500);
+                    return;
+                }
+            }
+        }
+        throw new IllegalStateException("no marker \"" + title + "\" on " + current.getClass().getSimpleName());
+    }
+
+    /** Taps the open info window of a map on the screen. */
+    public void infoWindow() throws InterruptedException {
+        for (com.google.android.gms.maps.GoogleMap map : maps()) {
+            for (com.google.android.gms.maps.model.Marker marker : map.getMarkers()) {
+                if (marker.isInfoWindowShown()) {
+                    map.performInfoWindowClick(marker);
+                    settle(1500);
+                    return;
+                }
+            }
+        }
+        throw new IllegalStateException("no info window open on " + current.getClass().getSimpleName());
+    }
+
+    /** Moves the first map on the screen to that point as a drag does: its camera listeners run. */
+    public void camera(double latitude, double longitude) throws InterruptedException {
+        List<com.google.android.gms.maps.GoogleMap> maps = maps();
+        if (maps.isEmpty()) {
+            throw new IllegalStateException("no map on " + current.getClass().getSimpleName());
+        }
+        maps.get(0).moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLng(
+                new com.google.android.gms.maps.model.LatLng(latitude, longitude)));
+        settle(1500);
+    }
+
+    /** Touches that day's cell of the event calendar, after swiping it to that day's month. */
+    public void day(String date) throws Exception {
+        List<View> calendars = new ArrayList<>();
+        collect(current.getWindow().getDecorView(), v -> v instanceof com.gt.gov.eventcal.CompactCalendarView, calendars);
+        if (calendars.isEmpty()) {
+            throw new IllegalStateException("no calendar on " + current.getClass().getSimpleName());
+        }
+        com.gt.gov.eventcal.CompactCalendarView calendar = (com.gt.gov.eventcal.CompactCalendarView) calendars.get(0);
+        java.util.Date day = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).parse(date);
+        while (calendar.getFirstDayOfCurrentMonth().after(day)) {
+            calendar.showPreviousMonth();
+        }
+        while (calendar.getDayCellCenter(day) == null) {
+            calendar.showNextMonth();
+        }
+        settle(500);
+        android.graphics.PointF cell = calendar.getDayCellCenter(day);
+        long now = android.os.SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, cell.x, cell.y, 0);
+        MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, cell.x, cell.y, 0);
+        calendar.dispatchTouchEvent(down);
+        calendar.dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
+        settle(1500);
     }
 }

@@ -38,6 +38,7 @@ public class LaunchRun {
                 continue;
             }
             System.out.println("> " + action);
+            driver.actionBegins();
             Activity before = driver.current;
             if (action.equals("back")) {
                 driver.back();
@@ -54,6 +55,23 @@ public class LaunchRun {
                 driver.type(parts[0], parts[1]);
             } else if (action.startsWith("nav:")) {
                 driver.navigate(action.substring(4));
+            } else if (action.startsWith("menu:")) {
+                driver.menu(action.substring(5));
+            } else if (action.startsWith("pick:")) {
+                String[] parts = action.substring(5).split("=", 2);
+                driver.pick(parts[0], parts[1]);
+            } else if (action.startsWith("submit:")) {
+                String[] parts = action.substring(7).split("=", 2);
+                driver.submit(parts[0], parts[1]);
+            } else if (action.startsWith("marker:")) {
+                driver.marker(action.substring(7).replace("\"", ""));
+            } else if (action.equals("infowindow")) {
+                driver.infoWindow();
+            } else if (action.startsWith("camera:")) {
+                String[] parts = action.substring(7).split(",", 2);
+                driver.camera(Double.parseDouble(parts[0]), Double.parseDouble(parts[1]));
+            } else if (action.startsWith("day:")) {
+                driver.day(action.substring(4));
             } else {
                 throw new IllegalArgumentException("unknown action " + action);
             }

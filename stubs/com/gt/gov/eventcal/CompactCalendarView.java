@@ -7,6 +7,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.PointF;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -158,6 +159,17 @@ public class CompactCalendarView extends View {
                 }
             }
         }
+    }
+
+    /** For a run or test: the centre of that day's cell in this view, or null if the month shown lacks it. */
+    public PointF getDayCellCenter(Date date) {
+        Calendar day = Calendar.getInstance();
+        day.setTime(date);
+        if (day.get(Calendar.YEAR) != month.get(Calendar.YEAR) || day.get(Calendar.MONTH) != month.get(Calendar.MONTH)) {
+            return null;
+        }
+        int cell = firstColumn() + day.get(Calendar.DAY_OF_MONTH) - 1;
+        return new PointF(getWidth() / 7f * (cell % 7 + 0.5f), getHeight() / 7f * (cell / 7 + 1.5f));
     }
 
     @Override

@@ -1,6 +1,6 @@
 // Stand-in for Google Maps' com.google.android.gms.maps.SupportMapFragment: an AndroidX Fragment whose
 // view is an empty frame and which hands its in-memory GoogleMap to getMapAsync callbacks on the main
-// looper.
+// looper; a run or test reaches that map with getMap.
 package com.google.android.gms.maps;
 
 import android.os.Bundle;
@@ -39,5 +39,10 @@ public class SupportMapFragment extends Fragment {
             }
             callback.onMapReady(map);
         });
+    }
+
+    /** For a run or test: the map this fragment hands to getMapAsync callbacks, once made. */
+    public GoogleMap getMap() {
+        return map;
     }
 }
