@@ -1,7 +1,8 @@
 #!/bin/bash
 # Starts the app under Robolectric with the stand-in server (stubs/host/launcher/Launch.java).
-# Arguments are user actions: tap:ID_NAME, tap:"TEXT", type:ID_NAME=TEXT, nav:MENU_ID_NAME, swipe,
-# back, wait:SECONDS. The heap is of a phone's order: the app computes cache sizes from it in int.
+# Arguments are user actions: tap:ID_NAME, tap:"TEXT", tap:ID_NAME#N, type:ID_NAME=TEXT,
+# submit:ID_NAME=TEXT, pick:ID_NAME=TEXT, menu:ID_NAME, nav:MENU_ID_NAME, marker:"TITLE",
+# infowindow, camera:LAT,LNG, day:YYYY-MM-DD, swipe, back, wait:SECONDS (see README, Start). The heap is of a phone's order: the app computes cache sizes from it in int.
 cd "$(dirname "$0")/.."
 mkdir -p target
 printf '%s\n' "$@" > target/launcher-actions.txt

@@ -363,11 +363,16 @@ public class AppDriver {
         toastsSeen = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().size();
     }
 
-    /** The dialog in front (the last shown that is still showing), or null. */
+    /** The dialog in front of the screen (the last of its dialogs shown that still shows), or null. */
     public android.app.Dialog dialog() {
         List<android.app.Dialog> shown = org.robolectric.shadows.ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).isShowing()) {
+            android.content.Context owner = shown.get(i).getContext();
+            while (owner instanceof android.content.ContextWrapper && !(owner instanceof Activity)) {
+                owner = ((android.content.ContextWrapper) owner).getBaseContext();
+            }
+            // a dialog of a finished screen went with its window
+            if (shown.get(i).isShowing() && owner == current) {
                 return shown.get(i);
             }
         }
@@ -495,19 +500,24 @@ public class AppDriver {
     /** Selects an item of the screen's options menu, in the action bar or its overflow, as a tap on it does. */
     public void menu(String idName) throws InterruptedException {
         int id = current.getResources().getIdentifier(idName, "id", current.getPackageName());
-        List<View> bars = new ArrayList<>();
-        collect(current.getWindow().getDecorView(), v -> v instanceof androidx.appcompat.widget.Toolbar, bars);
-        boolean done = false;
-        for (View bar : bars) {
-            android.view.Menu menu = ((androidx.appcompat.widget.Toolbar) bar).getMenu();
-            if (!done && menu.findItem(id) != null) {
-                done = menu.performIdentifierAction(id, 0);
-            }
-        }
-        if (!done) {
+        android.view.Menu menu = optionsMenu(id);
+        if (menu == null || !menu.performIdentifierAction(id, 0)) {
             shadowOf(current).clickMenuItem(id);
         }
         settle(1500);
+    }
+
+    /** The options menu, as the screen's action bar holds it, that has that item; null if none. */
+    private android.view.Menu optionsMenu(int id) {
+        List<View> bars = new ArrayList<>();
+        collect(current.getWindow().getDecorView(), v -> v instanceof androidx.appcompat.widget.Toolbar, bars);
+        for (View bar : bars) {
+            android.view.Menu menu = ((androidx.appcompat.widget.Toolbar) bar).getMenu();
+            if (menu.findItem(id) != null) {
+                return menu;
+            }
+        }
+        return null;
     }
 
     /** Selects the entry of the spinner that shows that text. */
@@ -528,7 +538,14 @@ public class AppDriver {
 
     /** Types into a search view or field and submits it as the keyboard's action key does. */
     public void submit(String idName, String text) throws InterruptedException {
-        View view = find(idName);
+        // a search box in the action bar is opened from its menu item first, as a tap on it does
+        int id = current.getResources().getIdentifier(idName, "id", current.getPackageName());
+        android.view.Menu menu = optionsMenu(id);
+        if (menu != null && menu.findItem(id).getActionView() != null) {
+            menu.findItem(id).expandActionView();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        View view = menu != null && menu.findItem(id).getActionView() != null ? menu.findItem(id).getActionView() : find(idName);
         if (view instanceof androidx.appcompat.widget.SearchView) {
             ((androidx.appcompat.widget.SearchView) view).setQuery(text, true);
         } else if (view instanceof android.widget.SearchView) {
@@ -589,6 +606,9 @@ public class AppDriver {
             throw new IllegalStateException("no calendar on " + current.getClass().getSimpleName());
         }
         com.gt.gov.eventcal.CompactCalendarView calendar = (com.gt.gov.eventcal.CompactCalendarView) calendars.get(0);
+        if (calendar.getWidth() == 0 || calendar.getHeight() == 0) {
+            throw new IllegalStateException("the calendar on " + current.getClass().getSimpleName() + " is not laid out");
+        }
         java.util.Date day = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).parse(date);
         while (calendar.getFirstDayOfCurrentMonth().after(day)) {
             calendar.showPreviousMonth();

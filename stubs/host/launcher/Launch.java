@@ -8,8 +8,14 @@ import org.junit.runner.notification.Failure;
  * The host's launcher: starts the stand-in server and the app under Robolectric as Android starts
  * it (the manifest's Application, then the launcher activity), follows the activities it starts
  * and prints each screen. Arguments are user actions, done in order:
- * tap:ID_NAME, tap:"TEXT" (or tap:text=TEXT), type:ID_NAME=TEXT, nav:MENU_ID_NAME (bottom
- * navigation), swipe (the pager on screen to its next page), back, wait:SECONDS. Exit code 0 when the app ran without crashing.
+ * tap:ID_NAME, tap:"TEXT" (or tap:text=TEXT), tap:ID_NAME#N (the N-th with that id; taps reach the
+ * dialog in front first and scroll lists to rows not laid out), type:ID_NAME=TEXT,
+ * submit:ID_NAME=TEXT (typed and submitted as by the keyboard's action key), pick:ID_NAME=TEXT
+ * (spinner entry), menu:ID_NAME (options menu), nav:MENU_ID_NAME (bottom navigation),
+ * marker:"TITLE", infowindow, camera:LAT,LNG (the map), day:YYYY-MM-DD (the event calendar), swipe
+ * (the pager on screen to its next page), back (an open dialog first), wait:SECONDS. Each screen is
+ * printed with its dialog in front, the toasts since the last action, web pages and maps.
+ * Exit code 0 when the app ran without crashing.
  */
 public final class Launch {
 
