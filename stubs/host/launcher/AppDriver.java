@@ -150,7 +150,16 @@ public class AppDriver {
     public View find(String idName) {
         String[] parts = idName.split("#", 2);
         int id = current.getResources().getIdentifier(parts[0], "id", current.getPackageName());
-        View view = id == 0 ? null : reach(v -> v.getId() == id, parts.length > 1 ? Integer.parseInt(parts[1]) : 1);
+        int n = parts.length > 1 ? Integer.parseInt(parts[1]) : 1;
+        View view = null;
+        if (id != 0 && n == 1) {
+            // as findViewById finds it, shown or hidden: in the dialog in front first
+            view = dialog() != null ? dialog().findViewById(id) : null;
+            view = view != null ? view : current.findViewById(id);
+        }
+        if (id != 0 && view == null) {
+            view = reach(v -> v.getId() == id, n);
+        }
         if (view == null) {
             throw new IllegalStateException("no view with id " + idName + " on " + current.getClass().getSimpleName());
         }
