@@ -149,7 +149,7 @@ public class AppDriver {
     /** The view with that id (ID_NAME#N: the N-th one), in the dialog in front first; see {@link #reach}. */
     public View find(String idName) {
         String[] parts = idName.split("#", 2);
-        int id = current.getResources().getIdentifier(parts[0], "id", current.getPackageName());
+        int id = id(parts[0]);
         int n = parts.length > 1 ? Integer.parseInt(parts[1]) : 1;
         View view = null;
         if (id != 0 && n == 1) {
@@ -324,7 +324,7 @@ public class AppDriver {
         } else if (view instanceof AdapterView && ((AdapterView<?>) view).getAdapter() != null) {
             lines.add(id + "list of " + ((AdapterView<?>) view).getAdapter().getCount() + " items");
         }
-        if (view instanceof android.webkit.WebView) {
+        if (view instanceof android.webkit.WebView && shadowOf((android.webkit.WebView) view).getLastLoadedUrl() != null) {
             lines.add(id + "web page " + shadowOf((android.webkit.WebView) view).getLastLoadedUrl());
         }
         if (view instanceof TextView) {
@@ -370,6 +370,12 @@ public class AppDriver {
     /** Marks the start of a user action: the toasts shown before it are no longer described. */
     public void actionBegins() {
         toastsSeen = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().size();
+    }
+
+    /** The id of that name: the app's or its libraries', else the platform's (a dialog's button1, home). */
+    private int id(String name) {
+        int id = current.getResources().getIdentifier(name, "id", current.getPackageName());
+        return id != 0 ? id : current.getResources().getIdentifier(name, "id", "android");
     }
 
     /** The dialog in front of the screen (the last of its dialogs shown that still shows), or null. */
@@ -508,7 +514,7 @@ public class AppDriver {
 
     /** Selects an item of the screen's options menu, in the action bar or its overflow, as a tap on it does. */
     public void menu(String idName) throws InterruptedException {
-        int id = current.getResources().getIdentifier(idName, "id", current.getPackageName());
+        int id = id(idName);
         android.view.Menu menu = optionsMenu(id);
         if (menu == null || !menu.performIdentifierAction(id, 0)) {
             shadowOf(current).clickMenuItem(id);
@@ -548,7 +554,7 @@ public class AppDriver {
     /** Types into a search view or field and submits it as the keyboard's action key does. */
     public void submit(String idName, String text) throws InterruptedException {
         // a search box in the action bar is opened from its menu item first, as a tap on it does
-        int id = current.getResources().getIdentifier(idName, "id", current.getPackageName());
+        int id = id(idName);
         android.view.Menu menu = optionsMenu(id);
         if (menu != null && menu.findItem(id).getActionView() != null) {
             menu.findItem(id).expandActionView();
