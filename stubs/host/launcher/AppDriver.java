@@ -630,7 +630,9 @@ public class AppDriver {
         }
         app.startActivity(intent);
         return settle(1500);
-    // ---- issue 17: dialogs, toasts and maps in what a screen shows; menus, spinners, submitting, maps, calendar ----
+    }
+
+    // ---- the user's gestures: dialogs, toasts and maps in what a screen shows; menus, spinners, submitting, maps, calendar ----
 
     private int toastsSeen;
 
