@@ -53,6 +53,7 @@ import id.go.synoza.jogjaistimewa.nearby.NearbyActivity;
 import id.go.synoza.jogjaistimewa.nearby.NearbyHotelsActivity;
 import id.go.synoza.jogjaistimewa.nearby.NewNearbyActivity;
 import id.go.synoza.jogjaistimewa.newdetailgallery.NewDetailGaleriActivity;
+import id.go.synoza.jogjaistimewa.redesign.HomeActivity;
 import id.go.synoza.jogjaistimewa.vr.VRGalleryActivity;
 import id.go.synoza.jogjaistimewa.vr.VRPanoActivity;
 import launcher.AppDriver;
@@ -302,15 +303,20 @@ public class PlacesScreensTest {
     @Test
     public void placeInfoShowsTheRouteFromTheUserToThePlace() throws Exception {
         driver.deviceAt(AppConfig.defaultLatitude, AppConfig.defaultLongitude);
-        // as TreeMenuPager's detail button sends a place
-        Bundle extras = new Bundle();
-        extras.putString("title", "Kraton Ngayogyakarta Hadiningrat");
-        extras.putString("img", "http://127.0.0.1/files/kraton.jpg");
-        extras.putString("desc", "Istana");
-        extras.putDouble("lat", -7.805284);
-        extras.putDouble("lng", 110.364203);
-        extras.putString("type", "article");
-        driver.open(DetailInfoActivity.class, new Intent().putExtras(extras));
+        AppUtils.saveStringToPrefs(app, "bahasa", "id");
+        driver.open(HomeActivity.class, null);
+        driver.tap(driver.findText("Budaya"));
+        driver.swipe();
+        assertShows("place_name: Taman Sari");
+        // the map of the category, a marker's card and its detail button
+        driver.tap(driver.find("fab_list"));
+        driver.marker("Kraton Ngayogyakarta Hadiningrat");
+        driver.tap(driver.find("detail_button"));
+        assertOn(DetailInfoActivity.class);
+        driver.tap(driver.find("ivMain"));
+        assertOn(ImageDetailActivity.class);
+        assertShows("Kraton Ngayogyakarta Hadiningrat\npage_indicator: 1 of 1");
+        driver.back();
         driver.tap(driver.find("fab_options"));
         assertShows("tvRouteDistance: (2.5 km)", "tvRouteDuration: 5 mins");
     }

@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import id.go.synoza.jogjaistimewa.ar.ARClassicTown;
+import id.go.synoza.jogjaistimewa.ar.ARDestination;
 import id.go.synoza.jogjaistimewa.favoriteviewpager.FavoritePagerActivity;
 import id.go.synoza.jogjaistimewa.contentviewpager.CategoryPager;
 import id.go.synoza.jogjaistimewa.contentviewpager.MenuWisataActivity;
@@ -36,6 +37,7 @@ import id.go.synoza.jogjaistimewa.contentviewpager.TreeMenuPager;
 import id.go.synoza.jogjaistimewa.membership.NotificationActivity;
 import id.go.synoza.jogjaistimewa.redesign.HomeActivity;
 import id.go.synoza.jogjaistimewa.showcase.ShowCasePager;
+import id.go.synoza.jogjaistimewa.tree.ArticleCardActivity;
 import id.go.synoza.jogjaistimewa.videostream.JogjaStreamMenuActivity;
 import id.go.synoza.jogjaistimewa.videostream.VideoStreamPager;
 import launcher.AppDriver;
@@ -123,6 +125,10 @@ public class StartAndHomeTest {
     @Test
     public void eachBottomNavigationTabOpensItsScreen() throws Exception {
         home("id");
+        // the privacy dialog, in front until its button closes it
+        driver.tap(driver.find("btn_close"));
+        assertEquals(null, driver.dialog());
+        assertTrue(AppUtils.getBooleanFromPrefs(app, "privacy_dialog"));
         assertTrue(((BottomNavigationView) driver.find("bottom_navigation")).getMenu().findItem(R.id.action_home).isChecked());
         driver.navigate("action_map");
         assertEquals(View.VISIBLE, driver.find("magazine_button").getVisibility());
@@ -209,6 +215,21 @@ public class StartAndHomeTest {
         assertShows("Sejarah\nKeraton\nMuseum");
         driver.swipe();
         assertShows("place_name: Kraton Ngayogyakarta Hadiningrat", "place_name: Taman Sari");
+        driver.tap(driver.find("fab_camera"));
+        assertOn(ARDestination.class);
+        assertShows("list: list of 2 items\nplace_name: Kraton Ngayogyakarta Hadiningrat");
+    }
+
+    /** ArticleCardActivity as the system starts it, with the extras its code reads. */
+    @Test
+    public void articleCardsOfASubCategoryOpenTheTappedPlace() throws Exception {
+        AppUtils.saveStringToPrefs(app, "bahasa", "id");
+        driver.open(ArticleCardActivity.class, new Intent().putExtra("id", "61").putExtra("catName", "Keraton")
+                .putExtra("lat", AppConfig.defaultLatitude).putExtra("lng", AppConfig.defaultLongitude));
+        assertShows("gridCard: list of 2 items\ntxt_title: Kraton Ngayogyakarta Hadiningrat\ntxt_tv_distance: 2.50 km");
+        tap("Taman Sari");
+        assertOn(DetailDestinationNewActivity.class);
+        assertShows("detail_title: Taman Sari");
     }
 
     @Test
