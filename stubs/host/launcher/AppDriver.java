@@ -73,6 +73,7 @@ public class AppDriver {
                 client.close();
             }
         }
+        NetworkRouting.installPicasso(app);
         playableMedia();
     }
 

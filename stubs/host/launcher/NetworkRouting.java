@@ -48,4 +48,22 @@ public final class NetworkRouting {
             });
         }
     }
+
+    /**
+     * OkHttp, under Picasso, sends https through the proxy above as a tunnel (CONNECT), which the
+     * stand-in server does not answer: Picasso's instance is given a client that sends https
+     * addresses as plain http instead. Once per app (a later call finds it set).
+     */
+    public static void installPicasso(android.content.Context app) {
+        okhttp3.OkHttpClient client = new okhttp3.OkHttpClient.Builder()
+                .addInterceptor(chain -> chain.proceed(chain.request().newBuilder()
+                        .url(chain.request().url().newBuilder().scheme("http").build()).build()))
+                .build();
+        try {
+            com.squareup.picasso.Picasso.setSingletonInstance(new com.squareup.picasso.Picasso.Builder(app)
+                    .downloader(new com.squareup.picasso.OkHttp3Downloader(client)).build());
+        } catch (IllegalStateException alreadySet) {
+            // the first app's instance stays, as Picasso.get() keeps it
+        }
+    }
 }
