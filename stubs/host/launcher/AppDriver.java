@@ -363,6 +363,9 @@ public class AppDriver {
             if (text != null && text.toString().trim().length() > 0) {
                 lines.add(id + text.toString().trim().replace('\n', ' '));
             }
+            if (((TextView) view).getError() != null) {
+                lines.add(id + "error " + ((TextView) view).getError());
+            }
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -363,14 +364,24 @@ public class ServicesScreensTest {
     }
 
     @Test
-    public void imageReportWithoutAPhotoIsNotSent() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void imageReportIsSentOnlyWithAPhoto() throws Exception {
         member("10", "dewi@example.com");
+        driver.deviceAt(-7.8, 110.4);
         driver.open(EmergencyActivity.class, null);
         driver.tap(driver.findText("Send a photo"));
         assertOn(EmergencyImageActivity.class);
         assertShows("Sari Wulandari");
         driver.tap(driver.find("submit_button"));
         assertEquals("Mohon masukan gambar", ShadowToast.getTextOfLatestToast());
+        driver.tap(driver.find("image_upload"));
+        driver.tap(driver.find("pick_gallery"));
+        driver.photo();
+        driver.type("description_input", "Pohon tumbang di Jalan Magelang");
+        driver.tap(driver.find("submit_button"));
+        driver.tap(dialog().findViewById(android.R.id.button1));
+        driver.open(RiwayatPanicActivity.class, null);
+        assertShows("history_description: Pohon tumbang di Jalan Magelang");
     }
 
     // ---- COVID questionnaires ----
