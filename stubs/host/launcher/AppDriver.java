@@ -788,10 +788,21 @@ public class AppDriver {
     public void menu(String idName) throws InterruptedException {
         int id = id(idName);
         android.view.Menu menu = optionsMenu(id);
-        if (menu == null || !menu.performIdentifierAction(id, 0)) {
+        View up = "home".equals(idName) ? navigationButton() : null;
+        if (up != null) {
+            // the toolbar's navigation button (up arrow or drawer icon), as a finger taps it
+            up.performClick();
+        } else if (menu == null || !menu.performIdentifierAction(id, 0)) {
             shadowOf(current).clickMenuItem(id);
         }
         settle(1500);
+    }
+
+    private View navigationButton() {
+        List<View> found = new ArrayList<>();
+        collect(current.getWindow().getDecorView(), v -> v instanceof android.widget.ImageButton && v.getParent() instanceof androidx.appcompat.widget.Toolbar
+                && ((android.widget.ImageButton) v).getDrawable() == ((androidx.appcompat.widget.Toolbar) v.getParent()).getNavigationIcon(), found);
+        return found.isEmpty() ? null : found.get(0);
     }
 
     /** The options menu, as the screen's action bar holds it, that has that item; null if none. */
