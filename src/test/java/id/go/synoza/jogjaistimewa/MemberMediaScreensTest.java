@@ -280,7 +280,7 @@ public class MemberMediaScreensTest {
     }
 
     @Test
-    public void memberSendsPlaceOfTheDefaultCategory() throws Exception {
+    public void memberSendsPlaceUnderAChosenCategory() throws Exception {
         save("member_id", "1");
         d.open(AddContentActivity.class, null);
         d.settle(1500);
@@ -288,8 +288,11 @@ public class MemberMediaScreensTest {
         Spinner sub = (Spinner) d.find("subCategorySpinner");
         assertEquals(2, sub.getCount());
         assertEquals("Pantai", sub.getSelectedItem());
-        d.type("titleInput", "Pantai Sadranan");
-        d.type("descInput", "Pantai pasir putih");
+        d.pick("categorySpinner", "Kuliner");
+        d.pick("subCategorySpinner", "Oleh-oleh");
+        assertEquals("Oleh-oleh", ((Spinner) d.find("subCategorySpinner")).getSelectedItem());
+        d.type("titleInput", "Bakpia Kurnia Sari");
+        d.type("descInput", "Toko bakpia di Jalan Glagahsari");
         d.tap(d.find("addContentButton"));
         assertTrue(d.current instanceof HomeActivity);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Konten terkirim"));
