@@ -843,11 +843,11 @@ public class AppDriver {
         settle(1500);
     }
 
-    /** Taps the marker with that title on a map of the screen. */
+    /** Taps the marker with that title on a map of the screen; an empty title, one without a title (a cluster). */
     public void marker(String title) throws InterruptedException {
         for (com.google.android.gms.maps.GoogleMap map : maps()) {
             for (com.google.android.gms.maps.model.Marker marker : map.getMarkers()) {
-                if (title.equalsIgnoreCase(marker.getTitle())) {
+                if (title.equalsIgnoreCase(marker.getTitle()) || title.isEmpty() && marker.getTitle() == null) {
                     map.performMarkerClick(marker);
                     settle(1500);
                     return;

@@ -308,9 +308,9 @@ public class MemberMediaScreensTest {
         d.open(MenuInfoSocialActivity.class, new Intent().putExtra("category", 5).putExtra("nama", "Social"));
         d.tap(d.findText("Video News"));
         assertTrue(d.current instanceof PlayListActivity);
-        d.tap(d.findText("Kuliner Malam Jogja"));
+        d.tap(d.findText("Sunrise di Punthuk Setumbu"));
         assertTrue(d.current instanceof YoutubeVideoActivity);
-        assertEquals("Kuliner Malam Jogja", text("title"));
+        assertEquals("Sunrise di Punthuk Setumbu", text("title"));
         assertEquals("Media Center DIY", text("channel_title"));
         assertNotNull(((YouTubePlayerView) d.find("player_view")).getPlayer().getVideoId());
     }
