@@ -63,6 +63,7 @@ final class MediaEndpoints {
 
         // The media server's list of every CCTV stream, paged, in its JSON:API shape.
         server.on("/mam", r -> mamStreams(server, r));
+        server.on("media.example/mam", r -> mamStreams(server, r));
     }
 
     /**

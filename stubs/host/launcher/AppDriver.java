@@ -326,6 +326,20 @@ public class AppDriver {
     public List<String> describe() {
         List<String> lines = new ArrayList<>();
         describe(current.getWindow().getDecorView(), lines);
+        // the screen's media player (a public field), with the stream it was given
+        for (java.lang.reflect.Field field : current.getClass().getFields()) {
+            try {
+                Object player = field.getType() == android.media.MediaPlayer.class ? field.get(current) : null;
+                if (player != null && shadowOf((android.media.MediaPlayer) player).getDataSource() != null) {
+                    java.lang.reflect.Field url = org.robolectric.shadows.util.DataSource.class.getDeclaredField("dataSource");
+                    url.setAccessible(true);
+                    lines.add(field.getName() + ": " + (((android.media.MediaPlayer) player).isPlaying() ? "plays " : "stream ")
+                            + url.get(shadowOf((android.media.MediaPlayer) player).getDataSource()));
+                }
+            } catch (ReflectiveOperationException | IllegalStateException ignored) {
+                // a player not in a state to tell
+            }
+        }
         describeFront(lines);
         return lines;
     }
@@ -357,6 +371,9 @@ public class AppDriver {
         }
         if (view instanceof android.webkit.WebView && shadowOf((android.webkit.WebView) view).getLastLoadedUrl() != null) {
             lines.add(id + "web page " + shadowOf((android.webkit.WebView) view).getLastLoadedUrl());
+        }
+        if (view instanceof android.widget.VideoView && shadowOf((android.widget.VideoView) view).getVideoURIString() != null) {
+            lines.add(id + "video " + shadowOf((android.widget.VideoView) view).getVideoURIString());
         }
         if (view instanceof TextView) {
             CharSequence text = ((TextView) view).getText();
