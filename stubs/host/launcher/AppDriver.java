@@ -327,6 +327,20 @@ public class AppDriver {
     public List<String> describe() {
         List<String> lines = new ArrayList<>();
         describe(current.getWindow().getDecorView(), lines);
+        // the screen's media player (a public field), with the stream it was given
+        for (java.lang.reflect.Field field : current.getClass().getFields()) {
+            try {
+                Object player = field.getType() == android.media.MediaPlayer.class ? field.get(current) : null;
+                if (player != null && shadowOf((android.media.MediaPlayer) player).getDataSource() != null) {
+                    java.lang.reflect.Field url = org.robolectric.shadows.util.DataSource.class.getDeclaredField("dataSource");
+                    url.setAccessible(true);
+                    lines.add(field.getName() + ": " + (((android.media.MediaPlayer) player).isPlaying() ? "plays " : "stream ")
+                            + url.get(shadowOf((android.media.MediaPlayer) player).getDataSource()));
+                }
+            } catch (ReflectiveOperationException | IllegalStateException ignored) {
+                // a player not in a state to tell
+            }
+        }
         describeFront(lines);
         return lines;
     }
@@ -358,6 +372,9 @@ public class AppDriver {
         }
         if (view instanceof android.webkit.WebView && shadowOf((android.webkit.WebView) view).getLastLoadedUrl() != null) {
             lines.add(id + "web page " + shadowOf((android.webkit.WebView) view).getLastLoadedUrl());
+        }
+        if (view instanceof android.widget.VideoView && shadowOf((android.widget.VideoView) view).getVideoURIString() != null) {
+            lines.add(id + "video " + shadowOf((android.widget.VideoView) view).getVideoURIString());
         }
         if (view instanceof TextView) {
             CharSequence text = ((TextView) view).getText();
@@ -858,11 +875,11 @@ public class AppDriver {
         settle(1500);
     }
 
-    /** Taps the marker with that title on a map of the screen. */
+    /** Taps the marker with that title on a map of the screen; an empty title, one without a title (a cluster). */
     public void marker(String title) throws InterruptedException {
         for (com.google.android.gms.maps.GoogleMap map : maps()) {
             for (com.google.android.gms.maps.model.Marker marker : map.getMarkers()) {
-                if (title.equalsIgnoreCase(marker.getTitle())) {
+                if (title.equalsIgnoreCase(marker.getTitle()) || title.isEmpty() && marker.getTitle() == null) {
                     map.performMarkerClick(marker);
                     settle(1500);
                     return;
