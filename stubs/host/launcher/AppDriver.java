@@ -363,6 +363,9 @@ public class AppDriver {
             if (text != null && text.toString().trim().length() > 0) {
                 lines.add(id + text.toString().trim().replace('\n', ' '));
             }
+            if (((TextView) view).getError() != null) { // a field's error, as its popup shows it
+                lines.add(id + "error: " + ((TextView) view).getError());
+            }
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
@@ -785,7 +788,19 @@ public class AppDriver {
     public void menu(String idName) throws InterruptedException {
         int id = id(idName);
         android.view.Menu menu = optionsMenu(id);
-        if (menu == null || !menu.performIdentifierAction(id, 0)) {
+        List<View> navButtons = new ArrayList<>();
+        if ("home".equals(idName)) { // the toolbar's navigation (up or drawer) button, where it has one
+            collect(current.getWindow().getDecorView(), v -> v instanceof android.widget.ImageButton
+                    && v.getParent() instanceof androidx.appcompat.widget.Toolbar, navButtons);
+        }
+        if (!navButtons.isEmpty()) {
+            navButtons.get(0).performClick();
+            settle(500);
+            // a drawer slides on drawn frames: its last frame
+            List<View> drawers = new ArrayList<>();
+            collect(current.getWindow().getDecorView(), v -> v instanceof androidx.drawerlayout.widget.DrawerLayout, drawers);
+            drawers.forEach(View::computeScroll);
+        } else if (menu == null || !menu.performIdentifierAction(id, 0)) {
             shadowOf(current).clickMenuItem(id);
         }
         settle(1500);
@@ -882,7 +897,7 @@ public class AppDriver {
         settle(1500);
     }
 
-    /** Touches that day's cell of the event calendar, after swiping it to that day's month. */
+    /** Touches that day's cell (YYYY-MM-DD, or +N days from today) of the event calendar, after swiping it to that day's month. */
     public void day(String date) throws Exception {
         List<View> calendars = new ArrayList<>();
         collect(current.getWindow().getDecorView(), v -> v instanceof com.gt.gov.eventcal.CompactCalendarView, calendars);
@@ -892,6 +907,9 @@ public class AppDriver {
         com.gt.gov.eventcal.CompactCalendarView calendar = (com.gt.gov.eventcal.CompactCalendarView) calendars.get(0);
         if (calendar.getWidth() == 0 || calendar.getHeight() == 0) {
             throw new IllegalStateException("the calendar on " + current.getClass().getSimpleName() + " is not laid out");
+        }
+        if (date.startsWith("+")) { // a day counted from today
+            date = java.time.LocalDate.now().plusDays(Long.parseLong(date.substring(1))).toString();
         }
         java.util.Date day = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).parse(date);
         while (calendar.getFirstDayOfCurrentMonth().after(day)) {

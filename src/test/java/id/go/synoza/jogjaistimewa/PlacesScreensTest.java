@@ -7,11 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.app.SearchManager;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -21,12 +19,9 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.google.android.gms.maps.CameraUpdateFactory;
-import com.google.android.gms.maps.model.LatLng;
 import com.tortelio.loaders.PLJSONLoader;
 
 import org.junit.Before;
@@ -37,8 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -48,6 +41,7 @@ import java.util.List;
 import java.util.Locale;
 
 import id.go.synoza.jogjaistimewa.aspirasi.AspirasiDetailActivity;
+import id.go.synoza.jogjaistimewa.aspirasi.AspirasiReportActivity;
 import id.go.synoza.jogjaistimewa.membership.MemberLoginActivity;
 import id.go.synoza.jogjaistimewa.nearby.NearbyActivity;
 import id.go.synoza.jogjaistimewa.nearby.NearbyHotelsActivity;
@@ -114,9 +108,10 @@ public class PlacesScreensTest {
     }
 
     private void search(String query) throws Exception {
-        // as MainActivity's search view sends it
-        driver.open(SearchActivity.class, new Intent(Intent.ACTION_SEARCH)
-                .putExtra(SearchManager.APP_DATA, userPosition()).putExtra(SearchManager.QUERY, query));
+        // typed into MainActivity's search box and submitted
+        driver.open(MainActivity.class, null);
+        driver.submit("search", query);
+        assertOn(SearchActivity.class);
     }
 
     @Test
@@ -268,13 +263,12 @@ public class PlacesScreensTest {
     @Test
     public void uploadedPhotoComesFirstInTheGallery() throws Exception {
         logIn();
-        // the cropped photo, where GalleryActivity's cropper leaves it
-        File cropped = new File(app.getCacheDir(), "temporary_file.jpg");
-        try (FileOutputStream out = new FileOutputStream(cropped)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        driver.open(PhotoReadyActivity.class, new Intent().setData(
-                FileProvider.getUriForFile(app, "id.go.synoza.jogjaistimewa.provider", cropped)));
+        driver.open(GalleryActivity.class, null);
+        driver.tap(driver.find("fab"));
+        driver.tap(driver.find("takePicture"));
+        // the camera answers, the cropper hands the photo on
+        driver.photo();
+        assertOn(PhotoReadyActivity.class);
         driver.type("photo_ready_description", "Kabut pagi di Kaliurang");
         driver.tap(driver.find("photo_ready_upload"));
         assertOn(GalleryActivity.class);
@@ -388,16 +382,18 @@ public class PlacesScreensTest {
 
     @Test
     public void pickedLocationIsKeptForTheForm() throws Exception {
-        driver.open(PickLocationActivity.class, null);
+        logIn();
+        driver.open(AspirasiReportActivity.class, new Intent().putExtra("idCat", 2).putExtra("cat", "Kebersihan"));
+        driver.tap(driver.find("location_picker"));
+        assertOn(PickLocationActivity.class);
         // the user drags the map to another point
-        ((PickLocationActivity) driver.current).map.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(-7.7926, 110.3658)));
-        driver.settle(300);
+        driver.camera(-7.7926, 110.3658);
         assertShows("tvAlamat: Jl. Malioboro No. 52");
         driver.tap(driver.find("btnPickLocation"));
-        assertTrue(driver.current.isFinishing());
-        assertEquals("Jl. Malioboro No. 52 ", AppUtils.getStringFromPrefs(app, "picker"));
         assertEquals("-7.7926", AppUtils.getStringFromPrefs(app, "lat_picker"));
         assertEquals("110.3658", AppUtils.getStringFromPrefs(app, "lng_picker"));
+        assertOn(AspirasiReportActivity.class);
+        assertShows("location_picker: Jl. Malioboro No. 52");
     }
 
     /** A complaint's detail, opened as the complaint list opens it. */

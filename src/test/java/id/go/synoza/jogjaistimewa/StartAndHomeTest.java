@@ -303,15 +303,18 @@ public class StartAndHomeTest {
         assertShows("Kraton Ngayogyakarta Hadiningrat", "weatherText: 29 °C");
     }
 
-    /** The favourites screen as the old main screen's drawer opens it, with rows an earlier version stored. */
+    /** The favourites screen from the old main screen's drawer, with rows an earlier version stored. */
     @Test
     public void favouritesListPlacesAndEventsStoredOnTheDevice() throws Exception {
         SQLiteDatabase db = new DatabaseHelper(app).getWritableDatabase();
         db.execSQL("INSERT INTO favorite VALUES ('301', '2', '0', 'Hotel Tugu Asri', 'Hotel', 4.0, '-7.78301', '110.3675', 'a.jpg', 'x', '', '', '1')");
         db.execSQL("INSERT INTO favorite VALUES ('501', '88', '1', 'Sekaten', 'Pasar malam', 4.5, '-7.8047', '110.3636', 'b.jpg', 'x', '2024-05-01', '2024-05-07', '1')");
         db.execSQL("INSERT INTO favorite VALUES ('302', '2', '0', 'Hotel Lama', 'Hotel', 3.0, '-7.78', '110.36', 'c.jpg', 'x', '', '', '0')");
-        driver.open(FavoritePagerActivity.class, new Intent()
-                .putExtra("lat", AppConfig.defaultLatitude).putExtra("lng", AppConfig.defaultLongitude));
+        driver.deviceAt(AppConfig.defaultLatitude, AppConfig.defaultLongitude);
+        driver.open(MainActivity.class, null);
+        driver.menu("home");
+        driver.tap(driver.find("nav_bookmark"));
+        assertEquals(FavoritePagerActivity.class, driver.current.getClass());
         assertShows("Tempat\nAcara\ncardsList: list of 1 items\ncard_title: Hotel Tugu Asri\ndistance: 0.05 km");
         driver.swipe();
         assertShows("cardsList: list of 1 items\ncard_title: Sekaten\ndistance: 2.44 km");
