@@ -498,7 +498,6 @@ public class GalleryActivity extends ActivityManagePermission implements
                         Log.d("cocote", e.getMessage());
                         AppUtils.log("Share Photo", "onActivityResult : " + e.getMessage());
                     }
-                    startCrop(photoUri);
                     break;
                 // The camera writes to the EXTRA_OUTPUT Uri set in takePicture, so photoUri is
                 // used here instead of the returned Intent.

@@ -265,8 +265,8 @@ public class PlacesScreensTest {
         logIn();
         driver.open(GalleryActivity.class, null);
         driver.tap(driver.find("fab"));
-        driver.tap(driver.find("takePicture"));
-        // the camera answers, the cropper hands the photo on
+        driver.tap(driver.find("chooseFromGallery"));
+        // the device's gallery answers, the cropper hands the photo on
         driver.photo();
         assertOn(PhotoReadyActivity.class);
         driver.type("photo_ready_description", "Kabut pagi di Kaliurang");
