@@ -11,8 +11,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -192,21 +190,11 @@ public class PlacesScreensTest {
         assertShows("event_list: list of 7 items");
         // four or five days on (the arts festival's), not a month's first day
         Calendar day = Calendar.getInstance();
-        int month = day.get(Calendar.MONTH);
         day.add(Calendar.DATE, 4);
         day.add(Calendar.DATE, day.get(Calendar.DATE) == 1 ? 1 : 0);
-        if (day.get(Calendar.MONTH) != month) {
-            driver.tap(driver.find("next_button"));
-        }
-        View calendar = driver.find("compact_calendar_view");
-        Calendar first = (Calendar) day.clone();
-        first.set(Calendar.DATE, 1);
-        int cell = (first.get(Calendar.DAY_OF_WEEK) - Calendar.MONDAY + 7) % 7 + day.get(Calendar.DATE) - 1;
-        long now = SystemClock.uptimeMillis();
-        calendar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP,
-                calendar.getWidth() / 7f * (cell % 7 + 0.5f), calendar.getHeight() / 7f * (cell / 7 + 1.5f), 0));
-        driver.settle(300);
-        assertShows("txt_date_today: " + AppUtils.formatDate(new SimpleDateFormat("yyyy-MM-dd").format(day.getTime())),
+        String date = new SimpleDateFormat("yyyy-MM-dd").format(day.getTime());
+        driver.day(date);
+        assertShows("txt_date_today: " + AppUtils.formatDate(date),
                 "event_list: list of 1 items\ntv_event_name: Festival Kesenian Yogyakarta");
     }
 
@@ -280,7 +268,9 @@ public class PlacesScreensTest {
 
     @Test
     public void vrGalleryOpensThePanoramaOfTheTappedItem() throws Exception {
-        driver.open(VRGalleryActivity.class, null);
+        driver.open(MainActivity.class, null);
+        driver.tap(driver.find("menu_vr_button"));
+        assertOn(VRGalleryActivity.class);
         driver.tap(driver.findText("Keraton Yogyakarta"));
         assertOn(VRPanoActivity.class);
         assertShows("title: Keraton Yogyakarta");
