@@ -810,6 +810,11 @@ public class AppDriver {
         if (up != null) {
             // the toolbar's navigation button (up arrow or drawer icon), as a finger taps it
             up.performClick();
+            settle(500);
+            // a drawer slides on drawn frames: its last frame
+            List<View> drawers = new ArrayList<>();
+            collect(current.getWindow().getDecorView(), v -> v instanceof androidx.drawerlayout.widget.DrawerLayout, drawers);
+            drawers.forEach(View::computeScroll);
         } else if (menu == null || !menu.performIdentifierAction(id, 0)) {
             shadowOf(current).clickMenuItem(id);
         }
@@ -914,7 +919,7 @@ public class AppDriver {
         settle(1500);
     }
 
-    /** Touches that day's cell of the event calendar, after swiping it to that day's month. */
+    /** Touches that day's cell (YYYY-MM-DD, or +N days from today) of the event calendar, after swiping it to that day's month. */
     public void day(String date) throws Exception {
         List<View> calendars = new ArrayList<>();
         collect(current.getWindow().getDecorView(), v -> v instanceof com.gt.gov.eventcal.CompactCalendarView, calendars);
@@ -924,6 +929,9 @@ public class AppDriver {
         com.gt.gov.eventcal.CompactCalendarView calendar = (com.gt.gov.eventcal.CompactCalendarView) calendars.get(0);
         if (calendar.getWidth() == 0 || calendar.getHeight() == 0) {
             throw new IllegalStateException("the calendar on " + current.getClass().getSimpleName() + " is not laid out");
+        }
+        if (date.startsWith("+")) { // a day counted from today
+            date = java.time.LocalDate.now().plusDays(Long.parseLong(date.substring(1))).toString();
         }
         java.util.Date day = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).parse(date);
         while (calendar.getFirstDayOfCurrentMonth().after(day)) {

@@ -7,26 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.app.SearchManager;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.google.android.gms.maps.CameraUpdateFactory;
-import com.google.android.gms.maps.model.LatLng;
 import com.tortelio.loaders.PLJSONLoader;
 
 import org.junit.Before;
@@ -37,8 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -48,6 +39,7 @@ import java.util.List;
 import java.util.Locale;
 
 import id.go.synoza.jogjaistimewa.aspirasi.AspirasiDetailActivity;
+import id.go.synoza.jogjaistimewa.aspirasi.AspirasiReportActivity;
 import id.go.synoza.jogjaistimewa.membership.MemberLoginActivity;
 import id.go.synoza.jogjaistimewa.nearby.NearbyActivity;
 import id.go.synoza.jogjaistimewa.nearby.NearbyHotelsActivity;
@@ -115,9 +107,10 @@ public class PlacesScreensTest {
     }
 
     private void search(String query) throws Exception {
-        // as MainActivity's search view sends it
-        driver.open(SearchActivity.class, new Intent(Intent.ACTION_SEARCH)
-                .putExtra(SearchManager.APP_DATA, userPosition()).putExtra(SearchManager.QUERY, query));
+        // typed into MainActivity's search box and submitted
+        driver.open(MainActivity.class, null);
+        driver.submit("search", query);
+        assertOn(SearchActivity.class);
     }
 
     @Test
@@ -198,21 +191,11 @@ public class PlacesScreensTest {
         assertShows("event_list: list of 7 items");
         // four or five days on (the arts festival's), not a month's first day
         Calendar day = Calendar.getInstance();
-        int month = day.get(Calendar.MONTH);
         day.add(Calendar.DATE, 4);
         day.add(Calendar.DATE, day.get(Calendar.DATE) == 1 ? 1 : 0);
-        if (day.get(Calendar.MONTH) != month) {
-            driver.tap(driver.find("next_button"));
-        }
-        View calendar = driver.find("compact_calendar_view");
-        Calendar first = (Calendar) day.clone();
-        first.set(Calendar.DATE, 1);
-        int cell = (first.get(Calendar.DAY_OF_WEEK) - Calendar.MONDAY + 7) % 7 + day.get(Calendar.DATE) - 1;
-        long now = SystemClock.uptimeMillis();
-        calendar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP,
-                calendar.getWidth() / 7f * (cell % 7 + 0.5f), calendar.getHeight() / 7f * (cell / 7 + 1.5f), 0));
-        driver.settle(300);
-        assertShows("txt_date_today: " + AppUtils.formatDate(new SimpleDateFormat("yyyy-MM-dd").format(day.getTime())),
+        String date = new SimpleDateFormat("yyyy-MM-dd").format(day.getTime());
+        driver.day(date);
+        assertShows("txt_date_today: " + AppUtils.formatDate(date),
                 "event_list: list of 1 items\ntv_event_name: Festival Kesenian Yogyakarta");
     }
 
@@ -269,13 +252,12 @@ public class PlacesScreensTest {
     @Test
     public void uploadedPhotoComesFirstInTheGallery() throws Exception {
         logIn();
-        // the cropped photo, where GalleryActivity's cropper leaves it
-        File cropped = new File(app.getCacheDir(), "temporary_file.jpg");
-        try (FileOutputStream out = new FileOutputStream(cropped)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        driver.open(PhotoReadyActivity.class, new Intent().setData(
-                FileProvider.getUriForFile(app, "id.go.synoza.jogjaistimewa.provider", cropped)));
+        driver.open(GalleryActivity.class, null);
+        driver.tap(driver.find("fab"));
+        driver.tap(driver.find("chooseFromGallery"));
+        // the device's gallery answers, the cropper hands the photo on
+        driver.photo();
+        assertOn(PhotoReadyActivity.class);
         driver.type("photo_ready_description", "Kabut pagi di Kaliurang");
         driver.tap(driver.find("photo_ready_upload"));
         assertOn(GalleryActivity.class);
@@ -287,7 +269,9 @@ public class PlacesScreensTest {
 
     @Test
     public void vrGalleryOpensThePanoramaOfTheTappedItem() throws Exception {
-        driver.open(VRGalleryActivity.class, null);
+        driver.open(MainActivity.class, null);
+        driver.tap(driver.find("menu_vr_button"));
+        assertOn(VRGalleryActivity.class);
         driver.tap(driver.findText("Keraton Yogyakarta"));
         assertOn(VRPanoActivity.class);
         assertShows("title: Keraton Yogyakarta");
@@ -394,16 +378,18 @@ public class PlacesScreensTest {
 
     @Test
     public void pickedLocationIsKeptForTheForm() throws Exception {
-        driver.open(PickLocationActivity.class, null);
+        logIn();
+        driver.open(AspirasiReportActivity.class, new Intent().putExtra("idCat", 2).putExtra("cat", "Kebersihan"));
+        driver.tap(driver.find("location_picker"));
+        assertOn(PickLocationActivity.class);
         // the user drags the map to another point
-        ((PickLocationActivity) driver.current).map.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(-7.7926, 110.3658)));
-        driver.settle(300);
+        driver.camera(-7.7926, 110.3658);
         assertShows("tvAlamat: Jl. Malioboro No. 52");
         driver.tap(driver.find("btnPickLocation"));
-        assertTrue(driver.current.isFinishing());
-        assertEquals("Jl. Malioboro No. 52 ", AppUtils.getStringFromPrefs(app, "picker"));
         assertEquals("-7.7926", AppUtils.getStringFromPrefs(app, "lat_picker"));
         assertEquals("110.3658", AppUtils.getStringFromPrefs(app, "lng_picker"));
+        assertOn(AspirasiReportActivity.class);
+        assertShows("location_picker: Jl. Malioboro No. 52");
     }
 
     /** A complaint's detail, opened as the complaint list opens it. */
