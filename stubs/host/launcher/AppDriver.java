@@ -74,6 +74,8 @@ public class AppDriver {
             }
         }
         NetworkRouting.installPicasso(app);
+        // the system keeps the network's state as a sticky broadcast, delivered to each new receiver
+        app.sendStickyBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
         playableMedia();
     }
 

@@ -675,8 +675,10 @@ public class MainActivity extends SlidingUpBaseActivity<ObservableScrollView> im
             loadingLayout.setVisibility(View.GONE);
             noNearbyLayout.setVisibility(View.GONE);
             nearbyListView.setVisibility(View.VISIBLE);
-            // Cleared before the request, so a failed fetch leaves no stale entries behind.
+            // Cleared before the request, so a failed fetch leaves no stale entries behind; the
+            // list lets go of its adapter as the radius dialog does, since its rows are gone.
             nearbyList.clear();
+            nearbyListView.setAdapter(null);
             nearbyLoadingLayout.setVisibility(View.VISIBLE);
 
             // The first two terms reduce to hasLocation, so this gate is simply hasLocation ||
