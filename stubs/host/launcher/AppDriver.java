@@ -199,11 +199,16 @@ public class AppDriver {
     }
 
     public View findText(String text) {
-        View view = reach(v -> v instanceof TextView && text.equalsIgnoreCase(String.valueOf(((TextView) v).getText()).trim()), 1);
+        View view = reach(shows(text), 1);
         if (view == null) {
             throw new IllegalStateException("no view shows \"" + text + "\" on " + current.getClass().getSimpleName());
         }
         return view;
+    }
+
+    /** A view that shows that text (case aside). */
+    private static java.util.function.Predicate<View> shows(String text) {
+        return v -> v instanceof TextView && text.equalsIgnoreCase(String.valueOf(((TextView) v).getText()).trim());
     }
 
     private static void collect(View view, java.util.function.Predicate<View> wanted, List<View> found) {
@@ -319,10 +324,6 @@ public class AppDriver {
         }
         current.onBackPressed();
         settle(800);
-        if (current.isFinishing() && history.size() > 1) {
-            history.remove(history.size() - 1);
-            current = history.get(history.size() - 1);
-        }
     }
 
     /** The texts a screen shows, in order, and the item counts of its lists. */
@@ -334,10 +335,8 @@ public class AppDriver {
             try {
                 Object player = field.getType() == android.media.MediaPlayer.class ? field.get(current) : null;
                 if (player != null && shadowOf((android.media.MediaPlayer) player).getDataSource() != null) {
-                    java.lang.reflect.Field url = org.robolectric.shadows.util.DataSource.class.getDeclaredField("dataSource");
-                    url.setAccessible(true);
                     lines.add(field.getName() + ": " + (((android.media.MediaPlayer) player).isPlaying() ? "plays " : "stream ")
-                            + url.get(shadowOf((android.media.MediaPlayer) player).getDataSource()));
+                            + address(shadowOf((android.media.MediaPlayer) player).getDataSource()));
                 }
             } catch (ReflectiveOperationException | IllegalStateException ignored) {
                 // a player not in a state to tell
@@ -513,10 +512,15 @@ public class AppDriver {
         return true;
     }
 
+    /** What an intent asks of the system: a chooser's wrapped intent, else the intent itself. */
+    private static Intent asked(Intent intent) {
+        Intent wrapped = Intent.ACTION_CHOOSER.equals(intent.getAction()) ? (Intent) intent.getParcelableExtra(Intent.EXTRA_INTENT) : null;
+        return wrapped != null ? wrapped : intent;
+    }
+
     /** An intent for another app: printed as the system receives it; a request for a result waits for one. */
     private void toSystem(Intent intent, ShadowActivity.IntentForResult request) {
-        Intent asked = Intent.ACTION_CHOOSER.equals(intent.getAction()) && intent.getParcelableExtra(Intent.EXTRA_INTENT) != null
-                ? (Intent) intent.getParcelableExtra(Intent.EXTRA_INTENT) : intent;
+        Intent asked = asked(intent);
         System.out.println("   (system receives " + asked.getAction()
                 + (asked.getData() != null ? " data=" + asked.getData() : "")
                 + (asked.getType() != null ? " type=" + asked.getType() : "")
@@ -537,8 +541,7 @@ public class AppDriver {
         if (waiting == null) {
             throw new IllegalStateException("no screen waits for a picture");
         }
-        Intent asked = Intent.ACTION_CHOOSER.equals(waitingFor.getAction()) ? (Intent) waitingFor.getParcelableExtra(Intent.EXTRA_INTENT) : waitingFor;
-        android.net.Uri output = asked == null ? null : (android.net.Uri) asked.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        android.net.Uri output = (android.net.Uri) asked(waitingFor).getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
         Intent result = new Intent();
         if (output == null) {
             File pictures = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES);
@@ -591,16 +594,19 @@ public class AppDriver {
     /** The stand-in server's streams can be played by the platform's media player (a minute long each). */
     static void playableMedia() {
         String server = StubHost.start();
-        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> {
-            try {
-                java.lang.reflect.Field url = org.robolectric.shadows.util.DataSource.class.getDeclaredField("dataSource");
-                url.setAccessible(true);
-                return String.valueOf(url.get(source)).startsWith(server)
-                        ? new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(60000, 0) : null;
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
-        });
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> address(source).startsWith(server)
+                ? new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(60000, 0) : null);
+    }
+
+    /** The address a media player was given (Robolectric keeps it in a private field). */
+    private static String address(org.robolectric.shadows.util.DataSource source) {
+        try {
+            java.lang.reflect.Field url = org.robolectric.shadows.util.DataSource.class.getDeclaredField("dataSource");
+            url.setAccessible(true);
+            return String.valueOf(url.get(source));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** A later start of the app: every screen closes, then the launcher activity starts again; stored data stays. */
@@ -848,8 +854,7 @@ public class AppDriver {
         android.widget.Spinner spinner = (android.widget.Spinner) find(idName);
         for (int i = 0; i < spinner.getCount(); i++) {
             List<View> shown = new ArrayList<>();
-            collect(spinner.getAdapter().getView(i, null, spinner), v -> v instanceof TextView
-                    && text.equalsIgnoreCase(String.valueOf(((TextView) v).getText()).trim()), shown);
+            collect(spinner.getAdapter().getView(i, null, spinner), shows(text), shown);
             if (!shown.isEmpty() || text.equalsIgnoreCase(String.valueOf(spinner.getItemAtPosition(i)))) {
                 spinner.setSelection(i);
                 settle(1500);

@@ -48,7 +48,6 @@ import id.go.synoza.jogjaistimewa.newdetailgallery.NewDetailGaleriActivity;
 import id.go.synoza.jogjaistimewa.redesign.HomeActivity;
 import id.go.synoza.jogjaistimewa.vr.VRGalleryActivity;
 import id.go.synoza.jogjaistimewa.vr.VRPanoActivity;
-import launcher.AppDriver;
 import unnamed.AppConfig;
 import unnamed.AppUtils;
 import unnamed.CommentFragment;
@@ -56,9 +55,8 @@ import unnamed.DatabaseHelper;
 
 /** The places, events, gallery and panorama screens, reached as users reach them. */
 @RunWith(RobolectricTestRunner.class)
-public class PlacesScreensTest {
+public class PlacesScreensTest extends ScreensTest {
 
-    private final AppDriver driver = new AppDriver();
     private final Context app = RuntimeEnvironment.getApplication();
 
     /** The user's position as SplashActivity keeps it (Tugu Yogyakarta). */
@@ -67,24 +65,6 @@ public class PlacesScreensTest {
         driver.prepare();
         AppUtils.saveStringToPrefs(app, "latitude", String.valueOf(AppConfig.defaultLatitude));
         AppUtils.saveStringToPrefs(app, "longitude", String.valueOf(AppConfig.defaultLongitude));
-    }
-
-    private String screen() {
-        return String.join("\n", driver.describe());
-    }
-
-    /** Waits (up to 8 s) until the screen shows each text, in turn. */
-    private void assertShows(String... texts) throws InterruptedException {
-        for (String text : texts) {
-            for (int i = 0; i < 40 && !screen().contains(text); i++) {
-                driver.settle(200);
-            }
-            assertTrue(screen(), screen().contains(text));
-        }
-    }
-
-    private void assertOn(Class<?> screen) {
-        assertEquals(screen, driver.current.getClass());
     }
 
     private Bundle userPosition() {

@@ -40,39 +40,19 @@ import id.go.synoza.jogjaistimewa.showcase.ShowCasePager;
 import id.go.synoza.jogjaistimewa.tree.ArticleCardActivity;
 import id.go.synoza.jogjaistimewa.videostream.JogjaStreamMenuActivity;
 import id.go.synoza.jogjaistimewa.videostream.VideoStreamPager;
-import launcher.AppDriver;
 import unnamed.AppConfig;
 import unnamed.AppUtils;
 import unnamed.DatabaseHelper;
 
 /** The start, the home screen with its tabs, and the screens its tiles and menus open. */
 @RunWith(RobolectricTestRunner.class)
-public class StartAndHomeTest {
+public class StartAndHomeTest extends ScreensTest {
 
-    private final AppDriver driver = new AppDriver();
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
     public void setUp() throws Exception {
         driver.prepare();
-    }
-
-    private String screen() {
-        return String.join("\n", driver.describe());
-    }
-
-    /** Waits (up to 8 s) until the screen shows each text, in turn. */
-    private void assertShows(String... texts) throws InterruptedException {
-        for (String text : texts) {
-            for (int i = 0; i < 40 && !screen().contains(text); i++) {
-                driver.settle(200);
-            }
-            assertTrue(screen(), screen().contains(text));
-        }
-    }
-
-    private void assertOn(Class<?> screenClass) {
-        assertEquals(screenClass, driver.current.getClass());
     }
 
     /** The home screen as a later start opens it: location and language as the start stored them. */
