@@ -11,8 +11,8 @@ import java.util.ArrayList;
 import id.go.synoza.jogjaistimewa.R;
 
 /**
- * Every row is inflated from the same card layout. The item type only decides which parts of that
- * layout are hidden and which text is filled.
+ * Every row is inflated from the same card layout. The item type decides which parts of that
+ * layout are hidden and which text is filled, and is the row's view type.
  */
 public class ItemAdapter extends RecyclerView.Adapter<ItemViewHolder> {
 
@@ -23,6 +23,11 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemViewHolder> {
      */
     public ItemAdapter(ArrayList<AdapterItem> items) {
         this.items = items;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return items.get(position).getType();
     }
 
     @Override

@@ -152,6 +152,20 @@ public class ServicesScreensTest {
     }
 
     @Test
+    public void foodPriceRowsKeepTheirOwnTitlesWhenScrolledDownAndBack() throws Exception {
+        driver.open(MenuLayananPublikActivity.class, new Intent().putExtra("lat", -7.8).putExtra("lng", 110.36));
+        tapRow("list_content", 1);
+        driver.tap(driver.findText("Ok"));
+        RecyclerView prices = (RecyclerView) driver.find("recycler_view");
+        prices.smoothScrollToPosition(12);
+        driver.settle(1000);
+        assertShows("item_title: Cabai Merah\nsubtitle_title: Cabai Merah Besar");
+        prices.smoothScrollToPosition(0);
+        driver.settle(1000);
+        assertShows("header_title: Pasar Beringharjo " + ((HargaPanganActivity) driver.current).date + "\nitem_title: Beras\n");
+    }
+
+    @Test
     public void publicServicesRowOpensItsPlacesTitledByTheMenu() throws Exception {
         driver.open(MenuLayananPublikActivity.class, new Intent().putExtra("lat", -7.8).putExtra("lng", 110.36));
         tapRow("list_content", 9);
