@@ -1,9 +1,10 @@
 // Stand-in for PanoramaGL's PLView: an activity holding a panorama view. It keeps the loader and
 // transition it is told to show and a camera's zoom level, and reports a load as begun and
-// completed to its listener; it renders nothing.
+// completed to its listener; it renders no panorama: a plain dark placeholder stands in its place.
 package com.tortelio;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 
@@ -35,7 +36,9 @@ public class PLView extends Activity implements PLIView {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(onContentViewCreated(new View(this)));
+        View panorama = new View(this);
+        panorama.setBackgroundColor(Color.DKGRAY);
+        setContentView(onContentViewCreated(panorama));
     }
 
     /**

@@ -393,7 +393,7 @@ public class ServicesScreensTest {
         RecyclerView questions = (RecyclerView) driver.find("rv_two");
         assertShows("question_text: Apakah usia Anda 60 tahun atau lebih?");
         driver.tap(driver.find("btn_submit"));
-        assertTrue(dialogText(), dialogText().contains("Data kosong"));
+        assertTrue(dialogText(), dialogText().contains(app.getString(R.string.empty)));
         dialog().dismiss();
         for (int i = 0; i < questions.getAdapter().getItemCount(); i++) {
             questions.scrollToPosition(i);
