@@ -77,6 +77,9 @@ public class AppDriver {
         // the system keeps the network's state as a sticky broadcast, delivered to each new receiver
         app.sendStickyBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
         playableMedia();
+        // a phone's shared storage: the public folders (Pictures, DCIM, ...) in its root, and the camera's DCIM/Camera
+        org.robolectric.shadows.ShadowEnvironment.setExternalStoragePublicDirectory(android.os.Environment.getExternalStorageDirectory().toPath());
+        new File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DCIM), "Camera").mkdirs();
     }
 
     /** Starts the launcher activity as Android does. */
@@ -376,6 +379,11 @@ public class AppDriver {
         }
         if (view instanceof android.widget.VideoView && shadowOf((android.widget.VideoView) view).getVideoURIString() != null) {
             lines.add(id + "video " + shadowOf((android.widget.VideoView) view).getVideoURIString());
+        }
+        com.google.android.youtube.player.YouTubePlayer youTube = view instanceof com.google.android.youtube.player.YouTubePlayerView
+                ? ((com.google.android.youtube.player.YouTubePlayerView) view).getPlayer() : null;
+        if (youTube != null && youTube.getVideoId() != null) {
+            lines.add(id + "YouTube video " + youTube.getVideoId() + " (cued)");
         }
         if (view instanceof TextView) {
             CharSequence text = ((TextView) view).getText();

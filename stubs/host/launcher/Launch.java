@@ -15,7 +15,8 @@ import org.junit.runner.notification.Failure;
  * marker:"TITLE", infowindow, camera:LAT,LNG (the map), day:YYYY-MM-DD (the event calendar), swipe
  * (the pager on screen to its next page), back (an open dialog first), wait:SECONDS, photo (the camera or
  * gallery answers the waiting screen), location:LAT,LNG, restart, open:CLASS [KEY[:TYPE]=VALUE ...]. Each screen is
- * printed with its dialog in front, the toasts since the last action, web pages and maps.
+ * printed with its dialog in front, the toasts since the last action, web pages, players and maps. An
+ * action that finds nothing to act on is printed as its failure and the next one follows.
  * Exit code 0 when the app ran without crashing.
  */
 public final class Launch {

@@ -2,7 +2,8 @@
 // groups its items with the library's default rule (items within 100 dp of a seed item at the camera's
 // whole zoom level form one cluster), has its renderer show them on the main looper, and hands marker
 // clicks to the cluster and item click listeners. It is the map's camera-idle listener and marker-click
-// listener when the code sets it so.
+// listener when the code sets it so; as with the library's default algorithm, a camera that comes to
+// rest re-clusters only at a zoom other than the last one it clustered for (a pan keeps the clusters).
 package com.google.maps.android.clustering;
 
 import android.content.Context;
@@ -10,6 +11,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.maps.android.clustering.view.DefaultClusterRenderer;
@@ -39,6 +41,7 @@ public class ClusterManager<T extends ClusterItem> implements GoogleMap.OnCamera
     private DefaultClusterRenderer<T> renderer;
     private OnClusterClickListener<T> clusterClickListener;
     private OnClusterItemClickListener<T> clusterItemClickListener;
+    private CameraPosition previousCamera;
 
     public ClusterManager(Context context, GoogleMap map) {
         this.map = map;
@@ -74,7 +77,11 @@ public class ClusterManager<T extends ClusterItem> implements GoogleMap.OnCamera
 
     @Override
     public void onCameraIdle() {
-        cluster();
+        CameraPosition camera = map.getCameraPosition();
+        if (previousCamera == null || previousCamera.zoom != camera.zoom) {
+            previousCamera = camera;
+            cluster();
+        }
     }
 
     @Override
@@ -142,6 +149,17 @@ public class ClusterManager<T extends ClusterItem> implements GoogleMap.OnCamera
         @Override
         public int getSize() {
             return items.size();
+        }
+
+        @Override
+        public boolean equals(Object other) {
+            return other instanceof StaticCluster && center.equals(((StaticCluster<?>) other).center)
+                    && items.equals(((StaticCluster<?>) other).items);
+        }
+
+        @Override
+        public int hashCode() {
+            return center.hashCode() + items.hashCode();
         }
     }
 }

@@ -364,12 +364,12 @@ public class PlacesScreensTest extends ScreensTest {
         assertOn(PickLocationActivity.class);
         // the user drags the map to another point
         driver.camera(-7.7926, 110.3658);
-        assertShows("tvAlamat: Jl. Malioboro No. 52");
+        assertShows("tvAlamat: Jl. Malioboro No. 14, Suryatmajan");
         driver.tap(driver.find("btnPickLocation"));
         assertEquals("-7.7926", AppUtils.getStringFromPrefs(app, "lat_picker"));
         assertEquals("110.3658", AppUtils.getStringFromPrefs(app, "lng_picker"));
         assertOn(AspirasiReportActivity.class);
-        assertShows("location_picker: Jl. Malioboro No. 52");
+        assertShows("location_picker: Jl. Malioboro No. 14, Suryatmajan");
     }
 
     /** A complaint's detail, opened as the complaint list opens it. */

@@ -2,6 +2,7 @@
 // com.google.maps.android.clustering.view.DefaultClusterRenderer: for each group of 4 or more items it
 // adds one cluster marker (onBeforeClusterRendered, onClusterRendered), for the other items one marker
 // each (onBeforeClusterItemRendered, onClusterItemRendered), replacing the markers of the last render.
+// As the library's renderer, it leaves the map as it is when the groups are those it showed last.
 package com.google.maps.android.clustering.view;
 
 import android.content.Context;
@@ -25,6 +26,7 @@ public class DefaultClusterRenderer<T extends ClusterItem> {
     private final GoogleMap map;
     private final Map<Marker, Cluster<T>> clusterMarkers = new HashMap<>();
     private final Map<Marker, T> itemMarkers = new HashMap<>();
+    private Set<? extends Cluster<T>> shown;
 
     public DefaultClusterRenderer(Context context, GoogleMap map, ClusterManager<T> clusterManager) {
         this.map = map;
@@ -32,7 +34,11 @@ public class DefaultClusterRenderer<T extends ClusterItem> {
 
     /** Called by the ClusterManager with the groups to show. */
     public void onClustersChanged(Set<? extends Cluster<T>> clusters) {
+        if (clusters.equals(shown)) {
+            return;
+        }
         removeMarkers();
+        shown = clusters;
         for (Cluster<T> cluster : clusters) {
             if (shouldRenderAsCluster(cluster)) {
                 MarkerOptions options = new MarkerOptions().position(cluster.getPosition());
@@ -70,6 +76,7 @@ public class DefaultClusterRenderer<T extends ClusterItem> {
         }
         clusterMarkers.clear();
         itemMarkers.clear();
+        shown = null;
     }
 
     public Cluster<T> getCluster(Marker marker) {
