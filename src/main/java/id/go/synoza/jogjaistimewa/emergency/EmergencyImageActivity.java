@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -230,6 +231,7 @@ public class EmergencyImageActivity extends ActivityManagePermission {
                     break;
                 case REQUEST_CAPTURE_CODE:
                     Uri uri = Uri.parse(photoUri);
+                    photoBitmap = BitmapFactory.decodeFile(uri.getPath());
                     Picasso.get().load(uri).into(photoView);
                     String fileNameCam = getFileName(uri);
                     fileNameText.setText(fileNameCam);
