@@ -398,6 +398,20 @@ public class ServicesScreensTest {
         assertShows("history_description: Pohon tumbang di Jalan Magelang");
     }
 
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void imageReportIsSentWithACameraPhoto() throws Exception {
+        member("10", "dewi@example.com");
+        driver.deviceAt(-7.8, 110.4);
+        driver.open(EmergencyActivity.class, null);
+        driver.tap(driver.findText("Send a photo"));
+        driver.tap(driver.find("image_upload"));
+        driver.tap(driver.find("pick_camera"));
+        driver.photo();
+        driver.tap(driver.find("submit_button"));
+        assertTrue(dialogText(), dialogText().contains("Thank you for your report"));
+    }
+
     // ---- COVID questionnaires ----
 
     @Test
