@@ -178,7 +178,7 @@ public class AppDriver {
         }
     }
 
-    /** The view with that id (ID_NAME#N: the N-th one), in the dialog in front first; see {@link #reach}. */
+    /** The view with that id (ID_NAME#N: the N-th one, in front; see {@link #reach}), in the dialog in front first. */
     public View find(String idName) {
         String[] parts = idName.split("#", 2);
         int id = id(parts[0]);
@@ -193,7 +193,7 @@ public class AppDriver {
             view = reach(v -> v.getId() == id, n);
         }
         if (view == null) {
-            throw new IllegalStateException("no view with id " + idName + " on " + current.getClass().getSimpleName());
+            throw new IllegalStateException("no view with id " + idName + " " + where());
         }
         return view;
     }
@@ -201,7 +201,7 @@ public class AppDriver {
     public View findText(String text) {
         View view = reach(shows(text), 1);
         if (view == null) {
-            throw new IllegalStateException("no view shows \"" + text + "\" on " + current.getClass().getSimpleName());
+            throw new IllegalStateException("no view shows \"" + text + "\" " + where());
         }
         return view;
     }
@@ -232,6 +232,7 @@ public class AppDriver {
      * gets a touch down and up at its centre.
      */
     public void tap(View view) throws InterruptedException {
+        inFront(view);
         // a finger's tap comes after the double-tap window of the one before has passed
         advance(android.view.ViewConfiguration.getDoubleTapTimeout() + 100);
         // a view partly out of its scroll view or list is scrolled into sight first
@@ -263,11 +264,11 @@ public class AppDriver {
         settle(1500);
     }
 
-    /** Swipes the first pager on screen to its next page. */
+    /** Swipes the first pager in front to its next page. */
     public void swipe() throws InterruptedException {
-        androidx.viewpager.widget.ViewPager pager = findPager(current.getWindow().getDecorView());
+        androidx.viewpager.widget.ViewPager pager = findPager(front());
         if (pager == null) {
-            throw new IllegalStateException("no pager on " + current.getClass().getSimpleName());
+            throw new IllegalStateException("no pager " + where());
         }
         pager.setCurrentItem(pager.getCurrentItem() + 1, false);
         settle(800);
@@ -289,13 +290,25 @@ public class AppDriver {
     }
 
     public void type(String idName, String text) {
-        ((EditText) find(idName)).setText(text);
+        EditText field = (EditText) find(idName);
+        inFront(field);
+        keyIn(field, text);
+    }
+
+    /**
+     * Sets a field's text as key input does: as TextView does for a key or the keyboard's input, an
+     * error the field shows goes, unless the app's listeners set one anew.
+     */
+    private static void keyIn(EditText field, String text) {
+        field.resetErrorChangedFlag();
+        field.setText(text);
+        field.hideErrorIfUnchanged();
     }
 
     public void navigate(String menuIdName) throws InterruptedException {
-        BottomNavigationView nav = findBottomNavigation(current.getWindow().getDecorView());
+        BottomNavigationView nav = findBottomNavigation(front());
         if (nav == null) {
-            throw new IllegalStateException("no bottom navigation on " + current.getClass().getSimpleName());
+            throw new IllegalStateException("no bottom navigation " + where());
         }
         nav.setSelectedItemId(current.getResources().getIdentifier(menuIdName, "id", current.getPackageName()));
         settle(1500);
@@ -435,6 +448,70 @@ public class AppDriver {
         lastTick = now;
         advance(passed);
         runServices();
+        reportPages();
+        pagerFrames();
+    }
+
+    /** The pages a WebView was told to load, each told to its client once (the view's last address). */
+    private final java.util.Map<android.webkit.WebView, String> pagesReported = new java.util.WeakHashMap<>();
+
+    /**
+     * The system's WebView tells its client of each page the app loads, as started and then as
+     * finished; Robolectric's records the address only. Screens beneath and dialogs load too, and a
+     * hidden WebView as well.
+     */
+    private void reportPages() {
+        List<View> roots = new ArrayList<>();
+        for (Activity screen : history) {
+            roots.add(screen.getWindow().getDecorView());
+        }
+        for (android.app.Dialog shown : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (shown.isShowing()) {
+                roots.add(shown.getWindow().getDecorView());
+            }
+        }
+        List<android.webkit.WebView> webViews = new ArrayList<>();
+        for (View root : roots) {
+            webViews(root, webViews);
+        }
+        for (android.webkit.WebView webView : webViews) {
+            String url = shadowOf(webView).getLastLoadedUrl();
+            if (url != null && !url.equals(pagesReported.put(webView, url)) && webView.getWebViewClient() != null) {
+                webView.getWebViewClient().onPageStarted(webView, url, null);
+                webView.getWebViewClient().onPageFinished(webView, url);
+            }
+        }
+    }
+
+    private static void webViews(View view, List<android.webkit.WebView> found) {
+        if (view instanceof android.webkit.WebView) {
+            found.add((android.webkit.WebView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                webViews(((ViewGroup) view).getChildAt(i), found);
+            }
+        }
+    }
+
+    /**
+     * A pager's smooth scroll (a tapped tab title, a slider turning) moves on as frames are drawn,
+     * which the host does only for a screenshot: each tick is a frame for the pagers of the screen in
+     * front and its dialog, so a scroll whose time is up ends on its page.
+     */
+    private void pagerFrames() {
+        if (current == null) {
+            return;
+        }
+        List<View> pagers = new ArrayList<>();
+        collect(current.getWindow().getDecorView(), v -> v instanceof androidx.viewpager.widget.ViewPager, pagers);
+        if (dialog() != null) {
+            collect(dialog().getWindow().getDecorView(), v -> v instanceof androidx.viewpager.widget.ViewPager, pagers);
+        }
+        for (View pager : pagers) {
+            // the frame that reaches the scroll's end, then the one that sees it ended
+            pager.computeScroll();
+            pager.computeScroll();
+        }
     }
 
     private static void advance(long millis) {
@@ -692,25 +769,43 @@ public class AppDriver {
         return null;
     }
 
+    /** What a user's gesture reaches: the dialog in front, which is modal as on a phone, else the screen. */
+    private View front() {
+        android.app.Dialog dialog = dialog();
+        return dialog != null ? dialog.getWindow().getDecorView() : current.getWindow().getDecorView();
+    }
+
+    /** Where a gesture looked, for its failure: on the screen, or in the dialog in front of it. */
+    private String where() {
+        return (dialog() != null ? "in the dialog in front of " : "on ") + current.getClass().getSimpleName();
+    }
+
+    /** A gesture on a view beneath the dialog in front reaches nothing: the dialog takes it. */
+    private void inFront(View view) {
+        if (view.getRootView() != front()) {
+            throw new IllegalStateException("the view is beneath the dialog in front of " + current.getClass().getSimpleName()
+                    + ", which takes the gesture");
+        }
+    }
+
+    /** A gesture on the screen itself (its options menu, its maps) with a dialog in front reaches nothing. */
+    private void noDialogInFront(String gesture) {
+        if (dialog() != null) {
+            throw new IllegalStateException(gesture + ": the dialog in front of " + current.getClass().getSimpleName() + " takes it");
+        }
+    }
+
     /**
-     * The n-th view (from 1) that is wanted, in the dialog in front first, then on the screen; where
-     * none is laid out, each list on them is scrolled through, row by row, until one shows it.
+     * The n-th view (from 1) that is wanted in front (in the dialog in front, else on the screen);
+     * where none is laid out, each list there is scrolled through, row by row, until one shows it.
      */
     private View reach(java.util.function.Predicate<View> wanted, int n) {
-        List<View> roots = new ArrayList<>();
-        if (dialog() != null) {
-            roots.add(dialog().getWindow().getDecorView());
-        }
-        roots.add(current.getWindow().getDecorView());
+        View root = front();
         List<View> lists = new ArrayList<>();
-        for (View root : roots) {
-            collect(root, v -> v instanceof RecyclerView || v instanceof android.widget.AbsListView, lists);
-        }
+        collect(root, v -> v instanceof RecyclerView || v instanceof android.widget.AbsListView, lists);
         for (int list = -1, row = 0; list < lists.size(); row++) {
             List<View> found = new ArrayList<>();
-            for (View root : roots) {
-                collect(root, wanted, found);
-            }
+            collect(root, wanted, found);
             if (found.size() >= n) {
                 return found.get(n - 1);
             }
@@ -812,6 +907,7 @@ public class AppDriver {
 
     /** Selects an item of the screen's options menu, in the action bar or its overflow, as a tap on it does. */
     public void menu(String idName) throws InterruptedException {
+        noDialogInFront("menu:" + idName);
         int id = id(idName);
         android.view.Menu menu = optionsMenu(id);
         View up = "home".equals(idName) ? navigationButton() : null;
@@ -852,6 +948,7 @@ public class AppDriver {
     /** Selects the entry of the spinner that shows that text. */
     public void pick(String idName, String text) throws InterruptedException {
         android.widget.Spinner spinner = (android.widget.Spinner) find(idName);
+        inFront(spinner);
         for (int i = 0; i < spinner.getCount(); i++) {
             List<View> shown = new ArrayList<>();
             collect(spinner.getAdapter().getView(i, null, spinner), shows(text), shown);
@@ -868,19 +965,22 @@ public class AppDriver {
     public void submit(String idName, String text) throws InterruptedException {
         // a search box in the action bar is opened from its menu item first, as a tap on it does
         int id = id(idName);
-        android.view.Menu menu = optionsMenu(id);
+        android.view.Menu menu = dialog() != null ? null : optionsMenu(id);
         if (menu != null && menu.findItem(id).getActionView() != null) {
             menu.findItem(id).expandActionView();
             shadowOf(Looper.getMainLooper()).idle();
         }
         View view = menu != null && menu.findItem(id).getActionView() != null ? menu.findItem(id).getActionView() : find(idName);
+        if (menu == null) {
+            inFront(view);
+        }
         if (view instanceof androidx.appcompat.widget.SearchView) {
             ((androidx.appcompat.widget.SearchView) view).setQuery(text, true);
         } else if (view instanceof android.widget.SearchView) {
             ((android.widget.SearchView) view).setQuery(text, true);
         } else {
             EditText field = (EditText) view;
-            field.setText(text);
+            keyIn(field, text);
             int action = field.getImeOptions() & android.view.inputmethod.EditorInfo.IME_MASK_ACTION;
             field.onEditorAction(action == 0 ? android.view.inputmethod.EditorInfo.IME_ACTION_DONE : action);
         }
@@ -889,6 +989,7 @@ public class AppDriver {
 
     /** Taps the marker with that title on a map of the screen; an empty title, one without a title (a cluster). */
     public void marker(String title) throws InterruptedException {
+        noDialogInFront("marker:\"" + title + "\"");
         for (com.google.android.gms.maps.GoogleMap map : maps()) {
             for (com.google.android.gms.maps.model.Marker marker : map.getMarkers()) {
                 if (title.equalsIgnoreCase(marker.getTitle()) || title.isEmpty() && marker.getTitle() == null) {
@@ -903,6 +1004,7 @@ public class AppDriver {
 
     /** Taps the open info window of a map on the screen. */
     public void infoWindow() throws InterruptedException {
+        noDialogInFront("infowindow");
         for (com.google.android.gms.maps.GoogleMap map : maps()) {
             for (com.google.android.gms.maps.model.Marker marker : map.getMarkers()) {
                 if (marker.isInfoWindowShown()) {
@@ -917,6 +1019,7 @@ public class AppDriver {
 
     /** Moves the first map on the screen to that point as a drag does: its camera listeners run. */
     public void camera(double latitude, double longitude) throws InterruptedException {
+        noDialogInFront("camera:" + latitude + "," + longitude);
         List<com.google.android.gms.maps.GoogleMap> maps = maps();
         if (maps.isEmpty()) {
             throw new IllegalStateException("no map on " + current.getClass().getSimpleName());
@@ -929,9 +1032,9 @@ public class AppDriver {
     /** Touches that day's cell (YYYY-MM-DD, or +N days from today) of the event calendar, after swiping it to that day's month. */
     public void day(String date) throws Exception {
         List<View> calendars = new ArrayList<>();
-        collect(current.getWindow().getDecorView(), v -> v instanceof com.gt.gov.eventcal.CompactCalendarView, calendars);
+        collect(front(), v -> v instanceof com.gt.gov.eventcal.CompactCalendarView, calendars);
         if (calendars.isEmpty()) {
-            throw new IllegalStateException("no calendar on " + current.getClass().getSimpleName());
+            throw new IllegalStateException("no calendar " + where());
         }
         com.gt.gov.eventcal.CompactCalendarView calendar = (com.gt.gov.eventcal.CompactCalendarView) calendars.get(0);
         if (calendar.getWidth() == 0 || calendar.getHeight() == 0) {

@@ -8,8 +8,8 @@ import org.junit.runner.notification.Failure;
  * The host's launcher: starts the stand-in server and the app under Robolectric as Android starts
  * it (the manifest's Application, then the launcher activity), follows the activities it starts
  * and prints each screen. Arguments are user actions, done in order:
- * tap:ID_NAME, tap:"TEXT" (or tap:text=TEXT), tap:ID_NAME#N (the N-th with that id; taps reach the
- * dialog in front first and scroll lists to rows not laid out), type:ID_NAME=TEXT,
+ * tap:ID_NAME, tap:"TEXT" (or tap:text=TEXT), tap:ID_NAME#N (the N-th with that id; taps scroll lists
+ * to rows not laid out; a dialog in front is modal: actions reach only it), type:ID_NAME=TEXT,
  * submit:ID_NAME=TEXT (typed and submitted as by the keyboard's action key), pick:ID_NAME=TEXT
  * (spinner entry), menu:ID_NAME (options menu), nav:MENU_ID_NAME (bottom navigation),
  * marker:"TITLE", infowindow, camera:LAT,LNG (the map), day:YYYY-MM-DD (the event calendar), swipe

@@ -124,6 +124,7 @@ public class MemberMediaScreensTest {
     public void accountDialogOfTheProfileTabLeadsToPasswordReset() throws Exception {
         d.open(MemberLoginActivity.class, null);
         login("budi", "rahasia");
+        d.tap(d.find("btn_close"));
         d.navigate("action_profile");
         d.tap(d.find("img_change_photo"));
         ShadowDialog.getLatestDialog().findViewById(R.id.forgot_password).performClick();

@@ -269,6 +269,7 @@ public class PlacesScreensTest extends ScreensTest {
         driver.deviceAt(AppConfig.defaultLatitude, AppConfig.defaultLongitude);
         AppUtils.saveStringToPrefs(app, "bahasa", "id");
         driver.open(HomeActivity.class, null);
+        driver.tap(driver.find("btn_close"));
         driver.tap(driver.findText("Budaya"));
         driver.swipe();
         assertShows("place_name: Taman Sari");

@@ -137,6 +137,7 @@ public class ServicesScreensTest {
         tapRow("list_content", 1);
         assertOn(HargaPanganActivity.class);
         assertShows("Kota Yogyakarta", "Pasar Beringharjo", "header_title: Pasar Beringharjo", "list of 13 items");
+        driver.tap(driver.findText("Ok"));
 
         // another market of the regency: its own prices
         ((Spinner) driver.find("market_name")).setSelection(1);

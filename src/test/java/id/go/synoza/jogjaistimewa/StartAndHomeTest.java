@@ -62,6 +62,8 @@ public class StartAndHomeTest extends ScreensTest {
         AppUtils.saveStringToPrefs(app, "bahasa", language);
         AppUtils.saveStringToPrefs(app, "heroes", "1");
         driver.open(HomeActivity.class, null);
+        // the privacy dialog in front, modal until its button closes it
+        driver.tap(driver.find("btn_close"));
     }
 
     private void tap(String text) throws InterruptedException {
@@ -105,8 +107,7 @@ public class StartAndHomeTest extends ScreensTest {
     @Test
     public void eachBottomNavigationTabOpensItsScreen() throws Exception {
         home("id");
-        // the privacy dialog, in front until its button closes it
-        driver.tap(driver.find("btn_close"));
+        // the privacy dialog, closed by its button
         assertEquals(null, driver.dialog());
         assertTrue(AppUtils.getBooleanFromPrefs(app, "privacy_dialog"));
         assertTrue(((BottomNavigationView) driver.find("bottom_navigation")).getMenu().findItem(R.id.action_home).isChecked());
@@ -132,6 +133,7 @@ public class StartAndHomeTest extends ScreensTest {
         driver.waitForNext(12000);
         assertOn(HomeActivity.class);
         assertShows("title: Kraton Ngayogyakarta Hadiningrat");
+        driver.tap(driver.find("btn_close"));
         driver.navigate("action_profile");
         assertShows("txt_name_profile: Sri Rahayu", "sri@example.org");
     }
@@ -144,6 +146,7 @@ public class StartAndHomeTest extends ScreensTest {
         driver.waitForNext(12000);
         assertOn(HomeActivity.class);
         assertFalse(AppUtils.getBooleanFromPrefs(app, "islogin"));
+        driver.tap(driver.find("btn_close"));
         driver.navigate("action_profile");
         assertEquals(View.VISIBLE, driver.find("guest_login").getVisibility());
     }
