@@ -143,6 +143,7 @@ public class DetailInfoActivity extends BaseActivityTransition implements OnClic
         markerOptions.title(getString(R.string.my_location));
         markerOptions.icon(BitmapDescriptorFactory
                 .defaultMarker(BitmapDescriptorFactory.HUE_BLUE));
+        locationMarker = googleMap.addMarker(markerOptions);
 
         // auto center maps
         LatLngBounds.Builder builder = new LatLngBounds.Builder();
@@ -177,6 +178,9 @@ public class DetailInfoActivity extends BaseActivityTransition implements OnClic
     public synchronized void connectGoogleApi() {
         // Each call builds a new client and replaces apiClient; this activity receives its
         // connection and failure callbacks.
+        if (apiClient != null) {
+            apiClient.disconnect();
+        }
         apiClient = new GoogleApiClient.Builder(this)
                 .addConnectionCallbacks(this)
                 .addOnConnectionFailedListener(this)
@@ -363,6 +367,10 @@ public class DetailInfoActivity extends BaseActivityTransition implements OnClic
         walkLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (currentLocation == null) {
+                    dialog.dismiss();
+                    return;
+                }
                 directionsText.setText(getResources().getString(R.string.choose_mode)
                         + " : " + getResources().getString(R.string.dialog_route_foot));
                 modeIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_directions_walk, null));
@@ -375,6 +383,10 @@ public class DetailInfoActivity extends BaseActivityTransition implements OnClic
         carLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (currentLocation == null) {
+                    dialog.dismiss();
+                    return;
+                }
                 directionsText.setText(getResources().getString(R.string.choose_mode)
                         + " : " + getResources().getString(R.string.dialog_route_car));
                 modeIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_action_av_car, null));
@@ -691,7 +703,7 @@ public class DetailInfoActivity extends BaseActivityTransition implements OnClic
         if (plainDescription.equalsIgnoreCase("")) {
             descriptionWebView.loadData("<br/><big>Ups..Sorry No Description</big>", "text/html", "utf-8");
         } else {
-            descriptionWebView.loadData("<br/><font color=\"#212121\">" + extras.getString("desc") + "</font>", "text/html", "utf-8");
+            descriptionWebView.loadDataWithBaseURL(null, "<br/><font color=\"#212121\">" + extras.getString("desc") + "</font>", "text/html", "utf-8", null);
         }
 
         ImageLoader.getInstance().displayImage(imageKey, mainImage,
@@ -806,5 +818,13 @@ public class DetailInfoActivity extends BaseActivityTransition implements OnClic
     public void onResume() {
         super.onResume();
         checkGpsProvider();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (apiClient != null) {
+            apiClient.disconnect();
+        }
+        super.onDestroy();
     }
 }
