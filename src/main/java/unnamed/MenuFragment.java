@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -100,7 +101,11 @@ public class MenuFragment extends Fragment implements AdapterView.OnItemClickLis
         builder.setPositiveButton("Install", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 Intent install = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + pkgName));
-                startActivity(install);
+                try {
+                    startActivity(install);
+                } catch (ActivityNotFoundException e) {
+                    AppUtils.log("e", "" + e.getMessage());
+                }
             }
         });
         builder.setNegativeButton("Tidak", new DialogInterface.OnClickListener() {

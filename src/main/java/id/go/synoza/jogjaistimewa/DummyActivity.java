@@ -1,5 +1,6 @@
 package id.go.synoza.jogjaistimewa;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -45,15 +46,20 @@ public class DummyActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // The lookup runs once in onCreate. The store page is the fallback when it found
                 // nothing.
-                if (LaunchIntent[0] == null) {
-                    LaunchIntent[0] = new Intent(Intent.ACTION_VIEW,
+                Intent target = LaunchIntent[0];
+                if (target == null) {
+                    target = new Intent(Intent.ACTION_VIEW,
                             Uri.parse("market://details?id=com.webpakar.alwa"));  // open app on store
                 } else {
                     // The launcher category makes the intent open the app's main screen.
                     LaunchIntent[0].addCategory(Intent.CATEGORY_LAUNCHER);  // open app
                 }
 
-                startActivity(LaunchIntent[0]);
+                try {
+                    startActivity(target);
+                } catch (ActivityNotFoundException e) {
+                    AppUtils.log("e", ""+e.getMessage());
+                }
             }
         });
     }
