@@ -65,6 +65,7 @@ public class EventActivity extends AppCompatActivity {
 
     public LatLng location;
     public Bundle extras;
+    private JsonObjectRequest eventRequest;
 
     public String apiUrl;
     /**
@@ -217,14 +218,17 @@ public class EventActivity extends AppCompatActivity {
         getSupportActionBar().setTitle("Jogja Event");
 
         // Location comes from the intent on first creation and from saved state on recreation.
-        // Without extras it stays null. A missing key in saved state reads as 0.0.
+        // Without extras it stays null. A missing key in saved state leaves it null.
         if (savedInstanceState == null) {
             extras = getIntent().getExtras();
             if (extras != null) {
                 location = new LatLng(extras.getDouble("lat"), extras.getDouble("lng"));
             }
         } else {
-            location = new LatLng(savedInstanceState.getDouble("lat"), savedInstanceState.getDouble("lng"));
+            extras = getIntent().getExtras();
+            if (savedInstanceState.containsKey("lat")) {
+                location = new LatLng(savedInstanceState.getDouble("lat"), savedInstanceState.getDouble("lng"));
+            }
         }
 
         apiUrl = CoreNative.getEventUrl(language);
@@ -300,6 +304,7 @@ public class EventActivity extends AppCompatActivity {
                                 DialogHelper.dismissProgressDialog(EventActivity.this);
                             }
                         } catch (JSONException e) {
+                            DialogHelper.dismissProgressDialog(EventActivity.this);
                             AppUtils.log(EventActivity.class.getSimpleName(), "getData : " + e.getMessage());
                         }
                     }
@@ -313,6 +318,7 @@ public class EventActivity extends AppCompatActivity {
             }
         });
         BaseApplication.getInstance().addToRequestQueue(respon, "EVENT");
+        eventRequest = respon;
         if (firstLoad) {
             DialogHelper.showProgressDialog(EventActivity.this);
         } else {
@@ -378,7 +384,7 @@ public class EventActivity extends AppCompatActivity {
         moreButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // started without extras or restored from saved state
+                // started without extras
                 if (extras == null) {
                     extras = new Bundle();
                 }
@@ -419,6 +425,23 @@ public class EventActivity extends AppCompatActivity {
     @Override
     public void onStop() {
         super.onStop();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (location != null) {
+            outState.putDouble("lat", location.latitude);
+            outState.putDouble("lng", location.longitude);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (eventRequest != null) {
+            eventRequest.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
