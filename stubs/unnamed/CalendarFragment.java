@@ -44,6 +44,16 @@ public class CalendarFragment extends Fragment {
         }
     }
 
+    /**
+     * Saves the shown month under the key, as arguments that restoreStatesFromKey takes back.
+     */
+    public void saveStatesToKey(Bundle outState, String key) {
+        Bundle state = new Bundle();
+        state.putInt("month", month.get(Calendar.MONTH) + 1);
+        state.putInt("year", month.get(Calendar.YEAR));
+        outState.putBundle(key, state);
+    }
+
     public void setBackgroundResourceForDate(int backgroundRes, Date date) {
         backgroundForDate.put(date, backgroundRes);
     }

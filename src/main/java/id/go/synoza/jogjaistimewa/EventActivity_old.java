@@ -42,6 +42,7 @@ public class EventActivity_old extends BaseActivity {
     public List<MarketPrice> allEvents;
 
     public String apiUrl;
+    private JsonObjectRequest eventRequest;
 
     public LatLng location;
     public Bundle extras;
@@ -77,7 +78,7 @@ public class EventActivity_old extends BaseActivity {
             if (extras != null) {
                 location = new LatLng(extras.getDouble("lat"), extras.getDouble("lng"));
             }
-        } else {
+        } else if (savedInstanceState.containsKey("lat")) {
             location = new LatLng(savedInstanceState.getDouble("lat"), savedInstanceState.getDouble("lng"));
         }
 
@@ -271,6 +272,7 @@ public class EventActivity_old extends BaseActivity {
                 AppUtils.handleVolleyError(EventActivity_old.this, error);
             }
         });
+        eventRequest = respon;
         BaseApplication.getInstance().addToRequestQueue(respon, "EVENT");
         DialogHelper.showProgressDialog(EventActivity_old.this);
     }
@@ -368,6 +370,26 @@ public class EventActivity_old extends BaseActivity {
     @Override
     public void onStop() {
         super.onStop();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (location != null) {
+            outState.putDouble("lat", location.latitude);
+            outState.putDouble("lng", location.longitude);
+        }
+        if (calendarFragment != null) {
+            calendarFragment.saveStatesToKey(outState, "CALDROID_SAVED_STATE");
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (eventRequest != null) {
+            eventRequest.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
