@@ -181,6 +181,7 @@ public class FIdsActivity extends AppCompatActivity {
 						renderFids(fidsList);
 					} else {
 						emptyLayout.setVisibility(View.VISIBLE);
+						renderFids(fidsList);
 
 						// The toast text comes from "response" and is shown only when the payload
 						// also carries an "empty" key.
