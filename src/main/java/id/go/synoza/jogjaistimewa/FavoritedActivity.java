@@ -130,6 +130,9 @@ public class FavoritedActivity extends BaseActivity {
 		if (rows > 0)
 			addCards(arrayList);
 
+		if (adapter != null)
+			adapter.notifyDataSetChanged();
+
 		swipeRefresh.setRefreshing(false);
 	}
 
@@ -257,6 +260,12 @@ public class FavoritedActivity extends BaseActivity {
 	}
 
 	@Override
+	public void onDestroy() {
+		dbHelper.close();
+		super.onDestroy();
+	}
+
+	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 	}
@@ -357,9 +366,10 @@ public class FavoritedActivity extends BaseActivity {
 					String lang = AppUtils.getStringFromPrefs(getApplicationContext(), "bahasa");
 					String contentPlace = CoreNative.getContentByIdUrl(placeId, lang);
 
-					// The tapped id and distance are copied to the activity fields because
+					// The tapped id, category and distance are copied to the activity fields because
 					// fetchDetail's response reads them from there when building the extras.
 					FavoritedActivity.this.placeId = FavoritedCard.this.placeId;
+					FavoritedActivity.this.category = category;
 					FavoritedActivity.this.distance = Double.valueOf(FavoritedCard.this.distance.replace(',', '.')) * 1000;
 					fetchDetail(contentPlace);
 				}

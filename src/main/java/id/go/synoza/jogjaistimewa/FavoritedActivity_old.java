@@ -126,6 +126,12 @@ public class FavoritedActivity_old extends BaseActivity {
     }
 
     @Override
+    public void onDestroy() {
+        dbHelper.close();
+        super.onDestroy();
+    }
+
+    @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
     }
