@@ -176,10 +176,14 @@ public class FavoritedActivity_old extends BaseActivity {
                 categoryId = row.get(1).toString();
                 placeId = row.get(0).toString();
                 FavoriteCard card = new FavoriteCard(FavoritedActivity_old.this, placeId, categoryId, row.get(3).toString(), distance, row.get(4).toString(), row.get(7).toString());
+                card.distanceNum = distanceNum;
                 cards.add(card);
                 AppUtils.log("Des", row.get(4).toString());
             }
         }
+
+        if (cardArrayAdapter != null)
+            cardArrayAdapter.notifyDataSetChanged();
 
         // This stops the refresh spinner after both a swipe and the first load in onCreate.
         swipeRefreshLayout.setRefreshing(false);
@@ -195,6 +199,7 @@ public class FavoritedActivity_old extends BaseActivity {
         private String description;
         private String categoryId;
         private String imageUrl;
+        private double distanceNum;
 
         public FavoriteCard(Context context, String placeId, String categoryId, String title, String distance, String description, String imageUrl) {
             super(context, R.layout.row_favorite_navigation_drawer);
@@ -262,7 +267,9 @@ public class FavoritedActivity_old extends BaseActivity {
                 @Override
                 public void onCardClick(BaseCard2 card, View view) {
 
-                    Integer.valueOf(categoryId);
+                    category = Integer.valueOf(categoryId);
+                    FavoritedActivity_old.this.placeId = placeId;
+                    FavoritedActivity_old.this.distanceNum = distanceNum;
 
                     // This reads the card's own placeId, not the activity field of the same name.
                     // A non-numeric id throws NumberFormatException.
