@@ -85,6 +85,7 @@ public class GalleryActivity extends ActivityManagePermission implements
     private boolean isLoading = false;
     private boolean reachedEnd = false;
     private int page = 1;
+    private boolean pageFailed = false;
 
     private CardListAdapter adapter;
     private List<BaseCard2> cards;
@@ -105,6 +106,9 @@ public class GalleryActivity extends ActivityManagePermission implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            photoUri = savedInstanceState.getParcelable("photoUri");
+        }
 
         if (!AppConfig.skipTransitions)
             overridePendingTransition(R.anim.fade_in, R.anim.left_in);
@@ -221,6 +225,7 @@ public class GalleryActivity extends ActivityManagePermission implements
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        outState.putParcelable("photoUri", photoUri);
     }
 
     @Override
@@ -279,6 +284,7 @@ public class GalleryActivity extends ActivityManagePermission implements
                 AppUtils.log("GalleryActivity", "getListImage : " + response.toString());
 
                 isLoading = false;
+                pageFailed = false;
 
                 if (getPage() == 0) {
                     showLoading(false);
@@ -333,6 +339,7 @@ public class GalleryActivity extends ActivityManagePermission implements
                 loadingLayout.setVisibility(View.VISIBLE);
                 AppUtils.handleVolleyError(GalleryActivity.this, error);
                 isLoading = false;
+                pageFailed = true;
             }
         });
 
@@ -386,8 +393,10 @@ public class GalleryActivity extends ActivityManagePermission implements
 
     private void loadNextPage() {
         // The page number goes up before the request is sent, so after a failure the retry button
-        // asks for this same page again.
-        page += 1;
+        // asks for this same page again. After a failure the number stays, so scrolling does too.
+        if (!pageFailed) {
+            page += 1;
+        }
         loadGallery(CoreNative.getPhotoPageUrl(getPage()));
     }
 
@@ -487,11 +496,10 @@ public class GalleryActivity extends ActivityManagePermission implements
                 case 1:
 
                     try {
-                        InputStream inputStream = getContentResolver().openInputStream(data.getData());
-                        FileOutputStream fileOutputStream = new FileOutputStream(tempFile);
-                        copyStream(inputStream, fileOutputStream);
-                        fileOutputStream.close();
-                        inputStream.close();
+                        try (InputStream inputStream = getContentResolver().openInputStream(data.getData());
+                             FileOutputStream fileOutputStream = new FileOutputStream(tempFile)) {
+                            copyStream(inputStream, fileOutputStream);
+                        }
 
                         startCrop(data.getData());
                     } catch (Exception e) {

@@ -578,6 +578,9 @@ public class AspirasiReportActivity extends ActivityManagePermission {
     @SuppressLint("SetTextI18n")
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            cameraOutputUri = savedInstanceState.getParcelable("cameraOutputUri");
+        }
         setContentView(R.layout.activity_aspirasi_report);
 
 
@@ -705,6 +708,12 @@ public class AspirasiReportActivity extends ActivityManagePermission {
             locationText.setText(AppUtils.getStringFromPrefs(this,"picker") );
         }
 
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("cameraOutputUri", cameraOutputUri);
     }
 
     @Override
