@@ -88,6 +88,7 @@ public class ImageDetailActivity extends ActivityManagePermission
 
     public class ImagePagerAdapter extends PagerAdapter
 	{
+		private boolean pageListenerAdded;
 		@Override
 		public int getCount()
 		{
@@ -111,6 +112,9 @@ public class ImageDetailActivity extends ActivityManagePermission
 			// findViewFromObject.
 			viewPager.setObjectForPosition(v, position);
 
+			if (!pageListenerAdded)
+			{
+			pageListenerAdded = true;
 			viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener()
 			{
 				@Override
@@ -131,6 +135,7 @@ public class ImageDetailActivity extends ActivityManagePermission
 				{
 				}
 			});
+			}
 
 			return v;
 		}
