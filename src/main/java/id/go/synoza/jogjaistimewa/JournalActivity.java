@@ -58,9 +58,6 @@ public class JournalActivity extends BaseActivityTransition
 	{
 		int count = journalDb.getJournalCount();
 
-		if (listAdapter != null)
-			listAdapter.notifyDataSetChanged();
-
 		journals.clear();
 
 		if (count > 0)
@@ -75,6 +72,9 @@ public class JournalActivity extends BaseActivityTransition
 		{
 			emptyView.setVisibility(View.VISIBLE);
 		}
+
+		if (listAdapter != null)
+			listAdapter.notifyDataSetChanged();
 	}
 
 	/**
@@ -112,11 +112,11 @@ public class JournalActivity extends BaseActivityTransition
 			List<String> imgs = new ArrayList<>();
 			if (!arrayRow.get(14).toString().equalsIgnoreCase("x")) {
 				// Strips one leading "[" and one trailing "]": "[a.jpg, b.jpg]" becomes "a.jpg,
-				// b.jpg", split into "a.jpg" and " b.jpg".
+				// b.jpg", split into "a.jpg" and "b.jpg".
 				String imgTrim = arrayRow.get(14).toString().replaceAll("^\\[|]$", "");
 				AppUtils.log("imgTrim", imgTrim);
 
-				List<String> items = Arrays.asList(imgTrim.split(","));
+				List<String> items = Arrays.asList(imgTrim.split(",\\s*"));
 				imgs = new ArrayList<>(items);
 			} else {
 				// With no list, the column 13 URL becomes a one-entry gallery, so the detail
@@ -262,7 +262,7 @@ public class JournalActivity extends BaseActivityTransition
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		String question = getString(R.string.del_journal_confirm);
 		// Every "%s" in the prompt is replaced with the journal title.
-		question = question.replaceAll("%s", journals.get(position).getTitle());
+		question = question.replace("%s", journals.get(position).getTitle());
 
 		builder.setTitle(R.string.del_journal_confirm_title);
 		builder.setMessage(question);
