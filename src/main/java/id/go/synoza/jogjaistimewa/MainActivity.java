@@ -221,8 +221,8 @@ public class MainActivity extends SlidingUpBaseActivity<ObservableScrollView> im
     public String languageCode;
     public String memberToken;
     /**
-     * Only the flag that matches the active network's type is updated, and the other flag keeps
-     * its last value. A null active network shows a message but clears neither flag. Both flags
+     * When the active network is wifi or mobile, its flag is updated and the other flag is
+     * cleared. A null active network shows a message and clears both flags. Both flags
      * start false, so loadNearby reports no connection until the first broadcast arrives.
      */
     public BroadcastReceiver networkReceiver = new BroadcastReceiver() {
@@ -233,11 +233,16 @@ public class MainActivity extends SlidingUpBaseActivity<ObservableScrollView> im
             if (networkInfo != null) {
                 if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                     MainActivity.this.wifiConnected = networkInfo.isConnected();
+                    MainActivity.this.mobileConnected = false;
                 } else if (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
                     MainActivity.this.mobileConnected = networkInfo.isConnected();
+                    MainActivity.this.wifiConnected = false;
                 }
-            } else
+            } else {
+                MainActivity.this.wifiConnected = false;
+                MainActivity.this.mobileConnected = false;
                 AppUtils.showShortToast(getApplicationContext(), getResources().getString(R.string.internet_unavailable_message));
+            }
 
             AppUtils.log("network status", "wifi == " + wifiConnected + " and mobile == " + mobileConnected);
         }
@@ -685,10 +690,12 @@ public class MainActivity extends SlidingUpBaseActivity<ObservableScrollView> im
             // manualLocation. gpsEnabled matters only in the else branch, where it decides between
             // waiting for a fix and doing nothing.
             if (!gpsEnabled && hasLocation || gpsEnabled && hasLocation || manualLocation) {
+                double nearbyLat = manualLocation ? AppConfig.defaultLatitude : latitude;
+                double nearbyLng = manualLocation ? AppConfig.defaultLongitude : longitude;
                 if (distance == 0)
-                    getNearby(CoreNative.getNearbyUrl(AppUtils.getStringFromPrefs(MainActivity.this, "bahasa"), latitude, longitude));
+                    getNearby(CoreNative.getNearbyUrl(AppUtils.getStringFromPrefs(MainActivity.this, "bahasa"), nearbyLat, nearbyLng));
                 else
-                    getNearby(CoreNative.getNearbyMenuUrl(AppUtils.getStringFromPrefs(MainActivity.this, "bahasa"), latitude, longitude, distance));
+                    getNearby(CoreNative.getNearbyMenuUrl(AppUtils.getStringFromPrefs(MainActivity.this, "bahasa"), nearbyLat, nearbyLng, distance));
             } else {
                 // GPS is on but no fix has arrived yet. Re-running onResume registers the location
                 // listener again and requests fresh updates.
@@ -882,13 +889,13 @@ public class MainActivity extends SlidingUpBaseActivity<ObservableScrollView> im
     @Override
     public void onPause() {
         super.onPause();
+        unregisterReceiver(networkReceiver);
         if (!AppConfig.skipTransitions)
             overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
     }
 
     @Override
     public void onDestroy() {
-        unregisterReceiver(networkReceiver);
         System.gc();
         super.onDestroy();
     }
@@ -902,13 +909,17 @@ public class MainActivity extends SlidingUpBaseActivity<ObservableScrollView> im
             loginLayout.setVisibility(View.GONE);
             facebookLoginButton.setVisibility(View.GONE);
             profileNameText.setText(user.getDisplayName());
-            // Precondition: a current Facebook Profile must exist whenever a Firebase user does.
-            // Its id is stored as "fb_id" and used for the avatar request.
-            AppUtils.saveStringToPrefs(getApplicationContext(), "fb_id", Profile.getCurrentProfile().getId());
+            // When a current Facebook Profile exists, its id is stored as "fb_id" and used for the
+            // avatar request.
+            Profile profile = Profile.getCurrentProfile();
+            if (profile != null)
+                AppUtils.saveStringToPrefs(getApplicationContext(), "fb_id", profile.getId());
             AppUtils.saveStringToPrefs(getApplicationContext(), "usermail", user.getEmail());
             AppUtils.saveStringToPrefs(getApplicationContext(), "username", user.getDisplayName());
-            String userImageUrl = CoreNative.getFacebookPictureUrl(Profile.getCurrentProfile().getId());
-            getImageUserFB(userImageUrl, avatarImage);
+            if (profile != null) {
+                String userImageUrl = CoreNative.getFacebookPictureUrl(profile.getId());
+                getImageUserFB(userImageUrl, avatarImage);
+            }
         } else {
             loggedInLayout.setVisibility(View.GONE);
             profileLayout.setVisibility(View.GONE);
@@ -1093,8 +1104,8 @@ public class MainActivity extends SlidingUpBaseActivity<ObservableScrollView> im
         loginProgressText.setVisibility(View.VISIBLE);
         facebookLoginButton.setVisibility(View.GONE);
         // Exchanges the Facebook token for a Firebase credential. On success the change arrives
-        // through authStateListener, which calls updateUI; on failure only a toast is shown. The
-        // progress text is hidden in both cases.
+        // through authStateListener, which calls updateUI; on failure a toast is shown and the
+        // login button returns. The progress text is hidden in both cases.
         AuthCredential credential = FacebookAuthProvider.getCredential(token.getToken());
         firebaseAuth.signInWithCredential(credential)
                 .addOnCompleteListener(this, new OnCompleteListener<AuthResult>() {
@@ -1107,6 +1118,7 @@ public class MainActivity extends SlidingUpBaseActivity<ObservableScrollView> im
                             Log.w("MAINACTIVITY", "signInWithCredential", task.getException());
                             Toast.makeText(MainActivity.this, "Authentication failed.",
                                     Toast.LENGTH_SHORT).show();
+                            facebookLoginButton.setVisibility(View.VISIBLE);
                         }
 
                         loginProgressText.setVisibility(View.GONE);

@@ -391,9 +391,9 @@ public class SplashActivity extends ActivityManagePermission {
     }
 
     @Override
-    public void onDestroy() {
+    public void onPause() {
         unregisterReceiver(networkReceiver);
-        super.onDestroy();
+        super.onPause();
     }
 
     @Override
