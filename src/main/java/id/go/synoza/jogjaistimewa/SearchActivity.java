@@ -161,6 +161,8 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
         BaseApplication.getInstance().addToRequestQueue(contentRequest, "searchData");
 
 
+        results.clear();
+        adapter.notifyDataSetChanged();
         setLoading(true);
         DialogHelper.showProgressDialog(SearchActivity.this);
     }
