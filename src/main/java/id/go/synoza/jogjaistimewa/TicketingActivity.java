@@ -41,14 +41,21 @@ public class TicketingActivity extends AppCompatActivity {
         webView.setWebViewClient(new WebViewClient());
         webView.getSettings().setDomStorageEnabled(true);
         webView.setDownloadListener((uri, userAgent, contentDisposition, mimetype, contentLength) -> {
-            uri = uri.split(",")[1];
-            byte[] fileAsBytes = Base64.decode(uri, 0);
+            if (!uri.contains(",")) return;
+            uri = uri.substring(uri.indexOf(',') + 1);
+            byte[] fileAsBytes;
+            try {
+                fileAsBytes = Base64.decode(uri, 0);
+            } catch (IllegalArgumentException e) {
+                return;
+            }
             Bitmap bm = BitmapFactory.decodeByteArray(fileAsBytes, 0, fileAsBytes.length);
+            if (bm == null) return;
             String filePath = Environment.getExternalStorageDirectory().toString();
             FileOutputStream fos = null;
             File dir = new File(filePath);
             dir.mkdirs();
-            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH-mm");
             String nama = "QR Code member_name " + dateFormat.format(new Date()) +".jpg";
             File file = new File(dir, nama);
             try {
@@ -64,8 +71,10 @@ public class TicketingActivity extends AppCompatActivity {
                 Toast.makeText(getApplicationContext(), "QR Code berhasil di download, cek gallery anda.", Toast.LENGTH_SHORT).show();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(), "QR Code gagal di download.", Toast.LENGTH_SHORT).show();
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(), "QR Code gagal di download.", Toast.LENGTH_SHORT).show();
             }
         });
         if (AppUtils.getStringFromPrefs(this, "member_name").equalsIgnoreCase("") || AppUtils.getStringFromPrefs(this, "member_email").equalsIgnoreCase("") ||
