@@ -1,6 +1,8 @@
 package id.go.synoza.jogjaistimewa;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -74,8 +76,23 @@ public class WebViewActivity extends ActivityManagePermission {
     public class FileChooserChromeClient extends WebChromeClient {
 
         @Override
-        public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-            callback.invoke(origin, true, true);
+        public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
+            new AlertDialog.Builder(WebViewActivity.this)
+                    .setMessage("Izinkan " + origin + " mengakses lokasi Anda?")
+                    .setCancelable(false)
+                    .setPositiveButton("Izinkan", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            callback.invoke(origin, true, false);
+                        }
+                    })
+                    .setNegativeButton("Tolak", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            callback.invoke(origin, false, false);
+                        }
+                    })
+                    .show();
         }
 
         @Override
@@ -88,7 +105,7 @@ public class WebViewActivity extends ActivityManagePermission {
 
             Intent takePictureIntent = new Intent(Intent.ACTION_GET_CONTENT);
             takePictureIntent.addCategory(Intent.CATEGORY_OPENABLE);
-            takePictureIntent.setType("file/*");
+            takePictureIntent.setType("*/*");
             startActivityForResult(Intent.createChooser(takePictureIntent, "File Chooser"), 1);
 
 
