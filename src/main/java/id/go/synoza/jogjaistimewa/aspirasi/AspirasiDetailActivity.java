@@ -195,8 +195,8 @@ public class AspirasiDetailActivity extends ActivityManagePermission implements 
                 JSONObject json;
                 try {
                     // Expects {"result":[{"status":..., "message":...}]}. A false status shows the
-                    // server message and keeps the dialog open for another try. A JSONException is
-                    // swallowed, but the progress dialog is still dismissed below.
+                    // server message and keeps the dialog open for another try. A JSONException
+                    // shows an error toast, and the progress dialog is still dismissed below.
                     json = new JSONObject(response);
                     aryJson = json.getJSONArray("result");
                     json = aryJson.getJSONObject(0);
@@ -210,7 +210,7 @@ public class AspirasiDetailActivity extends ActivityManagePermission implements 
                         getViewPager(AspirasiDetailActivity.this).getAdapter().notifyDataSetChanged();
                     }
                 } catch (JSONException e) {
-
+                    AppUtils.showShortToast(getApplicationContext(), "Unexpected Error");
                 }
                 DialogHelper.dismissProgressDialog(AspirasiDetailActivity.this);
             }
@@ -265,7 +265,7 @@ public class AspirasiDetailActivity extends ActivityManagePermission implements 
                         getViewPager(AspirasiDetailActivity.this).getAdapter().notifyDataSetChanged();
                     }
                 } catch (JSONException e) {
-
+                    AppUtils.showShortToast(getApplicationContext(), "Unexpected Error");
                 }
                 DialogHelper.dismissProgressDialog(AspirasiDetailActivity.this);
             }
@@ -364,15 +364,15 @@ public class AspirasiDetailActivity extends ActivityManagePermission implements 
                     startCrop(captureUri);
                     break;
                 case 1:
-                    try {
-                        InputStream inputStream = getContentResolver().openInputStream(intent.getData());
-                        FileOutputStream fileOutputStream = new FileOutputStream(tempFile);
+                    try (InputStream inputStream = getContentResolver().openInputStream(intent.getData());
+                         FileOutputStream fileOutputStream = new FileOutputStream(tempFile)) {
                         copyStream(inputStream, fileOutputStream);
                         fileOutputStream.close();
                         inputStream.close();
                         startCrop(intent.getData());
                     } catch (Exception e) {
                         AppUtils.log("Share Photo", "onActivityResult : " + e.getMessage());
+                        AppUtils.showShortToast(getApplicationContext(), "Unexpected Error");
                     }
                     break;
             }
