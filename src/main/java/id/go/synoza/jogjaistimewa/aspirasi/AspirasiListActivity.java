@@ -55,6 +55,7 @@ public class AspirasiListActivity extends AppCompatActivity {
      * Page numbers are 1-based. The URL for page n comes from allAspirasiUrl(n).
      */
     public int page = 1;
+    public JsonObjectRequest pendingRequest;
     /**
      * Resets paging and empties the adapter before refetching, so the refreshed first page does
      * not pile on top of old rows.
@@ -64,7 +65,11 @@ public class AspirasiListActivity extends AppCompatActivity {
             items.clear();
             items.clear();
         }
+        if (pendingRequest != null) {
+            pendingRequest.cancel();
+        }
         page= 1;
+        endReached = false;
         adapter.clearItems();
         AppUtils.log("onRefresh","Do Refresh");
         fetchList(ApiEndpoints.allAspirasiUrl(page));
@@ -89,7 +94,6 @@ public class AspirasiListActivity extends AppCompatActivity {
                     emptyLayout.setVisibility(View.GONE);
                     AppUtils.log("Onrespon","getAspirsi:"+response);
                     try {
-                        page++;
                         adapter.addItems(AspirasiJsonParser.parseAspirasi(response.getJSONArray("result")));
                         // items is pointed at the adapter's own list, so the tap handler indexes
                         // the same rows that are displayed.
@@ -121,10 +125,14 @@ public class AspirasiListActivity extends AppCompatActivity {
                 },
                 error -> {
                     AppUtils.handleVolleyError(this, error); // notify user if error occured
+                    if (page > 1) {
+                        page--;
+                    }
                     progressBar.setVisibility(View.GONE);
                     refreshLayout.setRefreshing(false);
                     emptyLayout.setVisibility(View.VISIBLE);
                 });
+        pendingRequest = crashesRequest;
         //add the request object to the queue to be executed
         BaseApplication.getInstance().addToRequestQueue(crashesRequest, "GET ALL ASPIRASI");
     }
@@ -140,7 +148,6 @@ public class AspirasiListActivity extends AppCompatActivity {
                 emptyLayout.setVisibility(View.GONE);
                 try {
                     // get the result from json response
-                   page++;
                     adapter.addItems(AspirasiJsonParser.parseAspirasi(response.getJSONArray("result")));
                     items = adapter.items;
                     progressBar.setVisibility(View.GONE);
