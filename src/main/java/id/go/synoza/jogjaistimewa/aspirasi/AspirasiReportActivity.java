@@ -502,17 +502,17 @@ public class AspirasiReportActivity extends ActivityManagePermission {
                     try {
                         // The picked image is copied into tempFile, overwriting its earlier
                         // contents; the crop then reads the original picked URI. Any failure here
-                        // is only logged, and no crop starts.
-                        InputStream inputStream = getContentResolver().openInputStream(data.getData());
-                        FileOutputStream fileOutputStream = new FileOutputStream(tempFile);
-                        copyStream(inputStream, fileOutputStream);
-                        fileOutputStream.close();
-                        inputStream.close();
+                        // shows an error toast, and no crop starts.
+                        try (InputStream inputStream = getContentResolver().openInputStream(data.getData());
+                             FileOutputStream fileOutputStream = new FileOutputStream(tempFile)) {
+                            copyStream(inputStream, fileOutputStream);
+                        }
 
                         startCrop(data.getData());
                     } catch (Exception e) {
                         Log.d("cocote", e.getMessage());
                         AppUtils.log("Share Photo", "onActivityResult : " + e.getMessage());
+                        AppUtils.showShortToast(getApplicationContext(), "Unexpected Error");
                     }
 
                     break;
