@@ -245,7 +245,7 @@ public class AspirasiMenuActivity extends AppCompatActivity {
         searchButton.setOnClickListener(view -> {
             // An empty box shows a prompt and sends no request.
             if(!searchInput.getText().toString().equalsIgnoreCase("")) {
-                trackAspirasi(ApiEndpoints.aspirasiViewUrl() + searchInput.getText().toString());
+                trackAspirasi(ApiEndpoints.aspirasiViewUrl() + Uri.encode(searchInput.getText().toString()));
             }else {
                 Toast.makeText(this,"Harap isi from terlebih dahulu!",Toast.LENGTH_SHORT).show();
             }

@@ -1,6 +1,7 @@
 package id.go.synoza.jogjaistimewa.aspirasi;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -49,10 +50,10 @@ public class LacakAspirasiActivity extends AppCompatActivity {
         trackButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Only a completely empty field is rejected. Whitespace is appended to the URL
-                // as-is.
+                // Only a completely empty field is rejected. Whitespace is percent-encoded into
+                // the URL.
                 if (!trackingInput.getText().toString().equalsIgnoreCase("")) {
-                    fetchTrackedAspirasi(ApiEndpoints.aspirasiViewUrl() + trackingInput.getText().toString());
+                    fetchTrackedAspirasi(ApiEndpoints.aspirasiViewUrl() + Uri.encode(trackingInput.getText().toString()));
                 } else {
                     Toast.makeText(LacakAspirasiActivity.this, "Harap isi from terlebih dahulu!", Toast.LENGTH_SHORT).show();
                 }
