@@ -79,10 +79,13 @@ public class RiwayatAduanActivity extends AppCompatActivity implements AbsListVi
             results.clear();
             adapter.clear();
         }
+        BaseApplication.getInstance().getRequestQueue().cancelAll("GET MEMBER ASPIRASI");
+        isLoading = false;
         page = 1;
+        noMoreData = false;
         AppUtils.log("onRefresh","Do Refresh");
         AppUtils.log("visitor",AppUtils.getStringFromPrefs(this,"member_email"));
-        // This first-page load leaves noMoreData as it was and shows the empty view only when that
+        // This first-page load starts paging afresh and shows the empty view only when that
         // page is empty.
         fetchAllAspirasi(ApiEndpoints.memberAreaUrl(AppUtils.getStringFromPrefs(this,"member_email"),page));
 
@@ -111,8 +114,8 @@ public class RiwayatAduanActivity extends AppCompatActivity implements AbsListVi
                     progressBar.setVisibility(View.GONE);
 
                     AppUtils.log("Panjang Max",""+results.size());
-                    // An empty page ends paging for good, because noMoreData is never reset in
-                    // this class. The empty view appears only if nothing at all has been loaded.
+                    // An empty page ends paging until the next refresh resets noMoreData.
+                    // The empty view appears only if nothing at all has been loaded.
                     if(results.size()==0){
                         noMoreData = true;
                         if(items.size()==0){
@@ -137,6 +140,9 @@ public class RiwayatAduanActivity extends AppCompatActivity implements AbsListVi
 
                 AppUtils.handleVolleyError(RiwayatAduanActivity.this, error);
 
+                if (page > 1) {
+                    page--;
+                }
                 isLoading = false;
                 progressBar.setVisibility(View.GONE);
                 swipeRefresh.setRefreshing(false);
@@ -323,9 +329,9 @@ public class RiwayatAduanActivity extends AppCompatActivity implements AbsListVi
             @Override
             public boolean onTouch(View arg0, MotionEvent arg1)
             {
-                // Only ACTION_SCROLL events set userTouched. Returning false lets the list still
+                // Only ACTION_MOVE events set userTouched. Returning false lets the list still
                 // handle the touch, so normal scrolling and card clicks keep working.
-                if (arg0 == cardList && arg1.getAction() == MotionEvent.ACTION_SCROLL)
+                if (arg0 == cardList && arg1.getAction() == MotionEvent.ACTION_MOVE)
                 {
                     userTouched = true;
                 }
