@@ -83,7 +83,9 @@ public class CategoryPager extends AppCompatActivity {
         // 0 = GET
         JsonObjectRequest request = new JsonObjectRequest(0, CoreNative.getCategoryUrl(language, category), null,
                 response -> {
-                    dbHelper.saveCategories("" + category, language, response.toString());
+                    if (response.optJSONArray("result") != null) {
+                        dbHelper.saveCategories("" + category, language, response.toString());
+                    }
                     showCategories(response.toString());
                 },
                 error -> {
@@ -107,6 +109,7 @@ public class CategoryPager extends AppCompatActivity {
             }
         } catch (JSONException e) {
             AppUtils.log("CategoryPager", "showCategories : " + e.getMessage());
+            errorLayout.setVisibility(View.VISIBLE);
         }
         viewPager.setAdapter(new CategoryPagerAdapter(getSupportFragmentManager(), categoryIds, categoryNames, category));
         indicator.setViewPager(viewPager);
