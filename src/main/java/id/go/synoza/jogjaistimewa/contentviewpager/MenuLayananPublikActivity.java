@@ -134,8 +134,8 @@ public class MenuLayananPublikActivity
                     break;
                     case 3: {
                         // The same Bundle is reused on every tap; putInt replaces any earlier
-                        // "category", so each launch carries lat, lng and only the category chosen
-                        // now.
+                        // "category", so each launch carries lat and lng when they were received,
+                        // and only the category chosen now.
                         extras.putInt("category", 13);
                         startActivity(new Intent(getApplicationContext(), CategoryPager.class)
                                 .putExtras(extras));
@@ -211,6 +211,8 @@ public class MenuLayananPublikActivity
             extras.putDouble("lng", this.longitude);
 
             LatLng latLng = new LatLng(this.latitude, this.longitude);
+        } else {
+            extras = new Bundle();
         }
     }
 
