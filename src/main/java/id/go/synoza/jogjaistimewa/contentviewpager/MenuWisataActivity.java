@@ -151,6 +151,8 @@ public class MenuWisataActivity
             extras.putDouble("lng", this.longitude);
 
             LatLng latLng = new LatLng(this.latitude, this.longitude);
+        } else {
+            extras = new Bundle();
         }
     }
 
