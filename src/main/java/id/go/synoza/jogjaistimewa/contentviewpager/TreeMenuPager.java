@@ -216,6 +216,7 @@ public class TreeMenuPager extends ActivityManagePermission implements OnMapRead
                         loadPage(category, language);
                     }
                 } catch (JSONException e) {
+                    containerLayout.setVisibility(View.VISIBLE);
                     e.printStackTrace();
                 }
             }
@@ -258,8 +259,12 @@ public class TreeMenuPager extends ActivityManagePermission implements OnMapRead
 
     public final void parseStoredPlaces(ArrayList<ArrayList<Object>> tmpList) {
 
-        // Only the last row's JSON survives the loop. With no rows, the previous jsonData is
-        // parsed again. jsonData is also what the AR camera screen receives.
+        // Only the last row's JSON survives the loop. With no rows, nothing is parsed and the
+        // menu is hidden. jsonData is also what the AR camera screen receives.
+        if (tmpList == null || tmpList.isEmpty()) {
+            fabMenu.setVisibility(View.GONE);
+            return;
+        }
         for (int i = 0; i < tmpList.size(); i++) {
             ArrayList<Object> tmpList1 = tmpList.get(i);
             jsonData = tmpList1.get(2).toString();
@@ -900,6 +905,12 @@ public class TreeMenuPager extends ActivityManagePermission implements OnMapRead
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(followRunnable);
+        super.onDestroy();
+    }
+
     public class LayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
 
         public LayoutListener() {
@@ -928,8 +939,8 @@ public class TreeMenuPager extends ActivityManagePermission implements OnMapRead
         }
 
         /**
-         * Reposts itself before doing any work, so the loop keeps running about every 16 ms for as
-         * long as the handler lives. selectedPosition is only set by map callbacks, so map is
+         * Reposts itself before doing any work, so the loop keeps running about every 16 ms until
+         * the activity is destroyed. selectedPosition is only set by map callbacks, so map is
          * non-null whenever both checks pass.
          */
         @Override
