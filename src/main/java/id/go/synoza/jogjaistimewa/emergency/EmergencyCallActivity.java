@@ -183,11 +183,15 @@ public class EmergencyCallActivity extends ActivityManagePermission {
                 } else {
                     // Used only when both providers are off. The saved "latitude" and "longitude"
                     // strings must parse as doubles.
-                    lastLocation = new Location("me_last_point");
-                    double myLat = Double.parseDouble(AppUtils.getStringFromPrefs(this, "latitude"));//Ambil latitude dari sharedpreferences
-                    lastLocation.setLatitude(myLat);
-                    double myLong = Double.parseDouble(AppUtils.getStringFromPrefs(this, "longitude"));//Ambil longitude dari sharedpreferences
-                    lastLocation.setLongitude(myLong);
+                    String savedLat = AppUtils.getStringFromPrefs(this, "latitude");
+                    String savedLong = AppUtils.getStringFromPrefs(this, "longitude");
+                    if (!TextUtils.isEmpty(savedLat) && !TextUtils.isEmpty(savedLong)) {
+                        lastLocation = new Location("me_last_point");
+                        double myLat = Double.parseDouble(savedLat);//Ambil latitude dari sharedpreferences
+                        lastLocation.setLatitude(myLat);
+                        double myLong = Double.parseDouble(savedLong);//Ambil longitude dari sharedpreferences
+                        lastLocation.setLongitude(myLong);
+                    }
                 }
             } else {
                 Toast.makeText(this, "Location Manager is null", Toast.LENGTH_SHORT).show();
@@ -224,6 +228,13 @@ public class EmergencyCallActivity extends ActivityManagePermission {
      * Laporkan kondisi darurat
      */
     public void reportEmergencyCall() {
+        if (lastLocation == null) {
+            if (loadingDialog != null && loadingDialog.isShowing()) {
+                loadingDialog.dismiss();
+            }
+            Toast.makeText(this, "Location not available", Toast.LENGTH_SHORT).show();
+            return;
+        }
         try {
             JSONObject panicGps = new JSONObject();
             // A missing member_id is sent as "0", and a missing name or phone as "". The string
@@ -269,6 +280,7 @@ public class EmergencyCallActivity extends ActivityManagePermission {
             Log.d("PANICLOG", "url " + CoreNative.getPanicReportUrl());
             Log.d("PANICLOG", "params " + new Gson().toJson(params));
             Log.d("PANICLOG", "response " + response);
+            MyRequestQueue.stop();
             if (loadingDialog != null) {
                 if (loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
@@ -278,6 +290,7 @@ public class EmergencyCallActivity extends ActivityManagePermission {
             intent.setData(Uri.parse("tel:" + phoneNumber));//Tentukan phone number
             startActivity(intent);//Mulai intent
         }, error -> {
+            MyRequestQueue.stop();
             if (loadingDialog != null) {
                 if (loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
