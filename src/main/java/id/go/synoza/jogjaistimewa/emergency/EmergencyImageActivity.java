@@ -90,6 +90,8 @@ public class EmergencyImageActivity extends ActivityManagePermission {
 
     public String photoUri;
 
+    private static RequestQueue reportQueue;
+
     /**
      * Mulai ambil gambar dari kamera untuk activity yang diberikan
      * Start camera capture for the given activity
@@ -101,6 +103,10 @@ public class EmergencyImageActivity extends ActivityManagePermission {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+
+        if (savedInstanceState != null) {
+            photoUri = savedInstanceState.getString("photoUri");
+        }
 
         setContentView(R.layout.activity_emergency_image);
 
@@ -359,11 +365,15 @@ public class EmergencyImageActivity extends ActivityManagePermission {
                 } else {
                     // Used only when both providers are off. The saved "latitude" and "longitude"
                     // strings must parse as doubles.
-                    lastLocation = new Location("me_last_point");
-                    double myLat = Double.parseDouble(AppUtils.getStringFromPrefs(this, "latitude"));//Ambil latitude dari sharedpreferences
-                    lastLocation.setLatitude(myLat);
-                    double myLong = Double.parseDouble(AppUtils.getStringFromPrefs(this, "longitude"));//Ambil longitude dari sharedpreferences
-                    lastLocation.setLongitude(myLong);
+                    String savedLat = AppUtils.getStringFromPrefs(this, "latitude");
+                    String savedLong = AppUtils.getStringFromPrefs(this, "longitude");
+                    if (!TextUtils.isEmpty(savedLat) && !TextUtils.isEmpty(savedLong)) {
+                        lastLocation = new Location("me_last_point");
+                        double myLat = Double.parseDouble(savedLat);//Ambil latitude dari sharedpreferences
+                        lastLocation.setLatitude(myLat);
+                        double myLong = Double.parseDouble(savedLong);//Ambil longitude dari sharedpreferences
+                        lastLocation.setLongitude(myLong);
+                    }
                 }
             } else {
                 Toast.makeText(this, "Location Manager is null", Toast.LENGTH_SHORT).show();
@@ -400,7 +410,10 @@ public class EmergencyImageActivity extends ActivityManagePermission {
             AppUtils.log("panicLoc", "JSONException:" + e.getMessage());
         }
 
-        RequestQueue MyRequestQueue = Volley.newRequestQueue(this);//Creating a Request Queue
+        if (reportQueue == null) {
+            reportQueue = Volley.newRequestQueue(getApplicationContext());//Creating a Request Queue
+        }
+        RequestQueue MyRequestQueue = reportQueue;
 
         Request<String> MyStringRequest = new ApiStringRequest(1, CoreNative.getPanicReportUrl(), response -> {
             if (loadingDialog != null) {
@@ -482,6 +495,13 @@ public class EmergencyImageActivity extends ActivityManagePermission {
                 panicJson.put("send_image", "1");
                 panicJson.put("call", "0");
                 panicJson.put("nama", TextUtils.isEmpty(AppUtils.getStringFromPrefs(this, "member_name")) ? "" : AppUtils.getStringFromPrefs(this, "member_name"));
+                if (lastLocation == null) {
+                    if (loadingDialog != null && loadingDialog.isShowing()) {
+                        loadingDialog.dismiss();
+                    }
+                    Toast.makeText(this, "Lokasi belum tersedia, mohon ulangi kembali", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 panicJson.put("latitude", lastLocation.getLatitude());
                 panicJson.put("longitude", lastLocation.getLongitude());
                 panicJson.put("gambar", "data:image/png;base64," + encodedImg);
@@ -496,6 +516,12 @@ public class EmergencyImageActivity extends ActivityManagePermission {
         } catch (JSONException e) {
             AppUtils.log("panicLoc", "JSONException:" + e.getMessage());
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photoUri", photoUri);
     }
 
     @Override
