@@ -68,6 +68,7 @@ public class EmergencyLocationActivity extends ActivityManagePermission
   public Location lastLocation;
   public FusedLocationProviderClient fusedLocationClient;
   public GoogleMap googleMap;
+  private RequestQueue requestQueue;
 
   @Override public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
@@ -154,15 +155,21 @@ public class EmergencyLocationActivity extends ActivityManagePermission
         else if(locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER))
           lastLocation = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
         else {
-          lastLocation = new Location("me_last_point");
-          lastLocation.setLatitude(Double.parseDouble(AppUtils.getStringFromPrefs(this, "latitude")));
-          lastLocation.setLongitude(Double.parseDouble(AppUtils.getStringFromPrefs(this, "longitude")));
+          String storedLat = AppUtils.getStringFromPrefs(this, "latitude");
+          String storedLng = AppUtils.getStringFromPrefs(this, "longitude");
+          if (!TextUtils.isEmpty(storedLat) && !TextUtils.isEmpty(storedLng)) {
+            lastLocation = new Location("me_last_point");
+            lastLocation.setLatitude(Double.parseDouble(storedLat));
+            lastLocation.setLongitude(Double.parseDouble(storedLng));
+          }
         }
 
         // getLastKnownLocation can return null, in which case the text keeps its previous value
         // and nothing is sent.
-        if (lastLocation != null)
+        if (lastLocation != null) {
           locationText.setText(String.valueOf(lastLocation.getLatitude()+ " , " + lastLocation.getLongitude()));
+          if (googleMap != null) showLocationOnMap();
+        }
       }else{
         Toast.makeText(this, "Location Manager is null", Toast.LENGTH_SHORT).show();
       }
@@ -238,7 +245,8 @@ public class EmergencyLocationActivity extends ActivityManagePermission
     } catch (JSONException e) {
       AppUtils.log("panicLoc", "JSONException:" + e.getMessage());
     }
-    RequestQueue mRequestQueue = Volley.newRequestQueue(this);
+    if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
+    RequestQueue mRequestQueue = requestQueue;
     // method 1 is POST
     Request<String> mJsonObjectRequest =
         new StringRequest(1, CoreNative.getPanicReportUrl(), response -> {
@@ -320,6 +328,14 @@ public class EmergencyLocationActivity extends ActivityManagePermission
   @Override public void onMapReady(GoogleMap googleMap) {
     this.googleMap = googleMap;
     showLocationOnMap();
+  }
+
+  @Override protected void onDestroy() {
+    if (requestQueue != null) {
+      requestQueue.stop();
+      requestQueue = null;
+    }
+    super.onDestroy();
   }
 
   @Override public boolean onOptionsItemSelected(MenuItem item) {
