@@ -59,7 +59,7 @@ public class RiwayatPanicActivity extends AppCompatActivity {
         // method 0 is GET
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(0, url, null, response -> {
             // The empty view is hidden on any successful response. It is shown again only when
-            // "data" is empty and nothing is listed yet, or when the request fails.
+            // nothing is listed after "data" is read, or when the request fails.
             emptyView.setVisibility(View.GONE);
             AppUtils.log("Notif", "getListNotif : "+response.toString());
             try {
@@ -83,6 +83,11 @@ public class RiwayatPanicActivity extends AppCompatActivity {
                 }
             } catch (JSONException e) {
                 AppUtils.log("Notif", "getNotif : " + e);
+                historyAdapter.setItems(historyItems);
+                historyAdapter.notifyDataSetChanged();
+                if (historyItems.size() == 0) {
+                    emptyView.setVisibility(View.VISIBLE);
+                }
             }
         }, error->{
             emptyView.setVisibility(View.VISIBLE);
