@@ -22,6 +22,7 @@ import java.io.UnsupportedEncodingException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -140,8 +141,8 @@ public class EmergencyCaller {
         // zone, as day/month/year and 24-hour time.
         final Date currentDateTime = Calendar.getInstance().getTime();
         try {
-            jsonObject.put("date", new SimpleDateFormat("dd/MM/yyyy").format(currentDateTime));
-            jsonObject.put("time", new SimpleDateFormat("HH:mm:ss").format(currentDateTime));
+            jsonObject.put("date", new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(currentDateTime));
+            jsonObject.put("time", new SimpleDateFormat("HH:mm:ss", Locale.US).format(currentDateTime));
         } catch (JSONException e) {
             AppUtils.log("panicLoc", "JSONException:" + e.getMessage());
         }

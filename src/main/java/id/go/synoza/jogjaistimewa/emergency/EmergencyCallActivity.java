@@ -31,6 +31,7 @@ import java.io.UnsupportedEncodingException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -261,8 +262,8 @@ public class EmergencyCallActivity extends ActivityManagePermission {
     public void sendEmergencyReport(final JSONObject params) {
         Calendar c = Calendar.getInstance();
         Date currentDateTime = c.getTime();//get time
-        SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy");
-        SimpleDateFormat tf = new SimpleDateFormat("HH:mm:ss");
+        SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
+        SimpleDateFormat tf = new SimpleDateFormat("HH:mm:ss", Locale.US);
         try {
             // Date is dd/MM/yyyy and time is 24-hour HH:mm:ss, both taken from one instant in the
             // device time zone.

@@ -43,6 +43,7 @@ import java.io.UnsupportedEncodingException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -398,8 +399,8 @@ public class EmergencyImageActivity extends ActivityManagePermission {
             // The description is sent as typed and may be "". Date and time are added here, after
             // submitImageReport built the rest; this merged object is what getBody sends.
             params.put("keterangan", descriptionInput.getText().toString());//put
-            params.put("date", new SimpleDateFormat("dd/MM/yyyy").format(currentDateTime));//put date key
-            params.put("time", new SimpleDateFormat("HH:mm:ss").format(currentDateTime));//put time key
+            params.put("date", new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(currentDateTime));//put date key
+            params.put("time", new SimpleDateFormat("HH:mm:ss", Locale.US).format(currentDateTime));//put time key
 
             AppUtils.log("Params", gson.toJson(params));
             // submitImageReport always sets id_pelapor, so this read does not throw for reports

@@ -240,8 +240,8 @@ public class EmergencyLocationActivity extends ActivityManagePermission
     Date c = Calendar.getInstance().getTime();
     try {
       params.put("keterangan", remarkInput.getText().toString());
-      params.put("date", new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault()).format(c));
-      params.put("time", new SimpleDateFormat("HH:mm:ss", Locale.getDefault()).format(c));
+      params.put("date", new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(c));
+      params.put("time", new SimpleDateFormat("HH:mm:ss", Locale.US).format(c));
     } catch (JSONException e) {
       AppUtils.log("panicLoc", "JSONException:" + e.getMessage());
     }

@@ -59,7 +59,7 @@ public class HargaPanganActivity extends AppCompatActivity implements HargaView,
    * The label shows day, full month name and year in the device locale.
    */
   public final void updateDate(Date date) {
-    SimpleDateFormat dbdf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+    SimpleDateFormat dbdf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
     SimpleDateFormat tvdf = new SimpleDateFormat("dd MMMM yyyy", Locale.getDefault());
     this.date = dbdf.format(date.getTime());
     dateText.setText(tvdf.format(date.getTime()));
