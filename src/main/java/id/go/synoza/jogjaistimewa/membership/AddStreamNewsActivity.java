@@ -85,6 +85,7 @@ public class AddStreamNewsActivity extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            AppUtils.showLongToast(getApplicationContext(), "Terjadi kesalahan saat memproses balasan server, silakan coba lagi");
                         }
                     }
                 }, new Response.ErrorListener() {
