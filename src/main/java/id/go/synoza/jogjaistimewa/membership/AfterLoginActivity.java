@@ -65,7 +65,7 @@ public class AfterLoginActivity extends AppCompatActivity implements View.OnClic
         // layout's own drawable.
         if (loginType.equalsIgnoreCase("facebook")) {
             Drawable img = getResources().getDrawable( R.drawable.ic_facebook );
-            tvLoginType.setCompoundDrawables( img, null, null, null);
+            tvLoginType.setCompoundDrawablesWithIntrinsicBounds( img, null, null, null);
         }
 
         editName        = findViewById(R.id.et_name);
@@ -77,7 +77,7 @@ public class AfterLoginActivity extends AppCompatActivity implements View.OnClic
         editPassword        = findViewById(R.id.et_password);
         editConfPassword    = findViewById(R.id.et_conf_password);
 
-        if (TextUtils.isEmpty(name) && name.equalsIgnoreCase("")){
+        if (TextUtils.isEmpty(name)){
             editName.requestFocus();
         } else{
             // A supplied name fills the field and moves focus on to phone, the next field the user
@@ -86,7 +86,7 @@ public class AfterLoginActivity extends AppCompatActivity implements View.OnClic
             editPhone.requestFocus();
         }
 
-        if (TextUtils.isEmpty(email) && email.equalsIgnoreCase("")){
+        if (TextUtils.isEmpty(email)){
             editEmail.requestFocus();
         } else{
             editEmail.setText(getIntent().getStringExtra("email"));
@@ -204,8 +204,8 @@ public class AfterLoginActivity extends AppCompatActivity implements View.OnClic
 
     /**
      * Fails and marks every field when any one of name, phone, email, password or confirmation is
-     * empty. Address and nationality are not checked. The password comparison ignores case, so
-     * "Secret" and "secret" count as matching.
+     * empty. Address and nationality are not checked. The password comparison is case-sensitive,
+     * so "Secret" and "secret" do not match.
      */
     public final boolean validateInput() {
 
@@ -216,7 +216,7 @@ public class AfterLoginActivity extends AppCompatActivity implements View.OnClic
             editPassword.setError("Data tidak boleh kosong");
             editConfPassword.setError("Data tidak boleh kosong");
             return false;
-        } else if (!(password.equalsIgnoreCase(confirmPassword))) {
+        } else if (!(password.equals(confirmPassword))) {
             editPassword.setError("Password berbeda");
             editConfPassword.setError("Password berbeda");
             return false;
