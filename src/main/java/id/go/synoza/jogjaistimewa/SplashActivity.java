@@ -125,8 +125,8 @@ public class SplashActivity extends ActivityManagePermission {
                             AppUtils.saveStringToPrefs(SplashActivity.this, "member_name", jsonObject.getString("name"));
                             AppUtils.saveStringToPrefs(SplashActivity.this, "member_username", jsonObject.getString("username"));
                             AppUtils.saveStringToPrefs(SplashActivity.this, "member_email", jsonObject.getString("email"));
-                            AppUtils.saveBooleanToPrefs(SplashActivity.this, "islogin", true);
                             AppUtils.saveStringToPrefs(SplashActivity.this, "member_last_login", jsonObject.getString("last_login"));
+                            AppUtils.saveBooleanToPrefs(SplashActivity.this, "islogin", true);
 
                         } catch (JSONException e) {
                             e.printStackTrace();

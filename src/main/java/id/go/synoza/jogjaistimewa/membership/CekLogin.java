@@ -27,6 +27,7 @@ import unnamed.ApiEndpoints;
 import unnamed.ApiStringRequest;
 import unnamed.AppUtils;
 import unnamed.DialogHelper;
+import com.android.volley.ParseError;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -63,8 +64,8 @@ public class CekLogin extends AppCompatActivity {
                             AppUtils.saveStringToPrefs(CekLogin.this, "member_phone", jo.getString("phone"));
                             AppUtils.saveStringToPrefs(CekLogin.this, "member_address", jo.getString("address"));
                             AppUtils.saveStringToPrefs(CekLogin.this, "member_national", jo.getString("nationality"));
-                            AppUtils.saveBooleanToPrefs(CekLogin.this, "islogin", true);
                             AppUtils.saveStringToPrefs(CekLogin.this, "member_last_login", jo.getString("last_login"));
+                            AppUtils.saveBooleanToPrefs(CekLogin.this, "islogin", true);
 
                             // Periksa apakah layanan aktif atau tidak
                             if (!isServiceRunning(SocketService.class)) {
@@ -134,6 +135,7 @@ public class CekLogin extends AppCompatActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            AppUtils.handleVolleyError(CekLogin.this, new ParseError(e));
                         }
                         DialogHelper.dismissProgressDialog(CekLogin.this);
                     }
