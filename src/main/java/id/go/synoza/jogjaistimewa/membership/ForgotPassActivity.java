@@ -86,6 +86,8 @@ public class ForgotPassActivity extends AppCompatActivity {
             sendResetRequest(url);
 
         });
+        // setOnClickListener makes the button clickable again, so restore the launch state.
+        btnReset.setClickable(false);
 
     }
 
