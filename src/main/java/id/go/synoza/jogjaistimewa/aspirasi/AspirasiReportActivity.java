@@ -145,7 +145,8 @@ public class AspirasiReportActivity extends ActivityManagePermission {
      * grows from 0 to its measured height, and duration = height + 500 ms (300 px gives 800 ms).
      */
     public void expandLay(final View mView) {
-        mView.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        mView.measure(View.MeasureSpec.makeMeasureSpec(((View) mView.getParent()).getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         final int height = mView.getMeasuredHeight(); // to get the height we will use in our animation
 
         if (mView.isShown()) {

@@ -312,7 +312,8 @@ public class AddContentActivity extends ActivityManagePermission implements Cate
      */
     public void expandLay(View view) {
         final int expandSpeed = 500;
-        view.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        view.measure(View.MeasureSpec.makeMeasureSpec(((View) view.getParent()).getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         final int targetHeight = view.getMeasuredHeight();
         if (view.isShown()) {
             collapseLay(view);
@@ -394,6 +395,8 @@ public class AddContentActivity extends ActivityManagePermission implements Cate
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            progressDialog.dismiss();
+                            AppUtils.showLongToast(getApplicationContext(), "Unexpected Error");
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -470,7 +473,7 @@ public class AddContentActivity extends ActivityManagePermission implements Cate
                 case 2:
                     // The camera returns no data intent here. The image is read back from
                     // captureUri instead.
-                    startCrop(captureUri);
+                    startCrop(captureUri != null ? captureUri : FileProvider.getUriForFile(AddContentActivity.this, "id.go.synoza.jogjaistimewa.provider", tempFile));
                     break;
                 case 1000:
                     Place place = PlacePicker.getPlace(this, data);
