@@ -132,6 +132,8 @@ public class NearbyActivity extends AppCompatActivity implements AdapterView.OnI
 
                 } catch (JSONException e) {
                     AppUtils.log("MainActivity.getNearby", "onResponse : " + e.getMessage());
+                    listView.setVisibility(View.GONE);
+                    emptyLayout.setVisibility(View.VISIBLE);
                 }
             }
         }, new Response.ErrorListener() {
@@ -164,6 +166,9 @@ public class NearbyActivity extends AppCompatActivity implements AdapterView.OnI
         emptyLayout.setVisibility(View.GONE);
         listView.setVisibility(View.VISIBLE);
         destinations.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
 
         String url = "";
         if(category==0){
