@@ -78,6 +78,8 @@ public class NewNearbyActivity extends AppCompatActivity implements OnMapReadyCa
 
     public Bundle extras;
 
+    private int currentCategory = 0;
+
     public synchronized void buildGoogleApiClient() {
         googleApiClient = new GoogleApiClient.Builder(this)
                 .addConnectionCallbacks(this)
@@ -148,6 +150,8 @@ public class NewNearbyActivity extends AppCompatActivity implements OnMapReadyCa
      */
     public final void loadDestinations(int category) {
         destinations.clear();
+        adapter.notifyDataSetChanged();
+        currentCategory = category;
 
         String lang = AppUtils.getStringFromPrefs(this, "bahasa");
         String url;
@@ -305,7 +309,9 @@ public class NewNearbyActivity extends AppCompatActivity implements OnMapReadyCa
         if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) == 0
                 && ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) == 0) {
 
-            buildGoogleApiClient();
+            if (googleApiClient == null) {
+                buildGoogleApiClient();
+            }
             // setMyLocationEnabled needs a granted location permission, so it stays inside this
             // check together with the client build.
             map.setMyLocationEnabled(true);
@@ -381,11 +387,19 @@ public class NewNearbyActivity extends AppCompatActivity implements OnMapReadyCa
     @Override
     public void onResume() {
         super.onResume();
-        // Reloads the default category only when the list is empty, so returning from the detail
+        // Reloads the current category only when the list is empty, so returning from the detail
         // screen keeps the current results and sort.
         if (destinations.size() == 0) {
-            loadDestinations(0);
+            loadDestinations(currentCategory);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (googleApiClient != null) {
+            googleApiClient.disconnect();
+        }
+        super.onDestroy();
     }
 
 }
