@@ -694,13 +694,19 @@ public class AppDriver {
         }
     }
 
-    /** A later start of the app: every screen closes, then the launcher activity starts again; stored data stays. */
+    /**
+     * A later start of the app: every screen closes (the one in front pauses and stops; those beneath
+     * are stopped already), then the launcher activity starts again; stored data stays.
+     */
     public Activity restart(Class<? extends Activity> launcher) throws Exception {
         for (int i = history.size() - 1; i >= 0; i--) {
             ActivityController<? extends Activity> screen = controllers.remove(history.get(i));
             if (screen != null) {
                 screen.get().finish();
-                screen.pause().stop().destroy();
+                if (screen.get() == current) {
+                    screen.pause().stop();
+                }
+                screen.destroy();
             }
         }
         history.clear();

@@ -333,7 +333,7 @@ public class HomeActivity extends ActivityManagePermission {
     public final boolean replaceFragment(Fragment fragment) {
         if (fragment != null) {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.add(R.id.container, fragment);
+            transaction.replace(R.id.container, fragment);
             transaction.commit();
             return true;
         }
@@ -547,8 +547,13 @@ public class HomeActivity extends ActivityManagePermission {
 
 
     @Override
-    public void onDestroy() {
+    public void onPause() {
         unregisterReceiver(connectivityReceiver);
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
         super.onDestroy();
         System.gc();
         // The "stream" flag is reset when this screen is destroyed.
@@ -565,6 +570,12 @@ public class HomeActivity extends ActivityManagePermission {
 
         // The language is reapplied on every resume from the stored "bahasa" value.
         AppUtils.setLocale(this, AppUtils.getStringFromPrefs(this, "bahasa"));
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("arg_selected_item", mSelectedItem_id);
     }
 
 
