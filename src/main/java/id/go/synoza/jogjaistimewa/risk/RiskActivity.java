@@ -34,6 +34,8 @@ public class RiskActivity extends AppCompatActivity {
         // The tag is the fragment class's simple name, kept in fragmentTag so the same value is
         // used wherever this fragment is referred to by tag.
         fragmentTag = RiskAssessmentFragment.class.getSimpleName();
-        addFragment(new RiskAssessmentFragment(), fragmentTag);
+        if (savedInstanceState == null) {
+            addFragment(new RiskAssessmentFragment(), fragmentTag);
+        }
     }
 }
