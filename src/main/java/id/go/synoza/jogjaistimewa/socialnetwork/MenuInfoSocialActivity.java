@@ -84,6 +84,9 @@ public class MenuInfoSocialActivity extends BaseActivityToolbar implements Adapt
                     case 0:
                         // This writes into the shared args, so the category key stays in it for
                         // later launches.
+                        if (args == null) {
+                            args = new Bundle();
+                        }
                         args.putInt("category", 5);
                         startActivity(new Intent(getApplicationContext(), CategoryPager.class)
                                 .putExtras(args));
