@@ -129,6 +129,10 @@ public class GoogleMap {
         infoWindow = null;
     }
 
+    public final float getMaxZoomLevel() {
+        return MAX_ZOOM;
+    }
+
     public final CameraPosition getCameraPosition() {
         return camera;
     }

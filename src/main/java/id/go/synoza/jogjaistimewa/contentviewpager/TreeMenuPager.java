@@ -765,10 +765,10 @@ public class TreeMenuPager extends ActivityManagePermission implements OnMapRead
             @Override
             public boolean onClusterClick(Cluster<MapPlace> cluster) {
                 zoomLevel = map.getCameraPosition().zoom;
-                // At exactly zoom 21 the cluster opens a card for its first item. Below that, the
+                // At maximum zoom the cluster opens a card for its first item. Below that, the
                 // camera zooms to the next whole level, for example 14.6 becomes 15, so the
                 // cluster can split.
-                if (zoomLevel == 21) {
+                if (zoomLevel >= map.getMaxZoomLevel()) {
                     showClusterCard(cluster);
                 } else {
                     infoView.setVisibility(View.INVISIBLE);

@@ -288,9 +288,9 @@ public class MapInfoHotspot extends AppCompatActivity implements OnMapReadyCallb
             public boolean onClusterClick(final Cluster<HotspotItem> cluster) {
                 zoom = map.getCameraPosition().zoom;
 
-                // This is an exact float match, so only a camera at exactly 21 shows the cluster
+                // Only a camera at the map's maximum zoom level shows the cluster
                 // info.
-                if (zoom == 21) {
+                if (zoom >= map.getMaxZoomLevel()) {
                     // At maximum zoom, show the info window for the cluster.
                     showClusterInfo(cluster);
 
@@ -339,6 +339,12 @@ public class MapInfoHotspot extends AppCompatActivity implements OnMapReadyCallb
             return true;
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(followerTask);
+        super.onDestroy();
     }
 
     @Override
