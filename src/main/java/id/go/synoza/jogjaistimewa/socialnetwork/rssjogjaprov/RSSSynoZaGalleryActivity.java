@@ -1,5 +1,6 @@
 package id.go.synoza.jogjaistimewa.socialnetwork.rssjogjaprov;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -102,7 +103,11 @@ public class RSSSynoZaGalleryActivity extends ActivityManagePermission implement
                     Intent openLoker;
                     openLoker = new Intent(Intent.ACTION_VIEW);
                     openLoker.setData(Uri.parse(RssCard.this.url));
-                    startActivity(openLoker);
+                    try {
+                        startActivity(openLoker);
+                    } catch (ActivityNotFoundException e) {
+                        AppUtils.log("RSS", "openLoker : " + e);
+                    }
                 }
             });
         }
@@ -138,6 +143,7 @@ public class RSSSynoZaGalleryActivity extends ActivityManagePermission implement
                     // key throws, which ends the loop. Entries parsed before it stay in items, but
                     // no cards are added for this reply.
                     JSONArray array = response.getJSONArray("data");
+                    that.items.clear();
 
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject feed = array.getJSONObject(i);
@@ -149,12 +155,14 @@ public class RSSSynoZaGalleryActivity extends ActivityManagePermission implement
                         that.items.add(rssItem);
                     }
 
-                    // The whole items list is passed, so a card is built for every entry held in
-                    // items, not only for the entries from this reply.
+                    // Each reply holds the whole feed, so its cards replace the earlier ones
+                    // instead of being added to them.
+                    cards.clear();
                     addCards(that.items);
 
                 } catch (JSONException e) {
                     AppUtils.log("RSS", "getRSS : " + e);
+                    loadingLayout.setVisibility(View.VISIBLE);
                 }
 
 
