@@ -168,25 +168,29 @@ public class PlayListActivity  extends BaseActivityToolbar implements AbsListVie
 
                             // Expects items[].snippet with channelTitle, channelId, title,
                             // playlistId, description, publishedAt, thumbnails.default.url and
-                            // resourceId.videoId. A missing key or a missing "items" throws and
-                            // adds no cards for the page, even though pageToken has already moved
-                            // forward.
+                            // resourceId.videoId. A missing key skips only that item. A missing
+                            // "items" throws and adds no cards for the page, even though pageToken
+                            // has already moved forward.
                             if(response.getJSONArray("items").length() != 0) {
                                 JSONArray arrItems = response.getJSONArray("items");
                                 AppUtils.log("getListVideo", arrItems.toString());
                                 for(int i=0;i<arrItems.length();i++){
-                                    JSONObject snippet = arrItems.getJSONObject(i).getJSONObject("snippet");
-                                    VideoItem vil =new VideoItem();
+                                    try {
+                                        JSONObject snippet = arrItems.getJSONObject(i).getJSONObject("snippet");
+                                        VideoItem vil =new VideoItem();
 
-                                    vil.setChannelTitle(snippet.getString("channelTitle"));
-                                    vil.setChannelId(snippet.getString("channelId"));
-                                    vil.setTitle(snippet.getString("title"));
-                                    vil.setPlaylistId(snippet.getString("playlistId"));
-                                    vil.setDescription(snippet.getString("description"));
-                                    vil.setPublishedAt(snippet.getString("publishedAt"));
-                                    vil.setThumbnail(snippet.getJSONObject("thumbnails").getJSONObject("default").getString("url"));
-                                    vil.setVideoId(snippet.getJSONObject("resourceId").getString("videoId"));
-                                    videos.add(vil);
+                                        vil.setChannelTitle(snippet.getString("channelTitle"));
+                                        vil.setChannelId(snippet.getString("channelId"));
+                                        vil.setTitle(snippet.getString("title"));
+                                        vil.setPlaylistId(snippet.getString("playlistId"));
+                                        vil.setDescription(snippet.getString("description"));
+                                        vil.setPublishedAt(snippet.getString("publishedAt"));
+                                        vil.setThumbnail(snippet.getJSONObject("thumbnails").getJSONObject("default").getString("url"));
+                                        vil.setVideoId(snippet.getJSONObject("resourceId").getString("videoId"));
+                                        videos.add(vil);
+                                    } catch (JSONException e) {
+                                        AppUtils.log("JSONException", e.toString());
+                                    }
                                 }
                                 addVideoCards(videos);
                             }
