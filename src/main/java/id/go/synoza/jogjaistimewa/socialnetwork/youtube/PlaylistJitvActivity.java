@@ -157,30 +157,35 @@ public class PlaylistJitvActivity
                         videos.clear();
                     }
 
-                    // A missing field in any item throws JSONException, which skips addCards, so
-                    // none of this page's items are shown.
+                    // A missing field in an item throws JSONException, which skips only that item,
+                    // so the rest of this page's items are still shown.
                     if(response.getJSONArray("items").length() != 0){
                         JSONArray jsonArray = response.getJSONArray("items");
                         AppUtils.log("getListVideo",jsonArray.toString());
                         for(int i=0;i<jsonArray.length();i++){
-                            JSONObject json = jsonArray.getJSONObject(i).getJSONObject("snippet");
-                            PlaylistItem pi = new PlaylistItem();
+                            try{
+                                JSONObject json = jsonArray.getJSONObject(i).getJSONObject("snippet");
+                                PlaylistItem pi = new PlaylistItem();
 
-                            pi.setChannelTitle(json.getString("channelTitle"));
-                            pi.setChannelId(json.getString("channelId"));
-                            pi.setTitle(json.getString("title"));
-                            pi.setPlaylistId(json.getString("playlistId"));
-                            pi.setDescription(json.getString("description"));
-                            pi.setPublishedAt(json.getString("publishedAt"));
-                            pi.setThumbnailUrl(json.getJSONObject("thumbnails").getJSONObject("default").getString("url"));
-                            pi.setVideoId(json.getJSONObject("resourceId").getString("videoId"));
+                                pi.setChannelTitle(json.getString("channelTitle"));
+                                pi.setChannelId(json.getString("channelId"));
+                                pi.setTitle(json.getString("title"));
+                                pi.setPlaylistId(json.getString("playlistId"));
+                                pi.setDescription(json.getString("description"));
+                                pi.setPublishedAt(json.getString("publishedAt"));
+                                pi.setThumbnailUrl(json.getJSONObject("thumbnails").getJSONObject("default").getString("url"));
+                                pi.setVideoId(json.getJSONObject("resourceId").getString("videoId"));
 
-                            videos.add(pi);
+                                videos.add(pi);
+                            }catch (JSONException e){
+                                AppUtils.log("JSONException",e.toString());
+                            }
                         }
                         addCards(videos);
                     }
                 }catch (JSONException e){
                     AppUtils.log("JSONException",e.toString());
+                    AppUtils.showShortToast(getApplicationContext(), "Data Tidak ditemukan!");
                 }
             }
         }, new Response.ErrorListener() {
