@@ -71,7 +71,7 @@ public class InfoPKBActivity extends AppCompatActivity {
         searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (TextUtils.isEmpty(platePrefix.getText().toString().trim()) && TextUtils.isEmpty(plateSuffix.getText().toString().trim()) &&
+                if (TextUtils.isEmpty(plateSuffix.getText().toString().trim()) &&
                         TextUtils.isEmpty(plateNumber.getText().toString().trim())) {
                     Toast.makeText(InfoPKBActivity.this, "Isikan Nomor Polisi Kendaraan Anda",Toast.LENGTH_SHORT).show();
                 } else {
@@ -99,9 +99,8 @@ public class InfoPKBActivity extends AppCompatActivity {
                         try {
                             JSONArray array = response.getJSONArray("result");
 
-                            VehicleInfo vehicleInfo = new VehicleInfo();
-
                             for (int i = 0; i < array.length(); i++) {
+                                VehicleInfo vehicleInfo = new VehicleInfo();
                                 JSONObject object = array.getJSONObject(i);
 
                                 if (!object.isNull("nopolisi")) {
@@ -157,6 +156,7 @@ public class InfoPKBActivity extends AppCompatActivity {
                             showDetailDialog();
                         } catch (JSONException e) {
                             AppUtils.log("getPkbData", "onResponse : " + e.getMessage());
+                            showDetailDialog();
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -165,6 +165,7 @@ public class InfoPKBActivity extends AppCompatActivity {
                     public void onErrorResponse(VolleyError error) {
                         progressDialog.hide();
                         error.printStackTrace();
+                        Toast.makeText(InfoPKBActivity.this, "Gagal menghubungi server", Toast.LENGTH_SHORT).show();
                     }
                 });
 
