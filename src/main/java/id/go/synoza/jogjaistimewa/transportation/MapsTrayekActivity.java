@@ -182,7 +182,7 @@ public class MapsTrayekActivity extends BaseMapActivity {
                             Log.d("Trayek","Method Size Halte: "+haltes.size());
                             clusterManager = new ClusterManager<>(MapsTrayekActivity.this, getMap());
                             getMap().setOnCameraIdleListener(clusterManager);
-                            if (haltes.size() > 1) {
+                            if (haltes.size() > 0) {
                                 for (HalteItem item : haltes) {
                                     clusterItems.add(new HalteItem(item.getName(), item.getLat(), item.getLng(), item.getType()));
                                 }
