@@ -389,6 +389,7 @@ public class ArticleCardActivity extends ActivityManagePermission implements OnM
         }
 
         if (AppUtils.isNetworkConnected(getApplicationContext()) == false) {
+            swipeRefresh.setRefreshing(false);
             AppUtils.showShortToast(getApplicationContext(), getResources().getString(R.string.no_connection_message));
         } else {
             refreshFromServer(lookupKey);
@@ -408,7 +409,7 @@ public class ArticleCardActivity extends ActivityManagePermission implements OnM
                         AppUtils.log("ArticleCardActivity", "onResponse : " + response.toString());
                         try {
                             // The refresh indicator is already stopped above, so a JSONException
-                            // here leaves only a log line.
+                            // here shows the error view with its retry button.
                             if (response.getJSONArray("result").length() > 0) {
                                 emptyView.setVisibility(View.GONE);
                                 destinations = JsonMapper.parseLocationsFiltered(response.getJSONArray("result"), 0, userLocation);
@@ -429,6 +430,7 @@ public class ArticleCardActivity extends ActivityManagePermission implements OnM
                                 emptyView.setVisibility(View.VISIBLE);
                             }
                         } catch (JSONException e) {
+                            errorView.setVisibility(View.VISIBLE);
                             AppUtils.log("ArticleCardActivity", "getData : " + e.getMessage());
                         }
                     }
@@ -690,9 +692,9 @@ public class ArticleCardActivity extends ActivityManagePermission implements OnM
         mClusterManager.addItems(mapDestinations);
 
         // LatLngBounds.Builder.build() throws IllegalStateException when nothing was included, so
-        // destinations must be non-empty by the time the map is ready. The 100 px padding keeps
+        // the camera is moved only when there is at least one place. The 100 px padding keeps
         // edge markers off the screen border.
-        CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(builder.build(), 100);
+        CameraUpdate cu = mapDestinations.isEmpty() ? null : CameraUpdateFactory.newLatLngBounds(builder.build(), 100);
 
         mClusterRenderer = new ClusterRenderer(this, googleMap, mClusterManager);
         mClusterManager.setRenderer(mClusterRenderer);
@@ -705,12 +707,12 @@ public class ArticleCardActivity extends ActivityManagePermission implements OnM
         mClusterManager.setOnClusterClickListener(new ClusterManager.OnClusterClickListener<MapPlace>() {
             @Override
             public boolean onClusterClick(Cluster<MapPlace> cluster) {
-                // The zoom is compared exactly against 21 below, so a camera at 20.9 still takes
-                // the zoom-in branch.
+                // The zoom is compared against the map's maximum zoom below, so a camera just
+                // under it still takes the zoom-in branch.
                 currentZoom = googleMap.getCameraPosition().zoom;
                 // at max zoom show the info panel instead of zooming further
 
-                if (currentZoom == 21) {
+                if (currentZoom >= googleMap.getMaxZoomLevel()) {
                     Projection proj = googleMap.getProjection();
                     selectedLatLng = cluster.getPosition();
                     Point p = proj.toScreenLocation(selectedLatLng);
@@ -721,7 +723,7 @@ public class ArticleCardActivity extends ActivityManagePermission implements OnM
                     LatLng target = proj.fromScreenLocation(p);
                     googleMap.animateCamera(CameraUpdateFactory.newLatLng(target), 500, null);
                     infoPanel.setVisibility(View.VISIBLE);
-                    // At zoom 21 the panel and the extras both describe only the first item the
+                    // At maximum zoom the panel and the extras both describe only the first item the
                     // cluster's iterator returns.
                     infoTitle.setText("" + cluster.getItems().iterator().next().getName());
                     infoRating.setRating(cluster.getItems().iterator().next().getDistance());
@@ -748,7 +750,7 @@ public class ArticleCardActivity extends ActivityManagePermission implements OnM
                     extras.putInt("cat", 0);
                     extras.putString("type", "article");
                 } else {
-                    // Below zoom 21 the cluster is zoomed to the next whole level instead. At 14.6
+                    // Below maximum zoom the cluster is zoomed to the next whole level instead. At 14.6
                     // the target is floor(15.6) = 15, and at 14.0 it is 15.
                     infoPanel.setVisibility(View.INVISIBLE);
                     //zoom in the cluster when clicked
@@ -796,7 +798,9 @@ public class ArticleCardActivity extends ActivityManagePermission implements OnM
         });
 
         // animate camera to new bounds
-        googleMap.animateCamera(cu);
+        if (cu != null) {
+            googleMap.animateCamera(cu);
+        }
 
         // The my-location layer is enabled only after the location permission is granted. When
         // denied, the map works without it.
@@ -895,6 +899,12 @@ public class ArticleCardActivity extends ActivityManagePermission implements OnM
 
     @Override
     protected void onStop() { super.onStop(); }
+
+    @Override
+    protected void onDestroy() {
+        mainHandler.removeCallbacks(anchorUpdater);
+        super.onDestroy();
+    }
 
     private class LayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
 
