@@ -46,6 +46,7 @@ public class CustomHeaderCollapsingToolbar extends LinearLayout {
             return;
         }
 
+        imageView.setVisibility(VISIBLE);
         RequestCreator request = Picasso.get().load(imageUrl);
         request.placeholder(R.drawable.ic_no_image);
         request.transform(new CircleTransform());
@@ -53,14 +54,15 @@ public class CustomHeaderCollapsingToolbar extends LinearLayout {
     }
 
     /**
-     * This method never sets VISIBLE. A view hidden by an earlier call stays gone even when later
-     * given text.
+     * An empty or null text hides the view. Otherwise the text is set and the view is shown again,
+     * even if an earlier call hid it.
      */
     public final void setTextOrHide(TextView textView, String text) {
         if (text == null || text.equals("")) {
             textView.setVisibility(GONE);
         } else {
             textView.setText(text);
+            textView.setVisibility(VISIBLE);
         }
     }
 
