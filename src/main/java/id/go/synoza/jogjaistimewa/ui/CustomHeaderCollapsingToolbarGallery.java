@@ -67,6 +67,7 @@ public class CustomHeaderCollapsingToolbarGallery extends LinearLayout {
             return;
         }
 
+        imageView.setVisibility(VISIBLE);
         RequestCreator request = Picasso.get().load(imageUrl);
         request.placeholder(R.drawable.ic_no_image);
         request.transform(new CircleTransform());
@@ -74,13 +75,13 @@ public class CustomHeaderCollapsingToolbarGallery extends LinearLayout {
     }
 
     /**
-     * This method never restores VISIBLE. A view hidden once stays hidden after later non-empty
-     * text.
+     * Hides on null or empty text. Otherwise it makes the view visible and sets the text.
      */
     public final void setTextOrHide(TextView textView, String text) {
         if (text == null || text.equals("")) {
             textView.setVisibility(GONE);
         } else {
+            textView.setVisibility(VISIBLE);
             textView.setText(text);
         }
     }
