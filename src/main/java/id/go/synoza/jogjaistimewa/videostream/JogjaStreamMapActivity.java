@@ -181,6 +181,12 @@ public class JogjaStreamMapActivity extends BaseActivityToolbar implements
         loadStreams(CoreNative.getCctvStreamUrl());
     }
 
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacks(refreshTask);
+        super.onDestroy();
+    }
+
 
     @Override
     public void onMapReady(GoogleMap googleMap) {
@@ -234,12 +240,11 @@ public class JogjaStreamMapActivity extends BaseActivityToolbar implements
             @Override
             public boolean onClusterClick(final Cluster<ClusterPlace> cluster) {
 
-                // An exact float compare. Only a camera sitting at exactly zoom 21 counts as fully
-                // zoomed in.
+                // Only a camera at the map's maximum zoom level counts as fully zoomed in.
                 zoom = map.getCameraPosition().zoom;
 
                 // At maximum zoom the cluster can't be split further, so show its first item
-                if (zoom == 21) {
+                if (zoom >= map.getMaxZoomLevel()) {
                     moveToCluster(cluster);
 
                 } else {
@@ -447,7 +452,8 @@ public class JogjaStreamMapActivity extends BaseActivityToolbar implements
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
         super.onPrepareOptionsMenu(menu);
-        menu.findItem(R.id.lmj).setChecked(true);
+        int checkedId = streamType == 3 ? R.id.dshub : streamType == 4 ? R.id.uptmalioboro : streamType == 5 ? R.id.uptsungai : R.id.lmj;
+        menu.findItem(checkedId).setChecked(true);
 
         return true;
     }
@@ -725,6 +731,8 @@ public class JogjaStreamMapActivity extends BaseActivityToolbar implements
 
 
 
+        final int requestedType = streamTypeForUrl(url);
+
         Request<JSONObject> jsonObj = new JsonObjectRequest(0, url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -787,8 +795,9 @@ public class JogjaStreamMapActivity extends BaseActivityToolbar implements
 
                 hasStreams = false;
 
-                // Falls back using the previous load's type. Before any successful load,
-                // streamType is 0, which matches no cache key.
+                // Falls back to the cache of the requested source. A URL of no known source keeps
+                // the previous load's type, which is 0 before any successful load.
+                streamType = requestedType;
                 loadCachedStreams(streamType);
 
             }
@@ -813,6 +822,14 @@ public class JogjaStreamMapActivity extends BaseActivityToolbar implements
         BaseApplication.getInstance().addToRequestQueue(jsonObj, "getListStreamList");
 
         DialogHelper.showProgressDialog(JogjaStreamMapActivity.this);
+    }
+
+    private int streamTypeForUrl(String url) {
+        if (url.equals(CoreNative.getCctvStreamUrl())) return 2;
+        if (url.equals(CoreNative.getAtcsCctvUrl())) return 3;
+        if (url.equals(CoreNative.getMalioboroCctvUrl())) return 4;
+        if (url.equals(CoreNative.getSungaiCctvUrl())) return 5;
+        return streamType;
     }
 
     /**
