@@ -555,10 +555,10 @@ public class JogjaSubStreamActivity extends BaseActivityToolbar implements OnMap
 
                 currentZoom = googleMap.getCameraPosition().zoom;
 
-                // At zoom 21 the cluster is shown in the popup instead of zooming further.
+                // At maximum zoom the cluster is shown in the popup instead of zooming further.
                 // Otherwise the camera moves to the next whole level over 300 ms, so 14.6 becomes
                 // 15.
-                if (currentZoom == 21) {
+                if (currentZoom >= googleMap.getMaxZoomLevel()) {
                     zoomToCluster(cluster);
                 } else {
                     // Zoom one level further in, centred on the cluster
@@ -610,6 +610,9 @@ public class JogjaSubStreamActivity extends BaseActivityToolbar implements OnMap
         titleText.setText(cluster.getItems().iterator().next().getAddress());
         statusText.setText(cluster.getItems().iterator().next().getImage());
         ownerText.setText("Owner : " + cluster.getItems().iterator().next().getPhotoUrl());
+        RequestCreator imgRequest = Picasso.get().load(cluster.getItems().iterator().next().getCategory());
+        imgRequest.error(R.drawable.ic_thumb_default_news);
+        imgRequest.into(thumbnailView);
         // The thumbnail's onClick passes this bundle to the player, with type set to the current
         // streamType.
         streamExtras = new Bundle();
@@ -941,19 +944,25 @@ public class JogjaSubStreamActivity extends BaseActivityToolbar implements OnMap
 
     @Override
     public void onBackPressed() {
-        // Pending requests are cancelled first, even when back only hides the card or closes the
-        // panel. Back then closes the innermost thing: the card first, then the panel, then the
+        // Pending requests are cancelled only when back closes the activity. Back closes the
+        // innermost thing: the card first, then the panel, then the
         // activity.
-        BaseApplication.getInstance().cancelPendingRequests();
         if (cardView.getVisibility() == View.VISIBLE) {
             cardView.setVisibility(View.INVISIBLE);
         } else {
             if (panelClosed) {
+                BaseApplication.getInstance().cancelPendingRequests();
                 super.onBackPressed();
             } else {
                 toggleRevealPanel();
             }
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacks(markerFollower);
+        super.onDestroy();
     }
 
     @Override
