@@ -75,6 +75,10 @@ public class LiveStreamFrameActivity extends Activity {
 
     @Override
     public void onDestroy() {
+        if (dialog != null) {
+            dialog.setOnDismissListener(null);
+            dialog.dismiss();
+        }
         videoView.stopPlayback();
         super.onDestroy();
     }

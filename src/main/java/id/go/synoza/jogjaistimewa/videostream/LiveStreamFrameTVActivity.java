@@ -93,6 +93,10 @@ public class LiveStreamFrameTVActivity extends Activity implements SurfaceHolder
 
     @Override
     public void onDestroy() {
+        if (dialog != null) {
+            dialog.setOnDismissListener(null);
+            dialog.dismiss();
+        }
         player.release();
         super.onDestroy();
     }
