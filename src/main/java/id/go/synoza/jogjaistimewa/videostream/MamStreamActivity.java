@@ -31,6 +31,7 @@ import com.nhaarman.listviewanimations.swinginadapters.AnimationAdapter;
 import com.nhaarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter;
 import unnamed.BaseCard2;
 import unnamed.CardArrayAdapter;
+import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -122,6 +123,8 @@ public class MamStreamActivity extends AppCompatActivity {
                     bindCards(streams);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    streams.clear();
+                    AppUtils.handleVolleyError(getApplicationContext(), new ParseError(e));
                 }
             }
         }, new Response.ErrorListener() {
@@ -190,7 +193,7 @@ public class MamStreamActivity extends AppCompatActivity {
         pageNumberText = findViewById(R.id.page_number_text);
         backButton = findViewById(R.id.back_button);
 
-        loadPage(extras.getString("id").replace("http", "https"));
+        loadPage(extras.getString("id").replaceFirst("^http://", "https://"));
 
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -246,8 +249,8 @@ public class MamStreamActivity extends AppCompatActivity {
             viewHolder.logoView = view.findViewById(R.id.cctv_logo);
             // Every card loads the same fixed thumbnail, with loading and error placeholders.
             RequestCreator imgReq = Picasso.get().load("https://media.example/img/vid-thumb-720p.jpg");
-            imgReq.placeholder(R.drawable.streaming_thumbnail_error);
-            imgReq.error(R.drawable.streaming_thumbnail_loading);
+            imgReq.placeholder(R.drawable.streaming_thumbnail_loading);
+            imgReq.error(R.drawable.streaming_thumbnail_error);
             imgReq.into(viewHolder.thumbView);
             viewHolder.titleView.setText(title);
 
