@@ -17,6 +17,7 @@ import unnamed.AppUtils;
 import com.github.niqdev.mjpeg.DisplayMode;
 import com.github.niqdev.mjpeg.Mjpeg;
 import com.github.niqdev.mjpeg.MjpegInputStream;
+import rx.Subscription;
 import rx.functions.Action0;
 import rx.functions.Action1;
 
@@ -31,6 +32,8 @@ public class MjpegStreamActivity extends Activity {
     public Bundle extras = new Bundle();
 
     public boolean paused = false;
+
+    private Subscription subscription;
 
     public ProgressBar progressBar;
 
@@ -85,7 +88,7 @@ public class MjpegStreamActivity extends Activity {
         builder.credential(CoreNative.stringBlueIrisUsername(), CoreNative.stringBlueIrisPassword());
         // The spinner is hidden from the doOnTerminate callback, and a failure opens the error dialog
         // instead of a frame.
-        builder.open(url).doOnTerminate(new Action0() {
+        subscription = builder.open(url).doOnTerminate(new Action0() {
             @Override
             public void call() {
                 progressBar.setVisibility(View.GONE);
@@ -108,6 +111,13 @@ public class MjpegStreamActivity extends Activity {
 
     @Override
     public void onDestroy() {
+        if (dialog != null) {
+            dialog.setOnDismissListener(null);
+            dialog.dismiss();
+        }
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
         if (player != null) {
             // The player is released before super.onDestroy().
             player.freeCameraMemory();
