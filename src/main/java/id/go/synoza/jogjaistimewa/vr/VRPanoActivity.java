@@ -56,8 +56,8 @@ public class VRPanoActivity extends PLView {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (spinner != null) {
-                    spinner.setEnabled(enabled);
+                if (zoomControls != null) {
+                    if (spinner != null) spinner.setEnabled(enabled);
                     zoomControls.setIsZoomInEnabled(enabled);
                     zoomControls.setIsZoomOutEnabled(enabled);
                 }
