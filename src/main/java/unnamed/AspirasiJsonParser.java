@@ -52,7 +52,7 @@ public class AspirasiJsonParser {
                 // Adds exactly one attachment per array element, so the attachment count equals
                 // attach.length() whenever it is non-zero.
                 for(int j = 0; j < attach.length();j++){
-                    JSONObject obx = attach.getJSONObject(0);
+                    JSONObject obx = attach.getJSONObject(j);
                     String file = "x";
                     // "path" is read only when the element has a "name" key. Otherwise the
                     // placeholder "x" is stored. A "path" of "null" or empty becomes "-".
@@ -103,7 +103,7 @@ public class AspirasiJsonParser {
                 aspirasi.setUnitDel(!object.getString("unit_del").equals("null") && !object.getString("unit_del").equals("")?object.getString("unit_del"):"-");
                 JSONArray attach = object.getJSONArray("attach");
                 for(int j = 0; j < attach.length();j++){
-                    JSONObject obx = attach.getJSONObject(0);
+                    JSONObject obx = attach.getJSONObject(j);
                     String file = "x";
                     if(obx.has("name")){
                         file = !obx.getString("path").equals("null") && !obx.getString("path").equals("")?obx.getString("path"):"-";
@@ -158,7 +158,7 @@ public class AspirasiJsonParser {
                 aspirasi.setUnitDel(!object.getString("unit_del").equals("null") && !object.getString("unit_del").equals("")?object.getString("unit_del"):"-");
                 JSONArray attach = object.getJSONArray("attach");
                 for(int j = 0; j < attach.length();j++){
-                    JSONObject obx = attach.getJSONObject(0);
+                    JSONObject obx = attach.getJSONObject(j);
                     String file = "x";
                     if(obx.has("name")){
                         file = !obx.getString("path").equals("null") && !obx.getString("path").equals("")?obx.getString("path"):"-";
@@ -291,7 +291,7 @@ public class AspirasiJsonParser {
             aspirasi.setMessage(object.getString("message"));
             JSONArray attach = object.getJSONArray("attach");
             for(int j = 0; j < attach.length();j++){
-                JSONObject obx = attach.getJSONObject(0);
+                JSONObject obx = attach.getJSONObject(j);
                 String file = "x";
                 if(obx.has("name")){
                     file = !obx.getString("path").equals("null") && !obx.getString("path").equals("")?obx.getString("path"):"-";
