@@ -60,10 +60,15 @@ public class AspirasiListFragment extends Fragment implements AbsListView.OnScro
     public int page = 1;
     public String query;
 
+    private JsonObjectRequest pendingRequest;
+
     public static AspirasiListFragment newInstance(String query) {
         AspirasiListFragment fragment = new AspirasiListFragment();
         // A trailing space is appended, so "abc" is stored as "abc ".
         fragment.query = String.format("%s ", query);
+        Bundle args = new Bundle();
+        args.putString("query", fragment.query);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -71,6 +76,9 @@ public class AspirasiListFragment extends Fragment implements AbsListView.OnScro
     public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
         final View rootView = inflater.inflate(R.layout.fragment_aspirasi_list, viewGroup,
                 false);
+        if (getArguments() != null) {
+            query = getArguments().getString("query");
+        }
 
         cardList = (CardListView) rootView.findViewById(R.id.list_cards);
         emptyView = (RelativeLayout) rootView.findViewById(R.id.emptyView);
@@ -119,6 +127,11 @@ public class AspirasiListFragment extends Fragment implements AbsListView.OnScro
             items.clear();
             adapter.clear();
         }
+        if (pendingRequest != null) {
+            pendingRequest.cancel();
+        }
+        loading = false;
+        endReached = false;
         // Paging restarts from 1; requestPage rather than loadAspirasiFor handles this first page.
         page = 1;
         AppUtils.log("onRefresh", "Do Refresh");
@@ -164,12 +177,16 @@ public class AspirasiListFragment extends Fragment implements AbsListView.OnScro
             @Override
             public void onErrorResponse(VolleyError error) {
                 AppUtils.handleVolleyError(getActivity(), error);
+                if (page > 1) {
+                    page--;
+                }
                 loading = false;
                 progressBar.setVisibility(View.GONE);
                 refreshLayout.setRefreshing(false);
                 emptyView.setVisibility(View.VISIBLE);
             }
         });
+        pendingRequest = request;
         // Both request methods queue under the same tag.
         BaseApplication.getInstance().addToRequestQueue(request, "GET ALL ASPIRASI");
     }
