@@ -3,6 +3,7 @@ package unnamed;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
+import android.util.Log;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -89,9 +90,14 @@ public class BackgroundExecutor {
      * @param runnable the runnable to run
      */
     public void runThenScheduleStop(Runnable runnable) {
-        // Runs outside the lock so that enqueue calls from other threads are not blocked. If the
-        // runnable throws, the stop is never scheduled.
-        runnable.run();
+        // Runs outside the lock so that enqueue calls from other threads are not blocked. A
+        // runtime exception from the runnable is dropped so the thread keeps serving later tasks.
+        try {
+            runnable.run();
+        } catch (RuntimeException e) {
+            // Dropped so the looper and its queued tasks survive.
+            Log.w("BackgroundExecutor", "Task threw an exception", e);
+        }
         synchronized (lock) {
             // Restart the keep-alive countdown.
             handler.removeMessages(KEEP_ALIVE_SLEEPING);
@@ -182,10 +188,11 @@ public class BackgroundExecutor {
 
             for (; ; ) {
                 try {
-                    // Interrupts are swallowed and the loop keeps waiting until the task finishes
-                    // or time runs out.
+                    // Waits until the task finishes or time runs out; an interrupt is passed on to
+                    // the caller.
                     remainingNanos = condition.awaitNanos(remainingNanos);
                 } catch (InterruptedException unexpected) {
+                    throw unexpected;
                 }
 
                 if (!pending.get()) {
