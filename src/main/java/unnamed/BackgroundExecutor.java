@@ -161,6 +161,7 @@ public class BackgroundExecutor {
                     result.set(callable.call());
                 } catch (Exception e) {
                     // Exceptions leave the result null.
+                    Log.w("BackgroundExecutor", "Callable threw an exception", e);
                 }
 
                 // pending is changed under the lock so the waiter cannot miss the signal between

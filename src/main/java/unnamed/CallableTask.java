@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.os.Handler;
+import android.util.Log;
 
 import java.util.concurrent.Callable;
 
@@ -25,6 +26,7 @@ public class CallableTask implements Runnable {
             result = callable.call();
         } catch (Exception e) {
             // Exceptions will cause a null result to be used.
+            Log.w("CallableTask", "Callable threw an exception", e);
         }
         // The callback is still posted when the callable throws, but it receives null and cannot
         // tell failure from a null result.
