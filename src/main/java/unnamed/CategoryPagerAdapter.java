@@ -116,12 +116,22 @@ public class CategoryPagerAdapter extends FragmentStatePagerAdapter {
             progressBar = view.findViewById(R.id.category_progress);
             listView.setOnItemClickListener((parent, v, position, id) -> openPlace(places.get(position)));
 
-            if (dbHelper.countPlaces(categoryId, language) > 0) {
-                showPlaces(dbHelper.getPlaces(categoryId, language).get(0).get(2).toString());
+            String cached = dbHelper.countPlaces(categoryId, language) > 0
+                    ? dbHelper.getPlaces(categoryId, language).get(0).get(2).toString() : null;
+            if (cached != null && hasResult(cached)) {
+                showPlaces(cached);
             } else {
                 fetchPlaces();
             }
             return view;
+        }
+
+        private static boolean hasResult(String json) {
+            try {
+                return new JSONObject(json).optJSONArray("result") != null;
+            } catch (JSONException e) {
+                return false;
+            }
         }
 
         public final void fetchPlaces() {
@@ -130,7 +140,9 @@ public class CategoryPagerAdapter extends FragmentStatePagerAdapter {
             JsonObjectRequest request = new JsonObjectRequest(0,
                     CoreNative.getContentArticleUrl(language, Integer.parseInt(categoryId)), null,
                     response -> {
-                        if (dbHelper.countPlaces(categoryId, language) > 0) {
+                        if (response.optJSONArray("result") == null) {
+                            // not cached, so the page is fetched again next time
+                        } else if (dbHelper.countPlaces(categoryId, language) > 0) {
                             dbHelper.updateData(categoryId, language, response.toString());
                         } else {
                             dbHelper.insertData(categoryId, language, response.toString());
