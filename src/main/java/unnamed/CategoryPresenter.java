@@ -53,15 +53,19 @@ public class CategoryPresenter {
                                         || id.equalsIgnoreCase("10") || id.equalsIgnoreCase("9")
                                         || id.equalsIgnoreCase("12")) {
 
-                                    // getString throws if any of these fields is absent. The catch
-                                    // then drops the whole list and the view gets nothing.
-                                    CategoryItem3 itemSetting = new CategoryItem3(
-                                            object.getString("id"),
-                                            object.getString("name"),
-                                            object.getString("menu"),
-                                            object.getString("menu_id")
-                                    );
-                                    categoryItems.add(itemSetting);
+                                    // getString throws if any of these fields is absent. Such an
+                                    // item is skipped and the rest of the list is kept.
+                                    try {
+                                        CategoryItem3 itemSetting = new CategoryItem3(
+                                                object.getString("id"),
+                                                object.getString("name"),
+                                                object.getString("menu"),
+                                                object.getString("menu_id")
+                                        );
+                                        categoryItems.add(itemSetting);
+                                    } catch (JSONException e) {
+                                        e.printStackTrace();
+                                    }
                                 }
 
                             }
@@ -71,6 +75,7 @@ public class CategoryPresenter {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            view.showSubCategories(new ArrayList<CategoryItem3>());
                         }
                     }
                 },new Response.ErrorListener() {
