@@ -127,6 +127,9 @@ public class CommentFragment extends Fragment {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         progressBar.setVisibility(View.GONE);
                         try {
                             AppUtils.log("KomenAduan", "Komen : " + response.toString());
@@ -229,6 +232,7 @@ public class CommentFragment extends Fragment {
                     }
                 } catch (JSONException e) {
                     // an unparsable response leaves the dialog open
+                    AppUtils.showShortToast(getActivity(), "Komentar gagal dikirim, silahkan coba lagi");
                 }
                 // The progress dialog closes on both the success and the parse-failure paths.
                 DialogHelper.dismissProgressDialog(getActivity());
