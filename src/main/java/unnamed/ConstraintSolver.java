@@ -637,7 +637,7 @@ public class ConstraintSolver {
       variable.e(type, name);
     }
 
-    if(this.createdVariablesCount >= maxVariables2) {
+    if(this.createdVariablesCount >= this.createdVariables.length) {
       maxVariables2 *= 2;
       this.createdVariables = Arrays.copyOf(this.createdVariables, maxVariables2);
     }
