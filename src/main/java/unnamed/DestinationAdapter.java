@@ -57,6 +57,7 @@ public class DestinationAdapter extends BaseAdapter {
         ((TextView) view.findViewById(R.id.txtRating)).setText(String.valueOf(place.getDistance()));
         ImageView imageView = view.findViewById(R.id.place_image);
         if (TextUtils.isEmpty(place.getDescription())) {
+            Picasso.get().cancelRequest(imageView);
             imageView.setImageResource(R.drawable.horizontal_1);
         } else {
             Picasso.get().load(place.getDescription()).placeholder(R.drawable.horizontal_1).into(imageView);
