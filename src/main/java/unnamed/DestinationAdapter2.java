@@ -50,6 +50,7 @@ public class DestinationAdapter2 extends RecyclerView.Adapter<DestinationAdapter
         holder.distanceView.setText(String.format("%.2f", place.getPrice()) + " km");
         holder.ratingView.setText(String.valueOf(place.getDistance()));
         if (TextUtils.isEmpty(place.getDescription())) {
+            Picasso.get().cancelRequest(holder.imageView);
             holder.imageView.setImageResource(R.drawable.horizontal_1);
         } else {
             Picasso.get().load(place.getDescription()).placeholder(R.drawable.horizontal_1).into(holder.imageView);
