@@ -89,6 +89,8 @@ public class DestinationListFragment extends Fragment
         // returned.
         if (total > 0) {
             populateCards(tb);
+            if (adapter != null)
+                adapter.notifyDataSetChanged();
             emptyView.setVisibility(View.GONE);
         }
         else
@@ -353,6 +355,17 @@ public class DestinationListFragment extends Fragment
         else
         {
             userLocation = new LatLng(savedInstanceState.getDouble("lat"), savedInstanceState.getDouble("lng"));
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        if (userLocation != null)
+        {
+            outState.putDouble("lat", userLocation.latitude);
+            outState.putDouble("lng", userLocation.longitude);
         }
     }
 
