@@ -26,6 +26,7 @@ import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.android.volley.RequestQueue;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
@@ -42,6 +43,7 @@ public class EmergencyCaller {
      */
     public Location lastLocation;
     public Dialog progressDialog;
+    private static RequestQueue requestQueue;
 
     public EmergencyCaller(Context context, String phoneNumber) {
         this.context = context;
@@ -61,9 +63,13 @@ public class EmergencyCaller {
                 } else if (lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
                     lastLocation = lm.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
                 } else {
-                    lastLocation = new Location("me_last_point");
-                    lastLocation.setLatitude(Double.parseDouble(AppUtils.getStringFromPrefs(context, "latitude")));
-                    lastLocation.setLongitude(Double.parseDouble(AppUtils.getStringFromPrefs(context, "longitude")));
+                    String savedLat = AppUtils.getStringFromPrefs(context, "latitude");
+                    String savedLong = AppUtils.getStringFromPrefs(context, "longitude");
+                    if (!TextUtils.isEmpty(savedLat) && !TextUtils.isEmpty(savedLong)) {
+                        lastLocation = new Location("me_last_point");
+                        lastLocation.setLatitude(Double.parseDouble(savedLat));
+                        lastLocation.setLongitude(Double.parseDouble(savedLong));
+                    }
                 }
             } else {
                 Toast.makeText(context, "Location Manager is null", Toast.LENGTH_SHORT).show();
@@ -101,14 +107,25 @@ public class EmergencyCaller {
                                 lastLocation = location;
                                 buildReport(location);
                             } else {
-                                fetchLastLocation();
+                                reportFromFallback();
                             }
                         })
                 .addOnFailureListener((Activity) context, e -> {
-                    fetchLastLocation();
+                    reportFromFallback();
                 });
         } catch (SecurityException se) {
             se.printStackTrace();
+        }
+    }
+
+    private void reportFromFallback() {
+        fetchLastLocation();
+        if (lastLocation != null) {
+            buildReport(lastLocation);
+        } else {
+            if (progressDialog != null && progressDialog.isShowing())
+                progressDialog.dismiss();
+            Toast.makeText(context, "Location not available", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -179,6 +196,9 @@ public class EmergencyCaller {
                 }
             }
         };
-        Volley.newRequestQueue(context).add(request);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        requestQueue.add(request);
     }
 }
