@@ -52,6 +52,20 @@ public class FlightBoardFragment extends Fragment {
     public FlightBoardFragment() {
     }
 
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && flightType == null) {
+            flightType = savedInstanceState.getString("flightType");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("flightType", flightType);
+    }
+
     /**
      * A space is appended and then removed, so flightType equals content ("Kedatangan" stays
      * "Kedatangan"). A null content becomes the string "null".
@@ -151,6 +165,7 @@ public class FlightBoardFragment extends Fragment {
             emptyLayout.setVisibility(View.VISIBLE);
             footerText.setVisibility(View.GONE);
         } else {
+            emptyLayout.setVisibility(View.GONE);
             contentLayout.setVisibility(View.VISIBLE);
             footerText.setVisibility(View.VISIBLE);
         }
@@ -271,6 +286,7 @@ public class FlightBoardFragment extends Fragment {
 
                                 showFlights(flights);
                             } else {
+                                showFlights(flights);
                                 // When "empty" is present, the toast text comes from "response".
                                 // If that key is absent, getString throws into the catch.
                                 if (response.has("empty")) {
@@ -283,6 +299,8 @@ public class FlightBoardFragment extends Fragment {
                         } catch (JSONException e) {
                             swipeRefresh.setRefreshing(false);
                             AppUtils.log("getFidsData", "onResponse : " + e.getMessage());
+                            flights.clear();
+                            showFlights(flights);
                         }
 
                     }
@@ -304,8 +322,6 @@ public class FlightBoardFragment extends Fragment {
         if (!isRefreshing) {
             progressDialog.show();
         }
-
-        progressDialog.show();
 
         // Adding request to request queue
         BaseApplication.getInstance().addToRequestQueue(jsonObjReq, "getFidsData");

@@ -191,6 +191,8 @@ public class FIdsActivity extends AppCompatActivity {
 				} catch (JSONException e) {
 					swipeRefresh.setRefreshing(false);
 					AppUtils.log("getFidsData", "onResponse : " + e.getMessage());
+					fidsList.clear();
+					renderFids(fidsList);
 				}
 			}
 		}, new Response.ErrorListener() {
