@@ -147,6 +147,9 @@ public class HomeFragment extends Fragment {
      * No Locale is given, so the device's default locale formats the date.
      */
     public SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+    public HomeFragment() {
+    }
+
     public HomeFragment(ViewModelActivity viewModelActivity) {
     }
 
@@ -228,6 +231,7 @@ public class HomeFragment extends Fragment {
 
         // Eight blank entries, one per main-menu slot, shown in otherMenuView through
         // placeholderAdapter.
+        placeholders.clear();
         for (int i = 0; i < maxMainMenuSize; i++) {
             placeholders.add(new MenuItem2(""));
         }
@@ -331,6 +335,8 @@ public class HomeFragment extends Fragment {
                     // Rebinds the items after the removed position so their positions match the
                     // shortened list.
                     getMainMenuEditAdapter(HomeFragment.this).notifyItemRangeChanged(position, mainMenu.size());
+                    getMainMenuAdapter(HomeFragment.this).notifyDataSetChanged();
+                    otherMenuAdapter.notifyDataSetChanged();
 
                 }
             }
@@ -360,6 +366,7 @@ public class HomeFragment extends Fragment {
                     otherMenu.remove(position);
                     getOtherMenuEditAdapter(HomeFragment.this).notifyItemRemoved(position);
                     getOtherMenuEditAdapter(HomeFragment.this).notifyItemRangeChanged(position, otherMenu.size());
+                    otherMenuAdapter.notifyDataSetChanged();
                 }
             }
         }));
@@ -502,7 +509,7 @@ public class HomeFragment extends Fragment {
         rvNearby.setLayoutManager(nearbyManager);
         rvNearby.setAdapter(nearbyAdapter);
 
-        helper.attachToRecyclerView(rvNearby);
+        new LinearSnapHelper().attachToRecyclerView(rvNearby);
         loadNearbyPlaces(CoreNative.getNearbyUrl(AppUtils.getStringFromPrefs(getContext(), "bahasa"), userLatitude, userLongitudeValue));
 
         rvNearby.addOnItemTouchListener(new ItemTouchListener(
@@ -511,6 +518,10 @@ public class HomeFragment extends Fragment {
             @Override
             public void onItemClick(View view, int position) {
 
+                args.remove("startDate");
+                args.remove("endDate");
+                args.remove("category");
+                args.remove("nama");
                 args.putString("title", getNearbyPlaces(HomeFragment.this).get(position).getName());
                 args.putString("id", getNearbyPlaces(HomeFragment.this).get(position).getRank() + "");
                 args.putString("img", getNearbyPlaces(HomeFragment.this).get(position).getDescription());
@@ -674,6 +685,11 @@ public class HomeFragment extends Fragment {
         String otherMStr = AppUtils.getStringFromPrefs(getContext(), "menu other");
         String mainBStr = AppUtils.getStringFromPrefs(getContext(), "main menu old");
         String otherBStr = AppUtils.getStringFromPrefs(getContext(), "menu other old");
+
+        mainMenu.clear();
+        otherMenu.clear();
+        mainMenuBackup.clear();
+        otherMenuBackup.clear();
 
         // All four keys must hold text. If any one is missing or empty, every list is rebuilt from
         // the defaults, and the other stored lists are ignored.
@@ -865,6 +881,7 @@ public class HomeFragment extends Fragment {
             // These are new lists holding the same MenuItem2 objects, not copies of the items.
             mainMenuBackup = new ArrayList<>(mainMenu);
             otherMenuBackup = new ArrayList<>(otherMenu);
+            saveMenus();
         }
 
         ensureDefaultMenus();
@@ -906,7 +923,7 @@ public class HomeFragment extends Fragment {
                 viewMode = !viewMode;
                 // Setting this before collapsing tells the collapse callback to keep the edited
                 // lists instead of restoring the backups.
-                menuChanged = !menuChanged;
+                menuChanged = true;
                 getBottomSheet(HomeFragment.this).setState(BottomSheetBehavior.STATE_COLLAPSED);
             }
         }
