@@ -58,6 +58,8 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemViewHolder> {
                     holder.itemCount.setVisibility(View.GONE);
                     holder.itemArrow.setVisibility(View.GONE);
                 } else {
+                    holder.itemCount.setVisibility(View.VISIBLE);
+                    holder.itemArrow.setVisibility(View.VISIBLE);
                     holder.itemCount.setText(items.get(position).getCurrent() + "/" +
                             items.get(position).getTotal());
                 }
