@@ -56,6 +56,9 @@ public class JournalAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(journal.getImageUrl())) {
             ImageLoader.getInstance().displayImage(journal.getImageUrl(), imageView,
                     BaseApplication.getImageOptionsWithPlaceholder());
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(imageView);
+            imageView.setImageDrawable(null);
         }
         ((TextView) view.findViewById(R.id.itemTitle)).setText(journal.getTitle());
         ((TextView) view.findViewById(R.id.itemCategory)).setText(journal.getCategoryName());
