@@ -100,7 +100,7 @@ public class JsonMapper
                 // them.
                 if (sourceId == 10)
                 {
-                    if (jObject.getDouble("lat") != 0 || jObject.getDouble("lng") != 0)
+                    if (jObject.optDouble("lat", 0) != 0 || jObject.optDouble("lng", 0) != 0)
                         items.add(item);
                 }
                 else
@@ -212,7 +212,7 @@ public class JsonMapper
                     // below becomes the distance to (0, 0).
                     if (jObject.getString("lat").length() != 0) {
                         item.setPrice(jObject.getDouble("lat"));
-                        item.setDiff(jObject.getDouble("lng"));
+                        item.setDiff(jObject.optDouble("lng", 0));
                     } else {
                         item.setPrice(0.0);
                         item.setDiff(0.0);
@@ -573,7 +573,7 @@ public class JsonMapper
                 item.setPrice(AppUtils.distanceInMeters(position, new LatLng(item.getLatitude(), item.getLongitude())) / 1000.0);
 
             // Unlike parseLocationsFiltered, places at lat 0 and lng 0 are always dropped here.
-            if (jObject.getDouble("lat") != 0 || jObject.getDouble("lng") != 0)
+            if (jObject.optDouble("lat", 0) != 0 || jObject.optDouble("lng", 0) != 0)
                 items.add(item);
             }
         }
