@@ -99,6 +99,7 @@ public class Matrix3 {
         // Keeps the original left-hand entries, because the fields below are overwritten while
         // later rows still need them.
         scratch.setFrom(this);
+        if (other == this) other = scratch;
         m00 = scratch.m00 * other.m00 + scratch.m01 * other.m10 + scratch.m02 * other.m20;
         m01 = scratch.m00 * other.m01 + scratch.m01 * other.m11 + scratch.m02 * other.m21;
         m02 = scratch.m00 * other.m02 + scratch.m01 * other.m12 + scratch.m02 * other.m22;
