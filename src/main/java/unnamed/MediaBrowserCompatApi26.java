@@ -79,7 +79,9 @@ public class MediaBrowserCompatApi26 {
          */
         public void sendResultWithFlags(List<Parcel> itemList, int flags) {
             try {
-                flagsField.setInt(mResultObj, flags);
+                if (flagsField != null) {
+                    flagsField.setInt(mResultObj, flags);
+                }
             } catch (IllegalAccessException e) {
                 Log.w("MBSCompatApi26", e);
             }
