@@ -186,7 +186,7 @@ public class ParcelVersionedParcel extends VersionedParcel {
     @Override
     public void writeByteArray(byte[] b, int offset, int len) {
         if (b != null) {
-            mParcel.writeInt(b.length);
+            mParcel.writeInt(len);
             mParcel.writeByteArray(b, offset, len);
         } else {
             mParcel.writeInt(-1);
