@@ -84,6 +84,9 @@ public class ResponseFragment extends Fragment {
 
     public final void requestResponses(String url) {
         JsonObjectRequest request = new JsonObjectRequest(0, url, null, response -> {
+            if (getActivity() == null) {
+                return;
+            }
             progressBar.setVisibility(View.GONE);
             try {
                 List<FlightRecord> responses = AspirasiJsonParser.parseRespon(response.getJSONArray("result"));
