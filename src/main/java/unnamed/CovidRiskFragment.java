@@ -52,6 +52,7 @@ public class CovidRiskFragment extends Fragment {
 
     public Context context;
     public Gson gson;
+    private Handler handler;
 
     public CovidRiskFragment() {}
 
@@ -162,7 +163,8 @@ public class CovidRiskFragment extends Fragment {
 
         // Items appear 3000 ms after setup. A JSONException is only logged and leaves the list
         // empty.
-        new Handler().postDelayed(() -> {
+        handler = new Handler();
+        handler.postDelayed(() -> {
 
             try {
 
@@ -175,6 +177,14 @@ public class CovidRiskFragment extends Fragment {
             }
         }, 3000);
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
     }
 
     /**
@@ -213,7 +223,7 @@ public class CovidRiskFragment extends Fragment {
             } else {
                 Intent next = new Intent(context, HomeActivity.class);
                 // Clears the task so back does not return into the questionnaire.
-                next.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                next.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(next);
                 dialog.dismiss();
             }

@@ -49,6 +49,7 @@ public class CovidRiskFragment2 extends Fragment {
     public ArrayList<AnswerItem> items;
     public QuestionAdapter adapter;
     public Button submitButton;
+    private final Handler handler = new Handler();
 
     public CovidRiskFragment2() {
     }
@@ -151,7 +152,6 @@ public class CovidRiskFragment2 extends Fragment {
     }
 
     public final void fetchQuestions() {
-        Handler handler = new Handler();
         // Handler() binds to the looper of the calling thread, so the callback runs on the main
         // thread, where the adapter may be touched.
         handler.postDelayed(new Runnable() {
@@ -185,7 +185,6 @@ public class CovidRiskFragment2 extends Fragment {
     }
 
     public final void submitAnswers(HashMap<String, String> map) {
-        Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -200,6 +199,12 @@ public class CovidRiskFragment2 extends Fragment {
                 }
             }
         }, 3000L);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        handler.removeCallbacksAndMessages(null);
     }
 
     public void showResult(ApiResponse3 response) {
@@ -250,7 +255,7 @@ public class CovidRiskFragment2 extends Fragment {
             } else if (status.equalsIgnoreCase("data kosong")) {
                 dialog.dismiss();
             } else {
-                startActivity(new Intent(context, HomeActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+                startActivity(new Intent(context, HomeActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK));
                 dialog.dismiss();
             }
         });

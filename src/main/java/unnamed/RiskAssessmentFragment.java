@@ -47,6 +47,7 @@ public class RiskAssessmentFragment extends Fragment {
     public Bundle resultBundle;
     public JsonObject answers = new JsonObject();
     public boolean allFilled = false;
+    private Handler handler;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -100,7 +101,7 @@ public class RiskAssessmentFragment extends Fragment {
      * JSONException is only logged, and the list stays empty.
      */
     public final void loadData() {
-        Handler handler = new Handler();
+        handler = new Handler();
         handler.postDelayed((Runnable) () -> {
             try {
                 JSONObject jsonObject = new JSONObject(AppUtils.readRawResource(getContext(), R.raw.data));
@@ -110,6 +111,14 @@ public class RiskAssessmentFragment extends Fragment {
                 e.printStackTrace();
             }
         }, 3000L);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
     }
 
     public final void populateItems(ApiResponse2 response) {
@@ -186,7 +195,7 @@ public class RiskAssessmentFragment extends Fragment {
             } else if (title.equalsIgnoreCase("data kosong")) {
                 dialog.dismiss();
             } else {
-                startActivity(new Intent(context, HomeActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+                startActivity(new Intent(context, HomeActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK));
                 dialog.dismiss();
             }
         });
