@@ -62,12 +62,13 @@ public class ShadowTextDrawable extends BaseOverlayItem {
                     textWidth, textHeight
             );
             canvas.restore();
+            setColor(textColor);
         }
         // The 4 and 2 offsets match the padding added in setText: 4 on each side of the width and
         // 2 above the ascent.
         drawText(
                 canvas,
-                4 - textWidth / 2, getAscent() + 2 - textHeight / 2,
+                x + 4 - textWidth / 2, y + getAscent() + 2 - textHeight / 2,
                 text, 0, text.length()
         );
     }
