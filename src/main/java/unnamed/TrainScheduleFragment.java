@@ -22,6 +22,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.android.volley.ParseError;
 import com.android.volley.toolbox.JsonObjectRequest;
 
 /**
@@ -71,6 +72,8 @@ public class TrainScheduleFragment extends Fragment {
                 }
             } catch (JSONException e) {
                 AppUtils.log("TrainSchedule", "onResponse : " + e.getMessage());
+                AppUtils.handleVolleyError(getActivity(), new ParseError(e));
+                return;
             }
             scheduleList.setAdapter(new SimpleAdapter(getActivity(), rows, android.R.layout.simple_list_item_2,
                     new String[]{"title", "time"}, new int[]{android.R.id.text1, android.R.id.text2}));
