@@ -71,6 +71,9 @@ public class DestinationListFragment extends Fragment
         builder.append(" ");
         builder.deleteCharAt(builder.length() - 1);
         f.query = builder.toString();
+        Bundle args = new Bundle();
+        args.putString("query", f.query);
+        f.setArguments(args);
 
         return f;
     }
@@ -338,6 +341,8 @@ public class DestinationListFragment extends Fragment
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null)
+            query = getArguments().getString("query", query);
 
         extras = new Bundle();
 

@@ -72,6 +72,9 @@ public class StreamListFragment extends Fragment {
         sb.append(" ");
         sb.deleteCharAt(sb.length()-1);
         fragment.typeArg=sb.toString();
+        Bundle args = new Bundle();
+        args.putString("typeArg", fragment.typeArg);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -79,6 +82,8 @@ public class StreamListFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null)
+            typeArg = getArguments().getString("typeArg", typeArg);
     }
 
     @Override

@@ -68,6 +68,9 @@ public class TransportFragment extends Fragment {
         builder.append(sort+" ");
         builder.deleteCharAt(builder.length() - 1);
         fragment.typeCode = builder.toString();
+        Bundle args = new Bundle();
+        args.putString("typeCode", fragment.typeCode);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -77,6 +80,8 @@ public class TransportFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null)
+            typeCode = getArguments().getString("typeCode", typeCode);
         new LatLng(0, 0);
     }
 
@@ -278,6 +283,8 @@ public class TransportFragment extends Fragment {
             InfoCard card = new InfoCard(getActivity(), news.get(i).getRank(), imageUrl, news.get(i).getName(), news.get(i).getCategory());
             cards.add(card);
         }
+        if (adapter != null)
+            adapter.notifyDataSetChanged();
     }
 
     public class InfoCard extends BaseCard2 {
