@@ -287,6 +287,21 @@ public class PlacesScreensTest extends ScreensTest {
     }
 
     @Test
+    public void placeInfoMapMarksTheUsersPosition() throws Exception {
+        driver.deviceAt(AppConfig.defaultLatitude, AppConfig.defaultLongitude);
+        Bundle extras = new Bundle();
+        extras.putString("title", "Taman Sari");
+        extras.putDouble("lat", -7.810075);
+        extras.putDouble("lng", 110.359245);
+        extras.putString("type", "0");
+        extras.putString("img", "http://127.0.0.1/files/tamansari.jpg");
+        extras.putString("desc", "Istana air");
+        driver.open(DetailInfoActivity.class, new Intent().putExtras(extras));
+        driver.tap(driver.find("fab_options"));
+        assertShows("marker " + driver.current.getString(R.string.my_location));
+    }
+
+    @Test
     public void placeImageOpensTheViewerWithItsPages() throws Exception {
         Bundle extras = new Bundle();
         extras.putString("title", "Museum Sonobudoyo");
