@@ -341,6 +341,30 @@ public class PlacesScreensTest extends ScreensTest {
     }
 
     @Test
+    public void oldFavoritesOpenTheTappedPlaceNotTheLastOne() throws Exception {
+        ContentValues row = new ContentValues();
+        row.put("id", "103");
+        row.put("category", "1");
+        row.put("name", "Museum Sonobudoyo");
+        row.put("description", "Museum");
+        row.put("lat", "-7.802160");
+        row.put("lng", "110.363743");
+        row.put("path", "http://127.0.0.1/files/sonobudoyo.jpg");
+        row.put("aktif", "1");
+        new DatabaseHelper(app).getWritableDatabase().insert("favorite", null, row);
+        row.put("id", "301");
+        row.put("name", "Hotel Tugu Asri");
+        row.put("lat", "-7.783010");
+        row.put("lng", "110.367500");
+        new DatabaseHelper(app).getWritableDatabase().insert("favorite", null, row);
+
+        driver.open(FavoritedActivity_old.class, new Intent().putExtras(userPosition()));
+        driver.tap(driver.findText("Museum Sonobudoyo"));
+        assertOn(DetailDestinationActivity.class);
+        assertShows("detail_title: Museum Sonobudoyo", "detail_distance: 2.16 km");
+    }
+
+    @Test
     public void journalEntryOpensAndIsDeletedOnLongPress() throws Exception {
         ContentValues row = new ContentValues();
         row.put("id", "102");
