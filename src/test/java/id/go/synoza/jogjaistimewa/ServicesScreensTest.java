@@ -379,6 +379,15 @@ public class ServicesScreensTest {
     }
 
     @Test
+    public void emergencyCallWithoutALocationSaysSo() throws Exception {
+        member("9", "budi@example.com");
+        driver.open(EmergencyCallActivity.class, null);
+        driver.tap(driver.find("call_button"));
+        assertOn(EmergencyCallActivity.class);
+        assertEquals("Location not available", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void imageReportIsSentOnlyWithAPhoto() throws Exception {
         member("10", "dewi@example.com");
