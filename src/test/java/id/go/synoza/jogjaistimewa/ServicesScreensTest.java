@@ -444,6 +444,15 @@ public class ServicesScreensTest {
     }
 
     @Test
+    public void riskAssessmentLeftBeforeItsQuestionsLoad() throws Exception {
+        driver.open(EmergencyActivity.class, null);
+        driver.open(RiskActivity.class, null);
+        driver.back();
+        later(3);
+        assertOn(EmergencyActivity.class);
+    }
+
+    @Test
     public void screeningShowsTheResultOfTheAnswers() throws Exception {
         AppUtils.saveStringToPrefs(app, "latitude", "-7.8");
         AppUtils.saveStringToPrefs(app, "longitude", "110.36");
