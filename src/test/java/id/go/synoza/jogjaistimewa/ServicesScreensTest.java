@@ -198,6 +198,13 @@ public class ServicesScreensTest {
     }
 
     @Test
+    public void vehicleTaxSearchWithoutAPlateAsksForOne() throws Exception {
+        driver.open(InfoPKBActivity.class, null);
+        driver.tap(driver.find("bt_search"));
+        assertEquals("Isikan Nomor Polisi Kendaraan Anda", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void ticketingSendsAMemberWithoutAddressToTheLogin() throws Exception {
         member("7", "sari@example.com");
         driver.open(TicketingActivity.class, null);
