@@ -128,6 +128,18 @@ public class ServicesScreensTest {
         assertEquals(screen, driver.current.getClass());
     }
 
+    /** Turns the phone: the system rebuilds the screen in front from its saved state; the texts of the new one. */
+    private String rotate() throws Exception {
+        driver.current.recreate();
+        driver.settle(1500);
+        List<String> t = new ArrayList<>();
+        for (Activity a : androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry.getInstance()
+                .getActivitiesInStage(androidx.test.runner.lifecycle.Stage.RESUMED)) {
+            texts(a.getWindow().getDecorView(), t);
+        }
+        return String.join("\n", t);
+    }
+
     // ---- public services, food prices, vehicle tax ----
 
     @Test
@@ -224,6 +236,13 @@ public class ServicesScreensTest {
         assertTrue(screen(), !screen().contains("Garuda"));   // a flight of the other airport
         driver.swipe();
         assertShows("Arrivals", "txtSchedule: 10:10");
+    }
+
+    @Test
+    public void transportCardsStayWhenThePhoneIsTurned() throws Exception {
+        driver.open(CategoryPager.class, new Intent().putExtra("category", 12).putExtra("nama", "Transportasi"));
+        String turned = rotate();
+        assertTrue(turned, turned.contains("Yogyakarta International Airport") && turned.contains("Adisutjipto Airport"));
     }
 
     @Test
