@@ -246,6 +246,15 @@ public class ServicesScreensTest {
     }
 
     @Test
+    public void flightBoardStaysWhenThePhoneIsTurned() throws Exception {
+        driver.open(CategoryPager.class, new Intent().putExtra("category", 12).putExtra("nama", "Transportasi"));
+        driver.tap(driver.findText("Adisutjipto Airport"));
+        assertOn(FlightInfoActivity.class);
+        String turned = rotate();
+        assertTrue(turned, turned.contains("Departures") && turned.contains("Bandung (BDO)") && turned.contains("08:20"));
+    }
+
+    @Test
     public void trainCardsOpenTheLocalScheduleAndTheComingSoonPage() throws Exception {
         driver.open(CategoryPager.class, new Intent().putExtra("category", 12).putExtra("nama", "Transportasi"));
         driver.swipe();
