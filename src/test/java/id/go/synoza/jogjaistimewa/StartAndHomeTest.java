@@ -215,6 +215,17 @@ public class StartAndHomeTest extends ScreensTest {
         assertShows("detail_title: Taman Sari");
     }
 
+    /** The map's reset button on a sub-category without places (Sejarah). */
+    @Test
+    public void mapResetOnAnEmptySubCategoryKeepsTheScreen() throws Exception {
+        AppUtils.saveStringToPrefs(app, "bahasa", "id");
+        driver.open(ArticleCardActivity.class, new Intent().putExtra("id", "143").putExtra("catName", "Sejarah")
+                .putExtra("lat", AppConfig.defaultLatitude).putExtra("lng", AppConfig.defaultLongitude));
+        driver.tap(driver.find("fabReset"));
+        assertOn(ArticleCardActivity.class);
+        assertEquals(View.VISIBLE, driver.find("llEmptyContent").getVisibility());
+    }
+
     @Test
     public void culinaryTileOpensItsSubCategoriesWithTheirPlaces() throws Exception {
         home("id");
