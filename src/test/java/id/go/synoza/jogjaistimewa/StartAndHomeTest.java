@@ -125,6 +125,15 @@ public class StartAndHomeTest extends ScreensTest {
     }
 
     @Test
+    public void aTabReplacesTheHomeTabBeneathIt() throws Exception {
+        home("en");
+        assertShows("place_name: Tugu Asri Hotel");
+        driver.navigate("action_map");
+        assertEquals(View.VISIBLE, driver.find("settings_button").getVisibility());
+        assertFalse(screen(), screen().contains("Tugu Asri Hotel"));
+    }
+
+    @Test
     public void laterStartWithStoredMemberTokenChecksItAndGoesStraightHome() throws Exception {
         AppUtils.saveStringToPrefs(app, "heroes", "1");
         AppUtils.saveStringToPrefs(app, "bahasa", "id");
