@@ -202,6 +202,14 @@ public class MemberMediaScreensTest {
         assertEquals("g" + unique + "@example.org", pref("member_email"));
     }
 
+    @Test
+    public void googleAccountWithoutANameOpensTheAfterLoginFormEmpty() throws Exception {
+        d.open(MemberLoginActivity.class, null);
+        googleSignIn(new GoogleSignInAccount("n" + unique, "id-token", "n" + unique + "@example.org", null, null));
+        assertTrue(d.current instanceof AfterLoginActivity);
+        assertEquals("", text("et_name"));
+    }
+
     private void googleSignIn(GoogleSignInAccount account) throws Exception {
         GoogleSignIn.setNextResult(account);
         d.tap(d.find("sign_in_button"));
