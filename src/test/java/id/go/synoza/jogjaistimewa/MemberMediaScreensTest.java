@@ -34,6 +34,7 @@ import org.robolectric.shadows.*;
 import org.robolectric.shadows.util.DataSource;
 
 import id.go.synoza.jogjaistimewa.aspirasi.AspirasiMenuActivity;
+import id.go.synoza.jogjaistimewa.contentviewpager.CategoryPager;
 import id.go.synoza.jogjaistimewa.helper.SocketService;
 import id.go.synoza.jogjaistimewa.membership.*;
 import id.go.synoza.jogjaistimewa.membership.addcontent.AddContentActivity;
@@ -334,6 +335,15 @@ public class MemberMediaScreensTest {
         assertTrue(d.current instanceof PlaylistJitvActivity);
         d.tap(d.findText("Dialog Istimewa: Tata Ruang"));
         assertEquals("Dialog Istimewa: Tata Ruang", text("title"));
+    }
+
+    @Test
+    public void socialMenuOfMainScreenOpensTheHotspotCategories() throws Exception {
+        d.open(MainActivity.class, null);
+        d.tap(d.find("menu_login_btn_facebook"));
+        assertTrue(d.current instanceof MenuInfoSocialActivity);
+        d.tap(d.findText(d.current.getString(R.string.title_socialhotspot)));
+        assertTrue(d.current instanceof CategoryPager);
     }
 
     @Test
