@@ -27,6 +27,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
 
 /**
@@ -137,7 +138,7 @@ public class CategoryPagerAdapter extends FragmentStatePagerAdapter {
         public final void fetchPlaces() {
             progressBar.setVisibility(View.VISIBLE);
             // 0 = GET
-            JsonObjectRequest request = new JsonObjectRequest(0,
+            JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET,
                     CoreNative.getContentArticleUrl(language, Integer.parseInt(categoryId)), null,
                     response -> {
                         if (response.optJSONArray("result") == null) {

@@ -11,6 +11,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -34,7 +35,7 @@ public class CategoryPresenter {
     public void loadCategoryItems(String idCat){
         // parseInt throws NumberFormatException for a non-numeric idCat before any request is
         // queued.
-        StringRequest stringRequest = new StringRequest(0 , CoreNative.getCategoryUrl("id", Integer.parseInt(idCat)),
+        StringRequest stringRequest = new StringRequest(Request.Method.GET , CoreNative.getCategoryUrl("id", Integer.parseInt(idCat)),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

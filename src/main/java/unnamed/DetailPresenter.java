@@ -10,6 +10,7 @@ import java.util.Arrays;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -31,7 +32,7 @@ public class DetailPresenter {
     }
 
     public void loadPrices(String period, String date, String market) {
-        StringRequest stringRequest = new StringRequest(0, "http://prices.example/?option=com_gtpihps&task=json.statMarketByPeriod&price_type_id=1&period=" + period + "&date=" + date + "&market_id=" + market,
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, "http://prices.example/?option=com_gtpihps&task=json.statMarketByPeriod&price_type_id=1&period=" + period + "&date=" + date + "&market_id=" + market,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -26,6 +26,7 @@ import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.StringRequest;
@@ -165,7 +166,7 @@ public class EmergencyCaller {
         }
 
         // 1 is the POST request method
-        StringRequest request = new StringRequest(1, CoreNative.getPanicReportUrl(),
+        StringRequest request = new StringRequest(Request.Method.POST, CoreNative.getPanicReportUrl(),
                 jResult -> {
                     // The loading dialog is dismissed on both outcomes. Only success dials. An
                     // error only shows a toast.

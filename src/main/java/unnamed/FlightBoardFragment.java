@@ -24,6 +24,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -250,7 +251,7 @@ public class FlightBoardFragment extends Fragment {
     public final void requestFlights(final String airportUrl) {
         AppUtils.log("getFidsData", airportUrl);
 
-        JsonObjectRequest jsonObjReq = new JsonObjectRequest(0,
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET,
                 airportUrl, null,
                 new Response.Listener<JSONObject>() {
 

@@ -72,6 +72,7 @@ import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -940,7 +941,7 @@ public class HomeFragment extends Fragment {
     }
     public final void loadBanners(String url) {
         // 0 = GET
-        JsonObjectRequest asd = new JsonObjectRequest(0, url, null,
+        JsonObjectRequest asd = new JsonObjectRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
 
                     @Override
@@ -980,7 +981,7 @@ public class HomeFragment extends Fragment {
 
     public final void loadSlideshows(String url) {
         // 0 = GET
-        JsonObjectRequest asd = new JsonObjectRequest(0, url, null,
+        JsonObjectRequest asd = new JsonObjectRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
 
                     @Override
@@ -1020,7 +1021,7 @@ public class HomeFragment extends Fragment {
     public final void loadNearbyPlaces(String url) {
         AppUtils.log("getNearby ", url);
         // 0 = GET
-        JsonObjectRequest asd = new JsonObjectRequest(0, url, null,
+        JsonObjectRequest asd = new JsonObjectRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
 
                     @Override

@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -25,7 +26,7 @@ public class PriceRepository {
 
     public void loadPrices(String market, String date){
         // The date and market are appended to the query string exactly as passed.
-        StringRequest stringRequest = new StringRequest(0, "http://prices.example/?option=com_gtpihps&task=json.statProvinceByRegency&regency_id=44&price_type_id=1&date="+date+"&market_id="+market,
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, "http://prices.example/?option=com_gtpihps&task=json.statProvinceByRegency&regency_id=44&price_type_id=1&date="+date+"&market_id="+market,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -60,7 +61,7 @@ public class PriceRepository {
 
     }
     public void loadRegencies(){
-        StringRequest stringRequest = new StringRequest(0, "http://prices.example/?option=com_gtpihps&task=json.regencies&province_id=1",
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, "http://prices.example/?option=com_gtpihps&task=json.regencies&province_id=1",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -86,7 +87,7 @@ public class PriceRepository {
     }
     public void loadMarkets(String flag){
         // The flag is sent as the regency_id, so callers pass a regency id here.
-        StringRequest stringKab = new StringRequest(0, "http://prices.example/?option=com_gtpihps&task=json.markets&regency_id="+flag,
+        StringRequest stringKab = new StringRequest(Request.Method.GET, "http://prices.example/?option=com_gtpihps&task=json.markets&regency_id="+flag,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

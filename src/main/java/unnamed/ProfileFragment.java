@@ -32,6 +32,7 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -145,7 +146,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
     public final void fetchProfile(String memberId) {
 
         // GET request; the argument is used as the request address
-        StringRequest stringRequest = new StringRequest(0, memberId, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, memberId, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 

@@ -22,6 +22,7 @@ import id.go.synoza.jogjaistimewa.R;
 import java.util.List;
 
 import org.json.JSONException;
+import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
 
 /**
@@ -83,7 +84,7 @@ public class ResponseFragment extends Fragment {
     }
 
     public final void requestResponses(String url) {
-        JsonObjectRequest request = new JsonObjectRequest(0, url, null, response -> {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, response -> {
             if (getActivity() == null) {
                 return;
             }

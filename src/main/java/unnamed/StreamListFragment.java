@@ -331,7 +331,7 @@ public class StreamListFragment extends Fragment {
         AppUtils.log("getListStreamList", "" + type);
         AppUtils.log("getListStreamList : ", URL);
         // method 0 is GET
-        Request<JSONObject> jsonObjReq = new JsonObjectRequest(0, URL, null,
+        Request<JSONObject> jsonObjReq = new JsonObjectRequest(Request.Method.GET, URL, null,
                 new Response.Listener<JSONObject>() {
 
                     @Override

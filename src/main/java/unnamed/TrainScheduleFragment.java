@@ -23,6 +23,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import com.android.volley.ParseError;
+import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
 
 /**
@@ -55,7 +56,7 @@ public class TrainScheduleFragment extends Fragment {
     }
 
     public final void loadSchedule(String url) {
-        JsonObjectRequest request = new JsonObjectRequest(0, url, null, response -> {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, response -> {
             if (getActivity() == null) {
                 return;
             }

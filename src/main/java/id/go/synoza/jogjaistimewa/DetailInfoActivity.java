@@ -63,6 +63,7 @@ import unnamed.RouteParser;
 import androidx.core.view.ViewCompat;
 import androidx.core.content.ContextCompat;
 import com.kogitune.activity_transition.ActivityTransition;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -224,7 +225,7 @@ public class DetailInfoActivity extends BaseActivityTransition implements OnClic
         if (routePolyline != null) {
             routePolyline.remove();
         }
-        JsonObjectRequest strReq = new JsonObjectRequest(0,
+        JsonObjectRequest strReq = new JsonObjectRequest(Request.Method.GET,
                 url, null,
                 new Response.Listener<JSONObject>() {
 

@@ -39,6 +39,7 @@ import unnamed.AppUtils;
 import unnamed.EventListAdapter;
 import unnamed.JsonMapper;
 import unnamed.MarketPrice;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -282,7 +283,7 @@ public class EventActivity extends AppCompatActivity {
      * after queuing, so the response handler can hide it.
      */
     public final void loadEvents(String url) {
-        JsonObjectRequest respon = new JsonObjectRequest(0, url, null,
+        JsonObjectRequest respon = new JsonObjectRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

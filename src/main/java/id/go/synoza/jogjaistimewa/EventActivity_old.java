@@ -33,6 +33,7 @@ import unnamed.EventListAdapter;
 import androidx.fragment.app.FragmentTransaction;
 import unnamed.JsonMapper;
 import unnamed.MarketPrice;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -243,7 +244,7 @@ public class EventActivity_old extends BaseActivity {
      * handlers dismiss it.
      */
     public final void loadEvents(String url) {
-        JsonObjectRequest respon = new JsonObjectRequest(0, url, null,
+        JsonObjectRequest respon = new JsonObjectRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

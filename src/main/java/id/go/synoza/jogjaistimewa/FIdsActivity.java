@@ -31,6 +31,7 @@ import unnamed.AppConfig;
 import unnamed.AppUtils;
 import unnamed.DialogHelper;
 import unnamed.FlightItem;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -141,7 +142,7 @@ public class FIdsActivity extends AppCompatActivity {
 	public final void fetchFids(String url) {
 		AppUtils.log("getFidsData", url);
 
-		JsonObjectRequest objectRequest = new JsonObjectRequest(0, url, null, new Response.Listener<JSONObject>() {
+		JsonObjectRequest objectRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject data) {
 				swipeRefresh.setRefreshing(false);

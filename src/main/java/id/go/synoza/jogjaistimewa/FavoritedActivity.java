@@ -35,6 +35,7 @@ import unnamed.BaseCard2;
 import unnamed.CardArrayAdapter;
 import unnamed.JsonMapper;
 import unnamed.DatabaseHelper;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -74,7 +75,7 @@ public class FavoritedActivity extends BaseActivity {
 	public final void fetchDetail(String url) {
 		AppUtils.log("FavoritedActivity", "URL : " + url);
 
-		JsonObjectRequest objectRequest = new JsonObjectRequest(0, url, null, new Response.Listener<JSONObject>() {
+		JsonObjectRequest objectRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject data) {
 				loadingDialog.dismiss();

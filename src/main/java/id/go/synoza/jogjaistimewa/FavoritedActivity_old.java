@@ -33,6 +33,7 @@ import unnamed.BaseCard2;
 import unnamed.CardArrayAdapter;
 import unnamed.JsonMapper;
 import unnamed.DatabaseHelper;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -289,7 +290,7 @@ public class FavoritedActivity_old extends BaseActivity {
         AppUtils.log("FavoritedActivity", "URL : " + pid);
 
         // method 0 = GET
-        final JsonObjectRequest getDetailSearch = new JsonObjectRequest(0, pid, null, new Response.Listener<JSONObject>() {
+        final JsonObjectRequest getDetailSearch = new JsonObjectRequest(Request.Method.GET, pid, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 // The dialog is closed on both the success and the error path, so it never stays

@@ -73,6 +73,7 @@ import unnamed.ImageCropper;
 import unnamed.BaseCard2;
 
 import xcod.dev.mcitylibs.permission.ActivityManagePermission;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -276,7 +277,7 @@ public class GalleryActivity extends ActivityManagePermission implements
     private void loadGallery(final String URL_GALLERY) {
 
         // method 0 is GET
-        JsonObjectRequest jsonRequest = new JsonObjectRequest(0, URL_GALLERY,
+        JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.GET, URL_GALLERY,
                 null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {

@@ -118,6 +118,7 @@ import unnamed.Venue;
 
 import xcod.dev.mcitylibs.osv.ObservableScrollView;
 import xcod.dev.mcitylibs.parallax.ParallaxListView;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -1059,7 +1060,7 @@ public class MainActivity extends SlidingUpBaseActivity<ObservableScrollView> im
     }
 
     public final void getCurrentWeather(String url) {
-        JsonObjectRequest request = new JsonObjectRequest(0, url, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject rootObject) {
 
@@ -1403,7 +1404,7 @@ public class MainActivity extends SlidingUpBaseActivity<ObservableScrollView> im
 
     public final void getNearby(String url) {
         AppUtils.log("getNearby ", url);
-        JsonObjectRequest request = new JsonObjectRequest(0, url, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject rootObject) {
 
@@ -1467,7 +1468,7 @@ public class MainActivity extends SlidingUpBaseActivity<ObservableScrollView> im
     public final void getImageUserFB(String url, final ImageView imageView) {
         AppUtils.log("DetailLocationActivity", "getImageUserFB : ");
         JsonObjectRequest request = new JsonObjectRequest(
-                0,
+                Request.Method.GET,
                 url,
                 null,
                 new Response.Listener<JSONObject>() {
@@ -1499,7 +1500,7 @@ public class MainActivity extends SlidingUpBaseActivity<ObservableScrollView> im
     }
 
     public final void getFeatureImage(String url) {
-        JsonObjectRequest request = new JsonObjectRequest(0, url, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject rootObject) {
                 AppUtils.log("MainActivity.getFeatureImage", "getFeatureImage : " + rootObject.toString());
@@ -1544,7 +1545,7 @@ public class MainActivity extends SlidingUpBaseActivity<ObservableScrollView> im
 
     public final void getMagazineIds(String url) {
         AppUtils.log("MagazineActivity", "getIDMagz : " + url);
-        JsonObjectRequest request = new JsonObjectRequest(0, url, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject rootObject) {
                 DialogHelper.dismissProgressDialog(MainActivity.this);

@@ -22,6 +22,7 @@ import java.util.Map;
 
 import unnamed.AppUtils;
 import unnamed.DialogHelper;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -74,7 +75,7 @@ public class PhotoReadyActivity extends AppCompatActivity {
 
     public final void uploadPhoto() {
         final String description = descriptionInput.getText().toString();
-        StringRequest request = new StringRequest(1, CoreNative.getPostPhotoUrl(),
+        StringRequest request = new StringRequest(Request.Method.POST, CoreNative.getPostPhotoUrl(),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

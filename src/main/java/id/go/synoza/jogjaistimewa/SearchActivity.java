@@ -26,6 +26,7 @@ import unnamed.DialogHelper;
 import unnamed.JsonMapper;
 import unnamed.MapPlace;
 import unnamed.DestinationAdapter;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -123,7 +124,7 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
         // Melakukan pencarian berdasarkan query
         AppUtils.log("SearchActivity", "searchData : " + searchURL);
         JsonObjectRequest contentRequest = null;
-        contentRequest = new JsonObjectRequest(0, searchURL, null, new Response.Listener<JSONObject>() {
+        contentRequest = new JsonObjectRequest(Request.Method.GET, searchURL, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 setLoading(false);

@@ -53,6 +53,7 @@ import unnamed.DialogHelper;
 import unnamed.PermissionCallback;
 
 import xcod.dev.mcitylibs.permission.ActivityManagePermission;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -114,7 +115,7 @@ public class SplashActivity extends ActivityManagePermission {
 
     public final void checkLogin(final String url) {
         // method 1 = POST
-        StringRequest stringRequest = new StringRequest(1, url,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

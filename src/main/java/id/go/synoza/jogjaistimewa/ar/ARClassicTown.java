@@ -29,6 +29,7 @@ import unnamed.DestinationAdapter;
 import unnamed.JsonMapper;
 import unnamed.MapPlace;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
 
 /**
@@ -71,7 +72,7 @@ public class ARClassicTown extends AppCompatActivity {
         }
 
         // 0 = GET
-        JsonObjectRequest request = new JsonObjectRequest(0, extras.getString("url"), null,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, extras.getString("url"), null,
                 response -> {
                     progressBar.setVisibility(View.GONE);
                     try {

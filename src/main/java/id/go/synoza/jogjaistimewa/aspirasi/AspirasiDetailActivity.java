@@ -60,6 +60,7 @@ import unnamed.ResponseFragment;
 import androidx.core.content.ContextCompat;
 
 import xcod.dev.mcitylibs.permission.ActivityManagePermission;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.squareup.picasso.Picasso;
@@ -185,7 +186,7 @@ public class AspirasiDetailActivity extends ActivityManagePermission implements 
      * Posts the typed comment for this aspiration with the member's name and id from prefs.
      */
     public final void postComment(String send) {
-        ApiStringRequest strReq = new ApiStringRequest(1,
+        ApiStringRequest strReq = new ApiStringRequest(Request.Method.POST,
                 send, new Response.Listener<String>() {
 
             @Override
@@ -245,7 +246,7 @@ public class AspirasiDetailActivity extends ActivityManagePermission implements 
      * "suggest_name".
      */
     public void postResponse(String send) {
-        ApiStringRequest strReq = new ApiStringRequest(1,
+        ApiStringRequest strReq = new ApiStringRequest(Request.Method.POST,
                 send, new Response.Listener<String>() {
 
             @Override

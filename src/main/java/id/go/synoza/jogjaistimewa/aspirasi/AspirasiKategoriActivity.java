@@ -31,6 +31,7 @@ import unnamed.AspirasiJsonParser;
 import unnamed.ApiEndpoints;
 import unnamed.Kategori;
 import unnamed.KategoriListAdapter;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -66,7 +67,7 @@ public class AspirasiKategoriActivity extends AppCompatActivity implements Kateg
      * is only printed and the grid keeps its previous contents.
      */
     public final void fetchCategories (String apiEndPoint){
-        JsonObjectRequest categoryRequest = new JsonObjectRequest(0,apiEndPoint,null,
+        JsonObjectRequest categoryRequest = new JsonObjectRequest(Request.Method.GET,apiEndPoint,null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

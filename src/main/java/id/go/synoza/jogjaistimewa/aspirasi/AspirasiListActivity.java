@@ -29,6 +29,7 @@ import unnamed.Aspirasi;
 import unnamed.AspirasiJsonParser;
 import unnamed.AspirasiListAdapter;
 import unnamed.ItemTouchListener;
+import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
 
 /**
@@ -88,7 +89,7 @@ public class AspirasiListActivity extends AppCompatActivity {
      * Appends one page of results to the adapter. The response must carry a "result" array.
      */
     public final void fetchPage(String endPoint){
-        JsonObjectRequest crashesRequest = new JsonObjectRequest(0,endPoint,null,
+        JsonObjectRequest crashesRequest = new JsonObjectRequest(Request.Method.GET,endPoint,null,
                 response -> {
                     refreshLayout.setRefreshing(false);
                     emptyLayout.setVisibility(View.GONE);
@@ -141,7 +142,7 @@ public class AspirasiListActivity extends AppCompatActivity {
      * been cleared.
      */
     public final void fetchList(String endPoint){
-    JsonObjectRequest crashesRequest = new JsonObjectRequest(0,endPoint,null,
+    JsonObjectRequest crashesRequest = new JsonObjectRequest(Request.Method.GET,endPoint,null,
             response -> {
                 refreshLayout.setRefreshing(false);
                 AppUtils.log("Onrespon","getAspirsi:"+response);

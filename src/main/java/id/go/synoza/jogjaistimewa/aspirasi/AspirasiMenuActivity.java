@@ -30,6 +30,7 @@ import unnamed.Kategori;
 import unnamed.KategoriMenuAdapter;
 import unnamed.KategoriMenuClickListener;
 import unnamed.TopAspirasiAdapter;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -55,7 +56,7 @@ public class AspirasiMenuActivity extends AppCompatActivity {
      * list on every call.
      */
     public final void fetchTopAspirasi(String endPoint){
-        JsonObjectRequest crashesRequest = new JsonObjectRequest(0,endPoint,null,
+        JsonObjectRequest crashesRequest = new JsonObjectRequest(Request.Method.GET,endPoint,null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -119,7 +120,7 @@ public class AspirasiMenuActivity extends AppCompatActivity {
      * is only printed and the shortcuts stay as they were.
      */
     public final void fetchCategories(String apiEndPoint){
-        JsonObjectRequest categoryRequest = new JsonObjectRequest(0,apiEndPoint,null,
+        JsonObjectRequest categoryRequest = new JsonObjectRequest(Request.Method.GET,apiEndPoint,null,
                 response -> {
                     AppUtils.log("Onrespon","getKategori:"+response);
                     try {
@@ -146,7 +147,7 @@ public class AspirasiMenuActivity extends AppCompatActivity {
      * parsed before the message is checked.
      */
     public final void trackAspirasi(String endPoint){
-        JsonObjectRequest crashesRequest = new JsonObjectRequest(0,endPoint,null,
+        JsonObjectRequest crashesRequest = new JsonObjectRequest(Request.Method.GET,endPoint,null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

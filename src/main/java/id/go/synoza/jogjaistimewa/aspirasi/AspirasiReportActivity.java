@@ -64,6 +64,7 @@ import androidx.core.content.ContextCompat;
 import unnamed.ImageCropper;
 
 import xcod.dev.mcitylibs.permission.ActivityManagePermission;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -253,7 +254,7 @@ public class AspirasiReportActivity extends ActivityManagePermission {
         progressDialog.setCancelable(false);
         progressDialog.show();
 
-        StringRequest stringRequest = new StringRequest(1, url, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 AppUtils.log("ReportActivity", "postAspirasi : " + response);

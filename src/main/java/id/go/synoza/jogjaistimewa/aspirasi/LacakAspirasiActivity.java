@@ -24,6 +24,7 @@ import unnamed.ApiEndpoints;
 import unnamed.Aspirasi;
 import unnamed.AspirasiJsonParser;
 import unnamed.AppUtils;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -63,7 +64,7 @@ public class LacakAspirasiActivity extends AppCompatActivity {
     }
 
     public final void fetchTrackedAspirasi(String url) {
-        JsonObjectRequest jor = new JsonObjectRequest(0, url, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jor = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 AppUtils.log("Onrespon", "getTrackedAspirasi:" + response);

@@ -40,6 +40,7 @@ import com.nhaarman.listviewanimations.swinginadapters.AnimationAdapter;
 import com.nhaarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter;
 import unnamed.BaseCard2;
 import unnamed.CardArrayAdapter;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -96,7 +97,7 @@ public class RiwayatAduanActivity extends AppCompatActivity implements AbsListVi
      * */
     private void fetchMemberAspirasi(String url){
 
-        JsonObjectRequest jsonObjReq = new JsonObjectRequest(0,
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET,
                 url, null, new Response.Listener<JSONObject>() {
 
             @Override
@@ -208,7 +209,7 @@ public class RiwayatAduanActivity extends AppCompatActivity implements AbsListVi
     /* Reload the first page after a refresh */
     private void fetchAllAspirasi(String url){
 
-        JsonObjectRequest jsonObjReq = new JsonObjectRequest(0,
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET,
                 url, null, new Response.Listener<JSONObject>() {
 
             @Override

@@ -28,6 +28,7 @@ import unnamed.AppUtils;
 import unnamed.CategoryPagerAdapter;
 import unnamed.DatabaseHelper;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
 
 /**
@@ -81,7 +82,7 @@ public class CategoryPager extends AppCompatActivity {
     public final void fetchCategories() {
         errorLayout.setVisibility(View.GONE);
         // 0 = GET
-        JsonObjectRequest request = new JsonObjectRequest(0, CoreNative.getCategoryUrl(language, category), null,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, CoreNative.getCategoryUrl(language, category), null,
                 response -> {
                     if (response.optJSONArray("result") != null) {
                         dbHelper.saveCategories("" + category, language, response.toString());

@@ -79,6 +79,7 @@ import unnamed.PageIndicator;
 import unnamed.PermissionCallback;
 
 import xcod.dev.mcitylibs.permission.ActivityManagePermission;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -192,7 +193,7 @@ public class TreeMenuPager extends ActivityManagePermission implements OnMapRead
     public void fetchCategories(final String urlJsonObj) {
         AppUtils.log("getListCat : ", urlJsonObj);
         // 0 is the GET method.
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(0 /* GET */,
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET,
                 urlJsonObj, null, new Response.Listener<JSONObject>() {
 
             @Override

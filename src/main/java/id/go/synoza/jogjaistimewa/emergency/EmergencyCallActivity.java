@@ -145,7 +145,7 @@ public class EmergencyCallActivity extends ActivityManagePermission {
      */
     public void fetchCallCenterNumber() {
         RequestQueue MyRequestQueue = Volley.newRequestQueue(this);//Creating a Request Queue
-        ApiStringRequest MyStringRequest = new ApiStringRequest(0, CoreNative.getCallCenterUrl(), response -> {
+        ApiStringRequest MyStringRequest = new ApiStringRequest(Request.Method.GET, CoreNative.getCallCenterUrl(), response -> {
             try {
                 // If the body lacks "nomor_callcenter" or is not JSON, phoneNumber and the button
                 // text keep their previous values.
@@ -277,7 +277,7 @@ public class EmergencyCallActivity extends ActivityManagePermission {
 
         // The dialer opens only after the server accepts the report. On error the user gets a
         // toast and no dialer. ACTION_DIAL only pre-fills the number and does not place the call.
-        Request<String> MyStringRequest = new ApiStringRequest(1, CoreNative.getPanicReportUrl(), response -> {
+        Request<String> MyStringRequest = new ApiStringRequest(Request.Method.POST, CoreNative.getPanicReportUrl(), response -> {
             Log.d("PANICLOG", "url " + CoreNative.getPanicReportUrl());
             Log.d("PANICLOG", "params " + new Gson().toJson(params));
             Log.d("PANICLOG", "response " + response);

@@ -416,7 +416,7 @@ public class EmergencyImageActivity extends ActivityManagePermission {
         }
         RequestQueue MyRequestQueue = reportQueue;
 
-        Request<String> MyStringRequest = new ApiStringRequest(1, CoreNative.getPanicReportUrl(), response -> {
+        Request<String> MyStringRequest = new ApiStringRequest(Request.Method.POST, CoreNative.getPanicReportUrl(), response -> {
             if (loadingDialog != null) {
                 if (loadingDialog.isShowing()) {
                     loadingDialog.dismiss();

@@ -249,7 +249,7 @@ public class EmergencyLocationActivity extends ActivityManagePermission
     RequestQueue mRequestQueue = requestQueue;
     // method 1 is POST
     Request<String> mJsonObjectRequest =
-        new StringRequest(1, CoreNative.getPanicReportUrl(), response -> {
+        new StringRequest(Request.Method.POST, CoreNative.getPanicReportUrl(), response -> {
 
       Log.d("KENALOG", "url " + CoreNative.getPanicReportUrl());
       Log.d("KENALOG", "params " + new Gson().toJson(params));

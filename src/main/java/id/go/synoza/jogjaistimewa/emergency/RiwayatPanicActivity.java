@@ -22,6 +22,7 @@ import org.json.JSONObject;
 import unnamed.AppUtils;
 import unnamed.HistoryAdapter;
 import unnamed.PanicHistory;
+import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
 
 /**
@@ -57,7 +58,7 @@ public class RiwayatPanicActivity extends AppCompatActivity {
     public final void fetchHistory(String url) {
         AppUtils.log("Notif", "getListNotif : "+url);
         // method 0 is GET
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(0, url, null, response -> {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null, response -> {
             // The empty view is hidden on any successful response. It is shown again only when
             // nothing is listed after "data" is read, or when the request fails.
             emptyView.setVisibility(View.GONE);

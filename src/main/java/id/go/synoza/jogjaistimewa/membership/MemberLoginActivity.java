@@ -53,6 +53,7 @@ import unnamed.ApiStringRequest;
 import androidx.appcompat.app.AlertDialog;
 import unnamed.AppUtils;
 import unnamed.DialogHelper;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -240,7 +241,7 @@ public class MemberLoginActivity extends AppCompatActivity implements View.OnCli
      */
     public final void performLogin(String url) {
         // 1 = POST
-        ApiStringRequest stringRequest = new ApiStringRequest(1, url, new Response.Listener<String>() {
+        ApiStringRequest stringRequest = new ApiStringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 AppUtils.log("performLogin", "response : "+response);
@@ -307,7 +308,7 @@ public class MemberLoginActivity extends AppCompatActivity implements View.OnCli
      * and CekLogin opens. Unlike performLogin, fromElapor is not forwarded.
      */
     public final void checkFacebookMember(final String fb_id, final String email, final String access_token) {
-        ApiStringRequest stringRequest = new ApiStringRequest(1, ApiEndpoints.getFacebookCheckUrl(), new Response.Listener<String>() {
+        ApiStringRequest stringRequest = new ApiStringRequest(Request.Method.POST, ApiEndpoints.getFacebookCheckUrl(), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -359,7 +360,7 @@ public class MemberLoginActivity extends AppCompatActivity implements View.OnCli
      * Same flow as checkFacebookMember, but it sends the Google account id, email and ID token.
      */
     public final void checkGoogleMember(final String gplus_id, final String email, final String id_token) {
-        ApiStringRequest stringRequest = new ApiStringRequest(1, ApiEndpoints.getGoogleCheckUrl(), new Response.Listener<String>() {
+        ApiStringRequest stringRequest = new ApiStringRequest(Request.Method.POST, ApiEndpoints.getGoogleCheckUrl(), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {

@@ -28,6 +28,7 @@ import org.json.JSONObject;
 import unnamed.ApiEndpoints;
 import unnamed.AppUtils;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
 import com.squareup.picasso.Picasso;
 
@@ -64,7 +65,7 @@ public class NotificationActivity extends AppCompatActivity {
         });
 
         // method 1 = POST
-        StringRequest request = new StringRequest(1,
+        StringRequest request = new StringRequest(Request.Method.POST,
                 ApiEndpoints.buildUrl("index.php?mod=member&sub=notification&act=view&typ=json"),
                 response -> {
                     findViewById(R.id.list_progress).setVisibility(View.GONE);

@@ -11,6 +11,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.android.material.textfield.TextInputEditText;
@@ -64,7 +65,7 @@ public class RegisterMemberActivity extends AppCompatActivity implements View.On
     }
 
     public final void register() {
-        ApiStringRequest postRequest = new ApiStringRequest(1, ApiEndpoints.getRegisterUrl(),
+        ApiStringRequest postRequest = new ApiStringRequest(Request.Method.POST, ApiEndpoints.getRegisterUrl(),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -35,6 +35,7 @@ import unnamed.AppUtils;
 import unnamed.DestinationAdapter;
 import unnamed.JsonMapper;
 import unnamed.MapPlace;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -104,7 +105,7 @@ public class NearbyActivity extends AppCompatActivity implements AdapterView.OnI
 
     public final void requestNearby(String url) {
         AppUtils.log("getNearby ", url);
-        JsonObjectRequest request = new JsonObjectRequest(0, url, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 AppUtils.log("MainActivity.getNearby", "getNearby : " + response.toString());

@@ -39,6 +39,7 @@ import unnamed.CardListAdapter;
 import unnamed.JsonMapper;
 import unnamed.MapPlace;
 import androidx.core.util.Pair;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -66,7 +67,7 @@ public class NearbyHotelsActivity extends BaseActivity {
      */
     public final void loadData(String url) {
         AppUtils.log("NearbyHotelsActivity", "getData : " + url);
-        JsonObjectRequest request = new JsonObjectRequest(0, url, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 showLoading(false);

@@ -31,6 +31,7 @@ import unnamed.Comment;
 import unnamed.Gallery;
 import unnamed.JsonMapper;
 import unnamed.TimeFormatter;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -98,7 +99,7 @@ public class NewDetailGaleriActivity extends AppCompatActivity {
 
     /** Loads the photo by its id and shows it as if the gallery had handed it over. */
     public final void loadPhoto() {
-        JsonObjectRequest request = new JsonObjectRequest(0, CoreNative.getPhotoUrl(galleryId), null,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, CoreNative.getPhotoUrl(galleryId), null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -132,7 +133,7 @@ public class NewDetailGaleriActivity extends AppCompatActivity {
     }
 
     public final void loadComments() {
-        JsonObjectRequest request = new JsonObjectRequest(0, CoreNative.getCommentGalleryUrl(galleryId, 1), null,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, CoreNative.getCommentGalleryUrl(galleryId, 1), null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -175,7 +176,7 @@ public class NewDetailGaleriActivity extends AppCompatActivity {
             commentInput.setError(getResources().getString(R.string.invalid_comment));
             return;
         }
-        StringRequest request = new StringRequest(1, CoreNative.getPostCommentPhotoUrl(),
+        StringRequest request = new StringRequest(Request.Method.POST, CoreNative.getPostCommentPhotoUrl(),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -83,6 +83,7 @@ import com.nhaarman.listviewanimations.swinginadapters.prepared.SwingBottomInAni
 import androidx.core.content.ContextCompat;
 
 import xcod.dev.mcitylibs.permission.ActivityManagePermission;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -400,7 +401,7 @@ public class ArticleCardActivity extends ActivityManagePermission implements OnM
         swipeRefresh.setRefreshing(true);
         AppUtils.log("ArticleCardActivity", "getData : " + languageParam);
         // method 0 is GET
-        JsonObjectRequest articlesRequest = new JsonObjectRequest(0, languageParam, null,
+        JsonObjectRequest articlesRequest = new JsonObjectRequest(Request.Method.GET, languageParam, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

@@ -733,7 +733,7 @@ public class JogjaStreamMapActivity extends BaseActivityToolbar implements
 
         final int requestedType = streamTypeForUrl(url);
 
-        Request<JSONObject> jsonObj = new JsonObjectRequest(0, url, null,
+        Request<JSONObject> jsonObj = new JsonObjectRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -894,7 +894,7 @@ public class JogjaStreamMapActivity extends BaseActivityToolbar implements
      */
     public final void login(String url){
 
-        StringRequest strRequest = new StringRequest(1, url,
+        StringRequest strRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>()
                 {
                     @Override
@@ -968,7 +968,7 @@ public class JogjaStreamMapActivity extends BaseActivityToolbar implements
      * as it is.
      */
     public final void requestAccess(String url) {
-        StringRequest strRequest = new StringRequest(1, url,
+        StringRequest strRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -1038,7 +1038,7 @@ public class JogjaStreamMapActivity extends BaseActivityToolbar implements
      */
     public final void checkStatus(String url) {
 
-        StringRequest strRequest = new StringRequest(1, url,
+        StringRequest strRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -242,7 +242,7 @@ public class JogjaSubStreamActivity extends BaseActivityToolbar implements OnMap
         if (googleMap != null) googleMap.clear();
         if (clusterManager != null) clusterManager.clearItems();
         if(streamPlaces != null)streamPlaces.clear();
-        Request<JSONObject> request = new JsonObjectRequest(0, requestUrl, null,
+        Request<JSONObject> request = new JsonObjectRequest(Request.Method.GET, requestUrl, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

@@ -61,7 +61,7 @@ public class MamStreamActivity extends AppCompatActivity {
         if (streams != null) {
             streams.clear();
         }
-        Request<JSONObject> httpRequest = new JsonObjectRequest(0, url, null, new Response.Listener<JSONObject>() {
+        Request<JSONObject> httpRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 // The loading indicator is hidden first in both callbacks, so it clears even when

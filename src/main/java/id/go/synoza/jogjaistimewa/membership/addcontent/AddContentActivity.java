@@ -61,6 +61,7 @@ import unnamed.ApiStringRequest;
 import unnamed.ImageCropper;
 
 import xcod.dev.mcitylibs.permission.ActivityManagePermission;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -368,7 +369,7 @@ public class AddContentActivity extends ActivityManagePermission implements Cate
         progressDialog.show();
 
         // method 1 = POST
-        ApiStringRequest strReq = new ApiStringRequest(1, url,
+        ApiStringRequest strReq = new ApiStringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
 
                     @Override

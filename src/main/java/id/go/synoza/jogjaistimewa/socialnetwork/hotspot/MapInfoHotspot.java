@@ -166,7 +166,7 @@ public class MapInfoHotspot extends AppCompatActivity implements OnMapReadyCallb
         }
 
         // 0 is the GET request method
-        Request<JSONObject> jsObjRequest = new JsonObjectRequest(0, urlServicesHotspot, null, new Response.Listener<JSONObject>(){
+        Request<JSONObject> jsObjRequest = new JsonObjectRequest(Request.Method.GET, urlServicesHotspot, null, new Response.Listener<JSONObject>(){
             @SuppressWarnings("unchecked")
             @Override
             public void onResponse(JSONObject response)

@@ -44,6 +44,7 @@ import unnamed.CircleTransform;
 import unnamed.InstagramMedia;
 
 import xcod.dev.mcitylibs.permission.ActivityManagePermission;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -135,7 +136,7 @@ public class InstagramGalleryActivity extends ActivityManagePermission implement
      * and earlier cards are kept.
      */
     public final void fetchMedia(String pathUrl) {
-        JsonObjectRequest instagramPhotoReq = new JsonObjectRequest(0 /* GET */,
+        JsonObjectRequest instagramPhotoReq = new JsonObjectRequest(Request.Method.GET,
                 pathUrl, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {

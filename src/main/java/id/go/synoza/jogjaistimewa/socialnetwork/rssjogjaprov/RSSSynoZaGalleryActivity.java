@@ -39,6 +39,7 @@ import unnamed.CardListAdapter;
 import unnamed.RssItem;
 
 import xcod.dev.mcitylibs.permission.ActivityManagePermission;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -123,7 +124,7 @@ public class RSSSynoZaGalleryActivity extends ActivityManagePermission implement
     public final void loadFeed(String url) {
         final RSSSynoZaGalleryActivity that      = this;
         // request method 0 is GET
-        JsonObjectRequest request = new JsonObjectRequest(0, url, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {

@@ -137,7 +137,7 @@ public class PlayListActivity  extends BaseActivityToolbar implements AbsListVie
     public void fetchVideos(String url) {
         final PlayListActivity that = this;
         // request method 0 is GET
-        Request<JSONObject> plusApiRequest = new JsonObjectRequest(0, url, null,
+        Request<JSONObject> plusApiRequest = new JsonObjectRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
 
                     @Override

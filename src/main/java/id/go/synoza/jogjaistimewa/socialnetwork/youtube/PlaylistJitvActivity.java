@@ -33,6 +33,7 @@ import com.nhaarman.listviewanimations.swinginadapters.AnimationAdapter;
 import com.nhaarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter;
 import unnamed.BaseCard2;
 import unnamed.CardArrayAdapter;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -130,7 +131,7 @@ public class PlaylistJitvActivity
     public void loadVideos(String url)
     {
         // GET request for one page of playlist items
-        JsonObjectRequest req=new JsonObjectRequest(0,url,null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest req=new JsonObjectRequest(Request.Method.GET,url,null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
 
