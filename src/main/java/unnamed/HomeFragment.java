@@ -699,10 +699,10 @@ public class HomeFragment extends Fragment {
         } else {
             // The TypeToken keeps the element type, so Gson builds MenuItem2 objects instead of
             // maps.
-            ArrayList<MenuItem2> mainM = (ArrayList<MenuItem2>) fromJson2(mainMStr, new TypeToken<ArrayList<MenuItem2>>(){}.getType());
-            ArrayList<MenuItem2> otherM = (ArrayList<MenuItem2>) fromJson2(otherMStr, new TypeToken<ArrayList<MenuItem2>>(){}.getType());
-            ArrayList<MenuItem2> mainB = (ArrayList<MenuItem2>) fromJson2(mainBStr, new TypeToken<ArrayList<MenuItem2>>(){}.getType());
-            ArrayList<MenuItem2> otherB = (ArrayList<MenuItem2>) fromJson2(otherBStr, new TypeToken<ArrayList<MenuItem2>>(){}.getType());
+            ArrayList<MenuItem2> mainM = (ArrayList<MenuItem2>) fromJson(mainMStr, new TypeToken<ArrayList<MenuItem2>>(){}.getType());
+            ArrayList<MenuItem2> otherM = (ArrayList<MenuItem2>) fromJson(otherMStr, new TypeToken<ArrayList<MenuItem2>>(){}.getType());
+            ArrayList<MenuItem2> mainB = (ArrayList<MenuItem2>) fromJson(mainBStr, new TypeToken<ArrayList<MenuItem2>>(){}.getType());
+            ArrayList<MenuItem2> otherB = (ArrayList<MenuItem2>) fromJson(otherBStr, new TypeToken<ArrayList<MenuItem2>>(){}.getType());
 
             for(int i = 0; i < mainM.size(); i++){
                 mainMenu .add(new MenuItem2(mainM.get(i).getId(),
@@ -736,10 +736,10 @@ public class HomeFragment extends Fragment {
     }
 
     public final void saveMenus() {
-        AppUtils.saveStringToPrefs(getContext(), "main menu", toJson2(mainMenu));
-        AppUtils.saveStringToPrefs(getContext(), "menu other", toJson2(otherMenu));
-        AppUtils.saveStringToPrefs(getContext(), "main menu old", toJson2(mainMenuBackup));
-        AppUtils.saveStringToPrefs(getContext(), "menu other old", toJson2(otherMenuBackup));
+        AppUtils.saveStringToPrefs(getContext(), "main menu", toJson(mainMenu));
+        AppUtils.saveStringToPrefs(getContext(), "menu other", toJson(otherMenu));
+        AppUtils.saveStringToPrefs(getContext(), "main menu old", toJson(mainMenuBackup));
+        AppUtils.saveStringToPrefs(getContext(), "menu other old", toJson(otherMenuBackup));
 
     }
 
@@ -779,10 +779,10 @@ public class HomeFragment extends Fragment {
             mainMenuBackup = new ArrayList<>(mainMenu);
             otherMenuBackup = new ArrayList<>(otherMenu);
 
-            AppUtils.saveStringToPrefs(getContext(), "main menu", toJson2(mainMenu));
-            AppUtils.saveStringToPrefs(getContext(), "menu other", toJson2(otherMenu));
-            AppUtils.saveStringToPrefs(getContext(), "main menu old", toJson2(mainMenuBackup));
-            AppUtils.saveStringToPrefs(getContext(), "menu other old", toJson2(otherMenuBackup));
+            AppUtils.saveStringToPrefs(getContext(), "main menu", toJson(mainMenu));
+            AppUtils.saveStringToPrefs(getContext(), "menu other", toJson(otherMenu));
+            AppUtils.saveStringToPrefs(getContext(), "main menu old", toJson(mainMenuBackup));
+            AppUtils.saveStringToPrefs(getContext(), "menu other old", toJson(otherMenuBackup));
         } else {
             mainMenu.addAll(mainMenuBackup);
             otherMenu.addAll(otherMenuBackup);
@@ -1055,14 +1055,14 @@ public class HomeFragment extends Fragment {
     /** UNIVERSAL VALUE GETTER FUNCTIONS **/
 
     // conversion
-    public static String toJson2(Object x) {
+    public static String toJson(Object x) {
         return new Gson().toJson(x);
     }
 
     /**
      * Each call uses a fresh Gson, and the result must be cast to the type described by t.
      */
-    public static Object fromJson2(String x, Type t) {
+    public static Object fromJson(String x, Type t) {
         return new Gson().fromJson(x, t);
     }
 
