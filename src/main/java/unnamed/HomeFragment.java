@@ -941,7 +941,7 @@ public class HomeFragment extends Fragment {
     }
     public final void loadBanners(String url) {
         // 0 = GET
-        JsonObjectRequest asd = new JsonObjectRequest(Request.Method.GET, url, null,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
 
                     @Override
@@ -976,12 +976,12 @@ public class HomeFragment extends Fragment {
                 rvBanner.setVisibility(View.GONE);
             }
         });
-        BaseApplication.getInstance().addToRequestQueue(asd, "BANNERS");
+        BaseApplication.getInstance().addToRequestQueue(request, "BANNERS");
     }
 
     public final void loadSlideshows(String url) {
         // 0 = GET
-        JsonObjectRequest asd = new JsonObjectRequest(Request.Method.GET, url, null,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
 
                     @Override
@@ -1015,13 +1015,13 @@ public class HomeFragment extends Fragment {
 
             }
         });
-        BaseApplication.getInstance().addToRequestQueue(asd, "Slideshows");
+        BaseApplication.getInstance().addToRequestQueue(request, "Slideshows");
     }
 
     public final void loadNearbyPlaces(String url) {
         AppUtils.log("getNearby ", url);
         // 0 = GET
-        JsonObjectRequest asd = new JsonObjectRequest(Request.Method.GET, url, null,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
 
                     @Override
@@ -1048,7 +1048,7 @@ public class HomeFragment extends Fragment {
                 AppUtils.handleVolleyError(getContext(), error);
             }
         });
-        BaseApplication.getInstance().addToRequestQueue(asd, "NEARBY");
+        BaseApplication.getInstance().addToRequestQueue(request, "NEARBY");
     }
     
 
