@@ -23,7 +23,7 @@ public class YoutubeVideoActivity
     public PlayerStateListener stateListener;
     public PlaybackListener playbackListener;
     public TextView titleView, channelTitleView, descriptionView;
-    public Bundle h = new Bundle();
+    public Bundle extras = new Bundle();
 
     public String channelTitle, videoId, videoTitle, videoDescription;
 
@@ -45,17 +45,17 @@ public class YoutubeVideoActivity
 
         // getExtras() returns null when the intent carries no extras. In that case the texts stay
         // null and the video id cued later is null.
-        h = getIntent().getExtras();
+        extras = getIntent().getExtras();
 
-        if(h != null){
-            h.getString("chid");
-            channelTitle = h.getString("chtl");
-            h.getString("playid");
-            videoId = h.getString("vid");
-            videoTitle = h.getString("vitl");
-            videoDescription = h.getString("vides");
-            h.getString("vpub");
-            h.getString("vthum");
+        if(extras != null){
+            extras.getString("chid");
+            channelTitle = extras.getString("chtl");
+            extras.getString("playid");
+            videoId = extras.getString("vid");
+            videoTitle = extras.getString("vitl");
+            videoDescription = extras.getString("vides");
+            extras.getString("vpub");
+            extras.getString("vthum");
         }
 
         titleView.setText(videoTitle);
