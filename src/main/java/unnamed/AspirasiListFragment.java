@@ -367,11 +367,10 @@ public class AspirasiListFragment extends Fragment implements AbsListView.OnScro
     }
 
     @Override
-    public void onScroll(AbsListView absListView, int i, int i1, int i2) {
-        // i is the first visible row, i1 the visible count, i2 the total. First 10, 5 visible and
-        // 15 total means the last row is on screen. i2 != 0 keeps an empty list, where 0 + 0 == 0,
-        // from triggering.
-        if (i + i1 == i2 && i2 != 0) { // Check Views to display equals total items
+    public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        // First 10, 5 visible and 15 total means the last row is on screen. totalItemCount != 0
+        // keeps an empty list, where 0 + 0 == 0, from triggering.
+        if (firstVisibleItem + visibleItemCount == totalItemCount && totalItemCount != 0) { // Check Views to display equals total items
             if (!loading && !endReached) {
                 AppUtils.log("Loading Status", "isLoading on Scroll = " + loading);
                 // Hidden again by whichever response or error ends the request.
