@@ -13,7 +13,7 @@ public final class CancellationHelper {
      * Only the first call proceeds. Callbacks run outside the lock while cancelInProgress is set;
      * the finally block clears it and wakes waiters even if a callback throws.
      */
-    public void cancel2() {
+    public void cancel() {
         final OnCancelListener listener;
         final Object signal;
         synchronized (this) {
@@ -52,7 +52,7 @@ public final class CancellationHelper {
 
     public void setOnCancelListener(OnCancelListener listener) {
         synchronized (this) {
-            // Blocks while a cancel2 callback runs. A listener set after cancellation is called at
+            // Blocks while a cancel callback runs. A listener set after cancellation is called at
             // once, outside the lock.
             waitForCancel();
 
