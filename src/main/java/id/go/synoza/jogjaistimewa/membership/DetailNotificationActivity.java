@@ -68,9 +68,9 @@ public class DetailNotificationActivity extends AppCompatActivity{
         tvDateTime.setText(AppUtils.convertDateFormat(dateTime,"yyyy-MM-dd HH:mm:ss","EEEE, dd MMMM yyyy"));
 
 
-        RequestCreator imgRequest2 = Picasso.get().load(imgUrl.isEmpty() ? null : imgUrl);
-        imgRequest2.placeholder(R.drawable.dummy_placeholder);
-        imgRequest2.into(imgThumb);
+        RequestCreator imgRequest = Picasso.get().load(imgUrl.isEmpty() ? null : imgUrl);
+        imgRequest.placeholder(R.drawable.dummy_placeholder);
+        imgRequest.into(imgThumb);
 
         // Toggles between 10 lines and unlimited lines. isExpand starts false, so the first tap
         // expands, and the arrow then points up to show that the next tap collapses.
