@@ -8,7 +8,7 @@ import androidx.media.AudioAttributesCompat;
 import androidx.media.AudioAttributesImpl;
 
 @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-public class we  implements AudioAttributesImpl {
+public class AudioAttributesImplApi21  implements AudioAttributesImpl {
 
     public AudioAttributes mAudioAttributes;
 
@@ -53,10 +53,10 @@ public class we  implements AudioAttributesImpl {
      * this method and hashCode throw if mAudioAttributes is null.
      */
     public boolean equals(Object o) {
-        if (!(o instanceof we)) {
+        if (!(o instanceof AudioAttributesImplApi21)) {
             return false;
         }
-        we that = (we) o;
+        AudioAttributesImplApi21 that = (AudioAttributesImplApi21) o;
         return this.mAudioAttributes.equals(that.mAudioAttributes);
     }
 
