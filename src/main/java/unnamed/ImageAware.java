@@ -8,20 +8,20 @@ import com.nostra13.universalimageloader.core.assist.ViewScaleType;
 /**
  * Interface returning a View along with its width, height and id.
  */
-public interface a20 {
-    View b();
+public interface ImageAware {
+    View getWrappedView();
 
-    ViewScaleType d();
+    ViewScaleType getScaleType();
 
-    boolean e(Bitmap bitmap);
+    boolean setImageBitmap(Bitmap bitmap);
 
-    boolean a(Drawable drawable);
+    boolean setImageDrawable(Drawable drawable);
 
     int getWidth();
 
     int getHeight();
 
-    boolean c();
+    boolean isCollected();
 
     int getId();
 }
