@@ -775,7 +775,7 @@ public class MainActivity extends SlidingUpBaseActivity<ObservableScrollView> im
             // Scales the value down by 1000 before storing it, so 2500 becomes 2.5. currentLatLng
             // was set by prepareLocationExtras just above, and under manualLocation it is the
             // default point, so the distance is measured from there.
-            distance = distance / (double) 1000.0F;
+            distance = distance / 1000.0;
             // Written into the slider's own bundle, so the value stays there and is overwritten on
             // each click.
             slider.getBundle().putDouble("distance", distance);

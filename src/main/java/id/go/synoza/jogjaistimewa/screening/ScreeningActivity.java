@@ -71,7 +71,7 @@ public class ScreeningActivity extends AppCompatActivity {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        }, (long) 3 * 1000);
+        }, 3 * 1000);
     }
 
     /**
@@ -88,7 +88,7 @@ public class ScreeningActivity extends AppCompatActivity {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        }, (long) 3 * 1000);
+        }, 3 * 1000);
     }
 
     public Toolbar toolbar;
