@@ -120,7 +120,7 @@ public class CardListAdapter2 extends RecyclerView.Adapter<CardListAdapter2.Card
         // The placeholder and error images are configured on the request before into() hands it
         // the target view.
         r.placeholder(R.drawable.horizontal_1);
-        r.error(2131231269);
+        r.error(R.drawable.image_error);
         r.into(holder.image);
 
     }

@@ -199,7 +199,7 @@ public class CovidRiskFragment extends Fragment {
         dialog.setCanceledOnTouchOutside(false);
 
         TextView titleText = dialog.findViewById(R.id.tv_title_risk);
-        TextView subtitleText = dialog.findViewById(2131297336);
+        TextView subtitleText = dialog.findViewById(R.id.tv_subtitle_risk);
         TextView buttonText = dialog.findViewById(R.id.button_risk);
 
         // Titles match ignoring case. "error" and "data kosong" get the retry label, all others

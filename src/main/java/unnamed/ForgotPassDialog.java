@@ -15,7 +15,7 @@ public class ForgotPassDialog extends BaseDialog {
     public TextView forgotPasswordView, featureView;
 
     public ForgotPassDialog(final Context context){
-        super(context, 2131493040);
+        super(context, R.layout.dialog_forgot_pass);
         // Views are looked up inside this callback, so setContainer and the listeners rely on that
         // layout holding these ids.
         setupDialog(eventView -> {

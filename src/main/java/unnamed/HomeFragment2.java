@@ -66,7 +66,7 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(2131493059, container, false);
+        View view = inflater.inflate(R.layout.fragment_home2, container, false);
         database = new DatabaseHelper(getContext());
         magazineIds = new ArrayList<>();
         language = AppUtils.getStringFromPrefs(getContext(), "bahasa");
@@ -106,11 +106,11 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener {
         aboutDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         aboutDialog.setCanceledOnTouchOutside(true);
         // about dialog layout
-        aboutDialog.setContentView(2131493024);
+        aboutDialog.setContentView(R.layout.about_dialog);
         TextView version = aboutDialog.findViewById(R.id.about_version);
         // The version text is fixed in code, not read from the installed package.
-        version.setText(getResources().getString(2131820945)+":1.97.57.3269");
-        aboutDialog.getWindow().getAttributes().windowAnimations = 2131886291;
+        version.setText(getResources().getString(R.string.app_version)+":1.97.57.3269");
+        aboutDialog.getWindow().getAttributes().windowAnimations = R.style.PauseDialogAnimation;
         aboutDialog.show();
     }
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import id.go.synoza.jogjaistimewa.R;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -37,7 +38,7 @@ public class MarkerParser extends MarkerSourceBase {
 
   public void loadIcon(Resources res) {
     if(res != null) {
-      markerIcon = BitmapFactory.decodeResource(res, 2131231094);
+      markerIcon = BitmapFactory.decodeResource(res, R.drawable.map_marker);
     } else {
       throw null;
     }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import id.go.synoza.jogjaistimewa.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,7 +53,7 @@ public class QuestionAdapter extends RecyclerView.Adapter<OptionViewHolder> {
     public OptionViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // attachToRoot is false because RecyclerView attaches the row itself.
         View view = LayoutInflater.from(parent.getContext())
-                .inflate(2131493099, parent, false);
+                .inflate(R.layout.item_question_option, parent, false);
 
         return new OptionViewHolder(view);
     }

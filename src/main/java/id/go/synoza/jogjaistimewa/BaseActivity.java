@@ -24,7 +24,7 @@ public class BaseActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowCustomEnabled(true);
-        getSupportActionBar().setCustomView(2131493003);
+        getSupportActionBar().setCustomView(R.layout.actionbar_custom);
     }
 
     @Override

@@ -75,9 +75,9 @@ public class BaseApplication extends MultiDexApplication {
 
     public static DisplayImageOptions getImageOptionsWithPlaceholder() {
         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-        builder.showImageOnLoading(2131231274);
-        builder.showImageForEmptyUri(2131231269);
-        builder.showImageOnFail(2131231269);
+        builder.showImageOnLoading(R.drawable.placeholder);
+        builder.showImageForEmptyUri(R.drawable.image_error);
+        builder.showImageOnFail(R.drawable.image_error);
         builder.cacheOnDisk(true);
         builder.bitmapConfig(Bitmap.Config.RGB_565);
         return builder.build();

@@ -44,8 +44,8 @@ public class MenuLayananPublikActivity
      * list row i, so all must keep the same length (12) and order. Row positions in the click
      * handlers below rely on this order.
      */
-    public int[] titleStr = new int[]{2131820872, 2131820949, 2131820916, 2131820882, 2131820861, 2131820880, 2131820864, 2131820859, 2131820863, 2131820862, 2131820860, 2131820865};
-    public int[] iconRes = new int[]{2131231108, 2131231232, 2131231295, 2131231066, 2131231238, 2131231372, 2131231087, 2131231086, 2131231194, 2131231110, 2131230994, 2131231067};
+    public int[] titleStr = new int[]{R.string.title_socialhotspot, R.string.title_harga_pangan, R.string.title_ppid, R.string.title_layanan_kategori_13, R.string.title_layanan_kategori_18, R.string.title_layanan_kategori_14, R.string.title_layanan_kategori_19, R.string.title_layanan_kategori_17, R.string.title_layanan_kategori_22, R.string.title_layanan_kategori_21, R.string.title_info_pkb, R.string.title_kang_jogja};
+    public int[] iconRes = new int[]{R.drawable.ic_menu_wifi, R.drawable.ic_layanan_harga_pangan, R.drawable.ic_layanan_ppid, R.drawable.ic_layanan_kategori_13, R.drawable.ic_layanan_kategori_18, R.drawable.ic_layanan_kategori_14, R.drawable.ic_layanan_kategori_19, R.drawable.ic_layanan_kategori_17, R.drawable.ic_layanan_kategori_22, R.drawable.ic_layanan_kategori_21, R.drawable.ic_layanan_pkb, R.drawable.ic_layanan_kang_jogja};
     public boolean[] isNew = new boolean[]{false,false,false,false,false,false,false,false,false,false,false,true};
 
     // Opens the installed app, or offers to install it from the store when it is missing.
@@ -98,11 +98,11 @@ public class MenuLayananPublikActivity
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492968);
+        setContentView(R.layout.activity_menu_list);
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayOptions(12);
-        getSupportActionBar().setTitle(getResources().getString(2131820886));
+        getSupportActionBar().setTitle(getResources().getString(R.string.title_layanan_publik));
 
         this.recyclerView = ((RecyclerView) findViewById(R.id.list_content));
         adapter = new MenuAdapter(titleStr, iconRes,isNew);
@@ -184,7 +184,7 @@ public class MenuLayananPublikActivity
                     case 11: {
                         // Passes the row's own title id (titleStr[11]) as the app name shown in
                         // the install prompt.
-                        launchOrInstall("com.eudoodev.kangjogja.kangjogja", 2131820865);
+                        launchOrInstall("com.eudoodev.kangjogja.kangjogja", R.string.title_kang_jogja);
                     }
                     break;
                 }
@@ -264,10 +264,10 @@ public class MenuLayananPublikActivity
                 startActivity(new Intent(getApplicationContext(), InfoPKBActivity.class));
                 break;
             case 9:
-                launchOrInstall("io.jmc.elapordiy", 2131820837);
+                launchOrInstall("io.jmc.elapordiy", R.string.title_elapor_diy);
                 break;
             case 10:
-                launchOrInstall("com.eudoodev.kangjogja.kangjogja", 2131820865);
+                launchOrInstall("com.eudoodev.kangjogja.kangjogja", R.string.title_kang_jogja);
                 break;
         }
     }

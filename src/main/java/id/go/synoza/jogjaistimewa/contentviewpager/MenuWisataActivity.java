@@ -39,10 +39,10 @@ public class MenuWisataActivity
      * Parallel arrays: index i gives the title, icon and "new" badge of row i. All three must stay
      * the same length (5), and rows 3 and 4 are the external apps marked as new.
      */
-    public int[] titleStr = new int[]{2131820950, 2131820858, 2131820866,
-    2131820807, 2131820808,};
-    public int[] iconRes = new int[]{2131231100, 2131231099, 2131231068,
-    2131231198, 2131230957};
+    public int[] titleStr = new int[]{R.string.title_emergency, R.string.title_hotel, R.string.title_modern_market,
+    R.string.title_visiting_jogja, R.string.title_wisata_edukasi,};
+    public int[] iconRes = new int[]{R.drawable.ic_emergency, R.drawable.ic_marker_hotel, R.drawable.ic_marker_modern_market,
+    R.drawable.entertainment, R.drawable.ic_marker_retail};
     public boolean[] isNew = new boolean[]{false,false,false,true,true};
 
     // Opens the installed app, or offers to install it from the store when it is missing.
@@ -92,11 +92,11 @@ public class MenuWisataActivity
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492968);
+        setContentView(R.layout.activity_menu_list);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayOptions(12);
-        getSupportActionBar().setTitle(getResources().getString(2131820887));
+        getSupportActionBar().setTitle(getResources().getString(R.string.title_menu_wisata));
 
         this.recyclerView = ((RecyclerView) findViewById(R.id.list_content));
         // The same arrays feed the adapter, so the row order here defines what each click position

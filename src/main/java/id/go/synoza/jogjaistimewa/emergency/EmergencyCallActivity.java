@@ -77,7 +77,7 @@ public class EmergencyCallActivity extends ActivityManagePermission {
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setTitle(getResources().getString(R.string.call_report));
-            getSupportActionBar().setHomeAsUpIndicator(getResources().getDrawable(2131099899));
+            getSupportActionBar().setHomeAsUpIndicator(getResources().getDrawable(R.color.home_up_indicator));
             getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_left);
             getSupportActionBar().setDisplayShowHomeEnabled(true);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -58,7 +58,7 @@ public class VRGalleryActivity extends AppCompatActivity implements AbsListView.
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492972);
+        setContentView(R.layout.activity_vr_gallery);
 
         // The same flag also gates the transition in onPause.
         if (!AppConfig.skipTransitions) {
@@ -170,7 +170,7 @@ public class VRGalleryActivity extends AppCompatActivity implements AbsListView.
             // This local bar belongs to the card's view and shadows the activity's loadingBar; the
             // listener below toggles only this card's bar.
             ProgressBar loadingBar = view.findViewById(R.id.loadingBar);
-            TextView text = view.findViewById(2131297026);
+            TextView text = view.findViewById(R.id.pano_title);
 
             // The card's bar is shown when the load starts and hidden on both completion and
             // failure, so it never stays visible after a load ends.

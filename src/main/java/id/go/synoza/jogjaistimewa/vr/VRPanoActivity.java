@@ -68,7 +68,7 @@ public class VRPanoActivity extends PLView {
 
     @Override
     public View onContentViewCreated(View view) {
-        final View spinnerView = getLayoutInflater().inflate(2131492953, null);
+        final View spinnerView = getLayoutInflater().inflate(R.layout.pano_overlay, null);
         ((ViewGroup) spinnerView).addView(view, 0);
         titleView = spinnerView.findViewById(R.id.title);
         zoomControls = spinnerView.findViewById(R.id.zoom_controls);
