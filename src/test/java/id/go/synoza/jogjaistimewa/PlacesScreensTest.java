@@ -314,8 +314,8 @@ public class PlacesScreensTest extends ScreensTest {
         assertShows("page_indicator: 1 of 3");
     }
 
-    @Test
-    public void favoritePlaceOpensWithItsDetailFromTheServer() throws Exception {
+    /** Stores Museum Sonobudoyo, then Hotel Tugu Asri, as favourite places on the device. */
+    private void storeTwoFavoritePlaces() {
         ContentValues row = new ContentValues();
         row.put("id", "103");
         row.put("category", "1");
@@ -331,6 +331,11 @@ public class PlacesScreensTest extends ScreensTest {
         row.put("lat", "-7.783010");
         row.put("lng", "110.367500");
         new DatabaseHelper(app).getWritableDatabase().insert("favorite", null, row);
+    }
+
+    @Test
+    public void favoritePlaceOpensWithItsDetailFromTheServer() throws Exception {
+        storeTwoFavoritePlaces();
 
         driver.open(FavoritedActivity.class, new Intent().putExtras(userPosition()));
         assertShows("place_name: Museum Sonobudoyo");
@@ -342,21 +347,7 @@ public class PlacesScreensTest extends ScreensTest {
 
     @Test
     public void oldFavoritesOpenTheTappedPlaceNotTheLastOne() throws Exception {
-        ContentValues row = new ContentValues();
-        row.put("id", "103");
-        row.put("category", "1");
-        row.put("name", "Museum Sonobudoyo");
-        row.put("description", "Museum");
-        row.put("lat", "-7.802160");
-        row.put("lng", "110.363743");
-        row.put("path", "http://127.0.0.1/files/sonobudoyo.jpg");
-        row.put("aktif", "1");
-        new DatabaseHelper(app).getWritableDatabase().insert("favorite", null, row);
-        row.put("id", "301");
-        row.put("name", "Hotel Tugu Asri");
-        row.put("lat", "-7.783010");
-        row.put("lng", "110.367500");
-        new DatabaseHelper(app).getWritableDatabase().insert("favorite", null, row);
+        storeTwoFavoritePlaces();
 
         driver.open(FavoritedActivity_old.class, new Intent().putExtras(userPosition()));
         driver.tap(driver.findText("Museum Sonobudoyo"));
