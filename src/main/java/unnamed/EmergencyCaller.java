@@ -15,6 +15,7 @@ import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.location.LocationServices;
 
+import id.go.synoza.jogjaistimewa.BaseApplication;
 import id.go.synoza.jogjaistimewa.R;
 import id.go.synoza.jogjaistimewa.utils.CoreNative;
 
@@ -27,10 +28,8 @@ import java.util.Locale;
 import org.json.JSONException;
 import org.json.JSONObject;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 /**
  * Emergency call flow: show the loading dialog, get a location, post a report, then place the call
@@ -44,7 +43,6 @@ public class EmergencyCaller {
      */
     public Location lastLocation;
     public Dialog progressDialog;
-    private static RequestQueue requestQueue;
 
     public EmergencyCaller(Context context, String phoneNumber) {
         this.context = context;
@@ -197,9 +195,6 @@ public class EmergencyCaller {
                 }
             }
         };
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
-        }
-        requestQueue.add(request);
+        BaseApplication.getInstance().getRequestQueue().add(request);
     }
 }

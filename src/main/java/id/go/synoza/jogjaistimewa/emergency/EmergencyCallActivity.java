@@ -24,6 +24,7 @@ import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.tasks.Task;
 import com.google.gson.Gson;
 
+import id.go.synoza.jogjaistimewa.BaseApplication;
 import id.go.synoza.jogjaistimewa.R;
 import id.go.synoza.jogjaistimewa.utils.CoreNative;
 
@@ -46,7 +47,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyLog;
-import com.android.volley.toolbox.Volley;
 
 /**
  * Halaman untuk melaporkan kondisi darurat dengan panggilan suara
@@ -144,7 +144,7 @@ public class EmergencyCallActivity extends ActivityManagePermission {
      * Ambil nomor telepon pusat panggilan
      */
     public void fetchCallCenterNumber() {
-        RequestQueue MyRequestQueue = Volley.newRequestQueue(this);//Creating a Request Queue
+        RequestQueue MyRequestQueue = BaseApplication.getInstance().getRequestQueue();
         ApiStringRequest MyStringRequest = new ApiStringRequest(Request.Method.GET, CoreNative.getCallCenterUrl(), response -> {
             try {
                 // If the body lacks "nomor_callcenter" or is not JSON, phoneNumber and the button
@@ -273,7 +273,7 @@ public class EmergencyCallActivity extends ActivityManagePermission {
             AppUtils.log("panicLoc", "JSONException:" + e.getMessage());
         }
 
-        RequestQueue MyRequestQueue = Volley.newRequestQueue(this);//Creating a Request Queue
+        RequestQueue MyRequestQueue = BaseApplication.getInstance().getRequestQueue();
 
         // The dialer opens only after the server accepts the report. On error the user gets a
         // toast and no dialer. ACTION_DIAL only pre-fills the number and does not place the call.
@@ -281,7 +281,6 @@ public class EmergencyCallActivity extends ActivityManagePermission {
             Log.d("PANICLOG", "url " + CoreNative.getPanicReportUrl());
             Log.d("PANICLOG", "params " + new Gson().toJson(params));
             Log.d("PANICLOG", "response " + response);
-            MyRequestQueue.stop();
             if (loadingDialog != null) {
                 if (loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
@@ -291,7 +290,6 @@ public class EmergencyCallActivity extends ActivityManagePermission {
             intent.setData(Uri.parse("tel:" + phoneNumber));//Tentukan phone number
             startActivity(intent);//Mulai intent
         }, error -> {
-            MyRequestQueue.stop();
             if (loadingDialog != null) {
                 if (loadingDialog.isShowing()) {
                     loadingDialog.dismiss();

@@ -34,6 +34,7 @@ import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.tasks.Task;
 import com.google.gson.Gson;
 
+import id.go.synoza.jogjaistimewa.BaseApplication;
 import id.go.synoza.jogjaistimewa.R;
 import id.go.synoza.jogjaistimewa.utils.CoreNative;
 
@@ -59,7 +60,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyLog;
-import com.android.volley.toolbox.Volley;
 import com.squareup.picasso.Picasso;
 
 /**
@@ -90,8 +90,6 @@ public class EmergencyImageActivity extends ActivityManagePermission {
     public Bitmap photoBitmap = null;
 
     public String photoUri;
-
-    private static RequestQueue reportQueue;
 
     /**
      * Mulai ambil gambar dari kamera untuk activity yang diberikan
@@ -411,10 +409,7 @@ public class EmergencyImageActivity extends ActivityManagePermission {
             AppUtils.log("panicLoc", "JSONException:" + e.getMessage());
         }
 
-        if (reportQueue == null) {
-            reportQueue = Volley.newRequestQueue(getApplicationContext());//Creating a Request Queue
-        }
-        RequestQueue MyRequestQueue = reportQueue;
+        RequestQueue MyRequestQueue = BaseApplication.getInstance().getRequestQueue();
 
         Request<String> MyStringRequest = new ApiStringRequest(Request.Method.POST, CoreNative.getPanicReportUrl(), response -> {
             if (loadingDialog != null) {

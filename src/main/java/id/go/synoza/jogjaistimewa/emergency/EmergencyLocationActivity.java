@@ -29,6 +29,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.gson.Gson;
 
+import id.go.synoza.jogjaistimewa.BaseApplication;
 import id.go.synoza.jogjaistimewa.R;
 import id.go.synoza.jogjaistimewa.utils.CoreNative;
 
@@ -51,7 +52,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 /**
  * Shows the member's position on a map and posts it as a panic report. The position comes from the
@@ -68,7 +68,6 @@ public class EmergencyLocationActivity extends ActivityManagePermission
   public Location lastLocation;
   public FusedLocationProviderClient fusedLocationClient;
   public GoogleMap googleMap;
-  private RequestQueue requestQueue;
 
   @Override public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
@@ -245,8 +244,7 @@ public class EmergencyLocationActivity extends ActivityManagePermission
     } catch (JSONException e) {
       AppUtils.log("panicLoc", "JSONException:" + e.getMessage());
     }
-    if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
-    RequestQueue mRequestQueue = requestQueue;
+    RequestQueue mRequestQueue = BaseApplication.getInstance().getRequestQueue();
     // method 1 is POST
     Request<String> mJsonObjectRequest =
         new StringRequest(Request.Method.POST, CoreNative.getPanicReportUrl(), response -> {
@@ -311,6 +309,7 @@ public class EmergencyLocationActivity extends ActivityManagePermission
         };
     mJsonObjectRequest.setRetryPolicy(
         new DefaultRetryPolicy(12500, 1, 1.0F));
+    mJsonObjectRequest.setTag(this);
     mRequestQueue.add(mJsonObjectRequest);
   }
 
@@ -331,10 +330,7 @@ public class EmergencyLocationActivity extends ActivityManagePermission
   }
 
   @Override protected void onDestroy() {
-    if (requestQueue != null) {
-      requestQueue.stop();
-      requestQueue = null;
-    }
+    BaseApplication.getInstance().getRequestQueue().cancelAll(this);
     super.onDestroy();
   }
 
