@@ -13,6 +13,7 @@ import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.StrictMode;
 import android.preference.PreferenceManager;
+import android.text.TextUtils;
 import android.util.Base64;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -87,6 +88,21 @@ public class AppUtils {
 
     public static void saveStringToPrefs(Context context, String key, String value) {
         getPrefs(context).edit().putString(key, value).apply();
+    }
+
+    /**
+     * The position saved under "latitude" and "longitude", or null when either is missing.
+     */
+    public static Location getSavedLocation(Context context) {
+        String savedLat = getStringFromPrefs(context, "latitude");
+        String savedLong = getStringFromPrefs(context, "longitude");
+        if (TextUtils.isEmpty(savedLat) || TextUtils.isEmpty(savedLong)) {
+            return null;
+        }
+        Location location = new Location("me_last_point");
+        location.setLatitude(Double.parseDouble(savedLat));
+        location.setLongitude(Double.parseDouble(savedLong));
+        return location;
     }
 
     public static boolean getBooleanFromPrefs(Context context, String key) {

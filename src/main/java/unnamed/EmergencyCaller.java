@@ -62,12 +62,9 @@ public class EmergencyCaller {
                 } else if (lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
                     lastLocation = lm.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
                 } else {
-                    String savedLat = AppUtils.getStringFromPrefs(context, "latitude");
-                    String savedLong = AppUtils.getStringFromPrefs(context, "longitude");
-                    if (!TextUtils.isEmpty(savedLat) && !TextUtils.isEmpty(savedLong)) {
-                        lastLocation = new Location("me_last_point");
-                        lastLocation.setLatitude(Double.parseDouble(savedLat));
-                        lastLocation.setLongitude(Double.parseDouble(savedLong));
+                    Location saved = AppUtils.getSavedLocation(context);
+                    if (saved != null) {
+                        lastLocation = saved;
                     }
                 }
             } else {

@@ -364,14 +364,9 @@ public class EmergencyImageActivity extends ActivityManagePermission {
                 } else {
                     // Used only when both providers are off. The saved "latitude" and "longitude"
                     // strings must parse as doubles.
-                    String savedLat = AppUtils.getStringFromPrefs(this, "latitude");
-                    String savedLong = AppUtils.getStringFromPrefs(this, "longitude");
-                    if (!TextUtils.isEmpty(savedLat) && !TextUtils.isEmpty(savedLong)) {
-                        lastLocation = new Location("me_last_point");
-                        double myLat = Double.parseDouble(savedLat);//Ambil latitude dari sharedpreferences
-                        lastLocation.setLatitude(myLat);
-                        double myLong = Double.parseDouble(savedLong);//Ambil longitude dari sharedpreferences
-                        lastLocation.setLongitude(myLong);
+                    Location saved = AppUtils.getSavedLocation(this);//Ambil lokasi dari sharedpreferences
+                    if (saved != null) {
+                        lastLocation = saved;
                     }
                 }
             } else {

@@ -154,12 +154,9 @@ public class EmergencyLocationActivity extends ActivityManagePermission
         else if(locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER))
           lastLocation = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
         else {
-          String storedLat = AppUtils.getStringFromPrefs(this, "latitude");
-          String storedLng = AppUtils.getStringFromPrefs(this, "longitude");
-          if (!TextUtils.isEmpty(storedLat) && !TextUtils.isEmpty(storedLng)) {
-            lastLocation = new Location("me_last_point");
-            lastLocation.setLatitude(Double.parseDouble(storedLat));
-            lastLocation.setLongitude(Double.parseDouble(storedLng));
+          Location saved = AppUtils.getSavedLocation(this);
+          if (saved != null) {
+            lastLocation = saved;
           }
         }
 
