@@ -141,7 +141,8 @@ public class PickLocationActivity extends AppCompatActivity implements OnMapRead
                         .position(latLng)
                         .icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_add_location)));
 
-                reverseGeocode(latLng.latitude, latLng.longitude);
+                // the lookup may go over the network, so it runs off the UI thread
+                new Thread(() -> reverseGeocode(latLng.latitude, latLng.longitude)).start();
                 PickLocationActivity.this.latLng = new LatLng(latLng.latitude, latLng.longitude);
             }
         });
@@ -194,9 +195,9 @@ public class PickLocationActivity extends AppCompatActivity implements OnMapRead
     }
 
     /**
-     * Asks for at most one address. Address, selectedLatitude and selectedLongitude change only
-     * when a result comes back. An IOException or an empty list leaves the earlier values in
-     * place.
+     * Asks for at most one address; it blocks, so it is called off the UI thread. Address,
+     * selectedLatitude and selectedLongitude change, on the UI thread, only when a result comes
+     * back. An IOException, no list or an empty list leaves the earlier values in place.
      */
     public void reverseGeocode(final double latitude, final double longitude) {
         // Fungsi Reverse Geocoding
@@ -204,6 +205,9 @@ public class PickLocationActivity extends AppCompatActivity implements OnMapRead
         Address loc;
         try {
             List<Address> addresses = geocoder.getFromLocation(latitude, longitude, 1);
+            if (addresses == null) {
+                return;
+            }
 
             //Asumsi diambil index 0
             loc = addresses.get(0);
@@ -216,12 +220,13 @@ public class PickLocationActivity extends AppCompatActivity implements OnMapRead
 
             Log.d("ZSNPRO", "Address" + address);
             Log.d("ZSNPRO", "Loc" + latitude + longitude);
-            selectedLatitude = latitude;
-            selectedLongitude = longitude;
-            this.address = address;
-
-
-            addressView.setText(address);
+            final String found = address;
+            runOnUiThread(() -> {
+                selectedLatitude = latitude;
+                selectedLongitude = longitude;
+                this.address = found;
+                addressView.setText(found);
+            });
 
         } catch (IOException e) {
             e.printStackTrace();
