@@ -199,7 +199,8 @@ public class SplashActivity extends ActivityManagePermission {
                         AppUtils.saveBooleanToPrefs(getApplicationContext(),"panic_button", panic);
                         Log.d("responseCek","onComplete: "+newVersion);
 
-                        if(Integer.parseInt(newVersion) > 97) {
+                        // an empty value (no fetch yet, or no such key) is no newer version
+                        if(!newVersion.isEmpty() && Integer.parseInt(newVersion) > 97) {
                             Log.d("ResponseCek", "checkUpdate: success");
                             showUpdateDialog();
                         } else {
