@@ -90,13 +90,12 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener {
             urgentLayout.setVisibility(View.VISIBLE);
         else urgentLayout.setVisibility(View.GONE);
 
-        urgentLayout.setVisibility(View.GONE);
         // The listener is removed before setChecked, so restoring the saved state does not fire it
         // and write back to prefs.
         urgentSwitch.setOnCheckedChangeListener(null);
         urgentSwitch.setChecked(AppUtils.getBooleanFromPrefs(getContext(), "urgent_dialog"));
         urgentSwitch.setOnCheckedChangeListener((compoundButton, b) -> {
-            AppUtils.saveBooleanToPrefs(getContext(), "urgent_dialog", !b);
+            AppUtils.saveBooleanToPrefs(getContext(), "urgent_dialog", b);
         });
 
         return view;
@@ -166,7 +165,8 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Fetches the magazine list from the given url, stores it and opens the magazine screen.
+     * Fetches the magazine list from the given url, stores it and opens the magazine screen. An
+     * answer that comes after the screen is gone only closes the progress dialog.
      *
      * @param url  address of the magazine list
      */
@@ -181,6 +181,9 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener {
                 // The progress dialog is hidden on both the success and error paths. It is shown
                 // only after the request has been queued.
                 DialogHelper.dismissProgressDialog(getContext());
+                if (getActivity() == null) {
+                    return;
+                }
                 AppUtils.log("MagazineActivity", "onResponse : " + obj.toString());
 
                 try {
@@ -198,6 +201,9 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 DialogHelper.dismissProgressDialog(getContext());
+                if (getActivity() == null) {
+                    return;
+                }
                 AppUtils.log("MagazineActivity", "onErrorResponse : " + volleyError.toString());
                 AppUtils.handleVolleyError(getContext(), volleyError);
             }

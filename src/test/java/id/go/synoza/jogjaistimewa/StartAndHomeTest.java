@@ -14,6 +14,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
+import android.widget.CompoundButton;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -279,6 +280,18 @@ public class StartAndHomeTest extends ScreensTest {
         driver.tap(driver.find("magazine_button"));
         assertOn(MagazineActivity.class);
         assertShows("list: list of 2 items\ncontent_title: Jogja Istimewa Edisi Januari");
+    }
+
+    @Test
+    public void urgentSwitchShowsWhenEnabledAndKeepsWhatWasChosen() throws Exception {
+        home("id");
+        AppUtils.saveBooleanToPrefs(app, "urgent_info", true);
+        driver.navigate("action_map");
+        assertEquals(View.VISIBLE, driver.find("urgent_button").getVisibility());
+        driver.tap(driver.find("urgent_switch"));
+        driver.navigate("action_home");
+        driver.navigate("action_map");
+        assertTrue(((CompoundButton) driver.find("urgent_switch")).isChecked());
     }
 
     @Test
