@@ -80,7 +80,7 @@ public class WrappedTextCard extends BaseOverlayItem {
 
             //border
             setFill(false);
-            setColor(textColor);
+            setColor(outlineColor);
             drawRect(canvas, x, y, width, height);
 
             //text lines
@@ -92,7 +92,7 @@ public class WrappedTextCard extends BaseOverlayItem {
             for (CharSequence line : lines) {
                 setFill(true);
                 setStrokeWidth(0);
-                setColor(outlineColor);
+                setColor(textColor);
                 drawText(canvas, left, top + (lineHeight * lineNo), line, 0, line.length());
                 lineNo++;
             }
