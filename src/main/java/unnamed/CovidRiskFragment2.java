@@ -75,7 +75,11 @@ public class CovidRiskFragment2 extends Fragment {
     }
 
     public final void initList(View view) {
-        Bundle bundle = new Bundle();
+        Bundle bundle = getArguments();
+        // the first page's answers ("data"), which this page's answers join in the submission
+        if (bundle != null && bundle.getString("data") != null) {
+            answers = gson.fromJson(bundle.getString("data"), JsonObject.class);
+        }
 
         items = new ArrayList<>();
 
