@@ -336,6 +336,9 @@ public class StreamListFragment extends Fragment {
 
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         // Parsing json object response
                         // response will be a json object
                         refreshLayout.setRefreshing(false);
@@ -374,6 +377,9 @@ public class StreamListFragment extends Fragment {
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         // hide the refresh indicator
                         refreshLayout.setRefreshing(false);
                         AppUtils.handleVolleyError(getActivity(), error);
@@ -383,7 +389,7 @@ public class StreamListFragment extends Fragment {
                 });
 
         // Indicator is turned on after queueing. Both the response and error callbacks turn it
-        // off.
+        // off, unless the screen is gone by then.
         jsonObjReq.setShouldCache(false);
 
         // Adding request to request queue
