@@ -503,13 +503,33 @@ public class ServicesScreensTest {
         driver.tap(driver.find("btnSymptomatsScreeningSubmit"));
         assertTrue(dialogText(), dialogText().contains(app.getString(R.string.alert_screening_risk)));
         dialog().dismiss();
+        answerAll(questions);
+        driver.tap(driver.find("btnSymptomatsScreeningSubmit"));
+        later(3);
+        assertTrue(dialogText(), dialogText().contains("Risiko Rendah"));
+    }
+
+    private void answerAll(RecyclerView questions) throws Exception {
         for (int i = 0; i < questions.getAdapter().getItemCount(); i++) {
             questions.scrollToPosition(i);
             driver.settle(50);
             ((RadioButton) questions.getLayoutManager().findViewByPosition(i).findViewById(R.id.first_option)).setChecked(true);
         }
-        driver.tap(driver.find("btnSymptomatsScreeningSubmit"));
+    }
+
+    @Test
+    public void screeningLeftBeforeItsResultShowsNothing() throws Exception {
+        AppUtils.saveStringToPrefs(app, "latitude", "-7.8");
+        AppUtils.saveStringToPrefs(app, "longitude", "110.36");
+        driver.open(EmergencyActivity.class, null);
+        driver.open(ScreeningActivity.class, null);
         later(3);
-        assertTrue(dialogText(), dialogText().contains("Risiko Rendah"));
+        answerAll((RecyclerView) driver.find("recycler_view"));
+        driver.tap(driver.find("btnSymptomatsScreeningSubmit"));
+        driver.back();
+        later(3);
+        assertOn(EmergencyActivity.class);
+        // on a phone a dialog of the closed screen has no window to show in
+        assertEquals(null, dialog());
     }
 }

@@ -53,15 +53,15 @@ public class ScreeningActivity extends AppCompatActivity {
 
     public double latitude;
     public double longitude;
+    private final Handler handler = new Handler();
 
     /**
-     * The result always comes from mockresultscreening, 3000 ms after the call. A plain Handler
-     * posts to the calling thread's looper, so the UI thread that clicked submit runs the
-     * callback. A parse failure only prints the stack trace and no dialog appears.
+     * The result always comes from mockresultscreening, 3000 ms after the call. The Handler
+     * posts to the UI thread's looper, so the UI thread runs the callback; leaving the screen
+     * drops it. A parse failure only prints the stack trace and no dialog appears.
      */
     public final void fetchResult(HashMap<String, String> params) {
         // Handler for delay 3s
-        Handler handler = new Handler();
         handler.postDelayed(() -> {
             //Mock REST API using raw
             try {
@@ -78,7 +78,6 @@ public class ScreeningActivity extends AppCompatActivity {
      * Same 3000 ms delay as fetchResult. If parsing fails, the question list stays empty.
      */
     public final void fetchItems() {
-        Handler handler = new Handler();
         handler.postDelayed(() -> {
             //Mock REST API using raw
             try {
@@ -194,6 +193,12 @@ public class ScreeningActivity extends AppCompatActivity {
             }
         });
         dialog.show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
